@@ -1,0 +1,23 @@
+package com.quatetra.sdk.base;
+
+import com.quatetra.sdk.self.data.UserInfo;
+
+public class UserInfoHolder {
+
+    public UserInfo userInfo;
+
+    public UserInfo getUserInfo() {
+        return userInfo;
+    }
+
+    public void setUserInfo(UserInfo userInfo) {
+        this.userInfo = userInfo;
+    }
+
+    /**
+     * Empty hooks: subclasses override the ones they need.
+     */
+    public void onStateChanged(Boolean login) {}
+
+    public void onFlagChanged(Boolean logout) {}
+}

@@ -1,0 +1,9 @@
+package com.quatetra.sdk.login;
+
+import com.quatetra.sdk.internal.data.User;
+import com.quatetra.sdk.self.data.UserInfo;
+
+public interface LoginListener {
+    void onLoginSuccess(User user, UserInfo userInfo);
+    void onLoginFailed(String message);
+}

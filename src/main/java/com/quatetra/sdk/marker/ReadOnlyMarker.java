@@ -1,0 +1,3 @@
+package com.quatetra.sdk.marker;
+
+public interface ReadOnlyMarker{}

@@ -1,0 +1,4 @@
+package com.quatetra.sdk.ranges;
+
+public class RangeSupport extends RangeBase {
+}

@@ -1,0 +1,54 @@
+package com.quatetra.sdk.utils;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Process;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+
+import org.json.JSONArray;
+
+public class SystemUtils {
+  public static String androidId = "";
+  
+  @SuppressLint({"MissingPermission", "HardwareIds"})
+  public static String getImei(Context paramContext) {
+    // Once imei is non-empty it is returned from cache without a new permission check. A null
+    // context returns the cached value as well.
+    if (paramContext != null && TextUtils.isEmpty(imei))
+      try {
+        // Zero is PERMISSION_GRANTED. Without the permission imei stays empty, and the lookup is
+        // retried on the next call.
+        if (paramContext.checkPermission("android.permission.READ_PHONE_STATE", Process.myPid(), Process.myUid()) == 0) {
+          String str = ((TelephonyManager)paramContext.getApplicationContext().getSystemService("phone")).getDeviceId();
+          imei = str;
+        } 
+        return nullToEmpty(imei);
+      } catch (Exception exception) {
+        SdkLogger.e("SystemUtils", "getImei exception:" + exception.toString());
+        return nullToEmpty(imei);
+      }  
+    return imei;
+  }
+  
+  public static String imei = "";
+  
+  public static String macAddress;
+  
+  public static JSONArray jsonCache = null;
+  
+  public static String gaidValue;
+  
+  public static String oaidValue;
+  
+  public static String cachedValue;
+  
+  /**
+   * Both null and empty become "".
+   */
+  public static String nullToEmpty(String paramString) {
+    if (TextUtils.isEmpty(paramString))
+      paramString = ""; 
+    return paramString;
+  }
+}

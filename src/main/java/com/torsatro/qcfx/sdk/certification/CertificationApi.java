@@ -1,0 +1,16 @@
+package com.torsatro.qcfx.sdk.certification;
+
+import com.torsatro.qcfx.sdk.base2.BaseModel;
+import com.torsatro.qcfx.sdk.data.entity.CertificationEntity;
+import com.torsatro.qcfx.sdk.net.BaseHttpResult;
+
+import io.reactivex.Observable;
+
+public interface CertificationApi extends BaseModel {
+
+    /**
+     * The response wraps a CertificationEntity in BaseHttpResult, so BaseResultObserver decides
+     * between success and failure.
+     */
+    Observable<BaseHttpResult<CertificationEntity>> requestCertification(String name, String certificationId, String phone, String cId);
+}

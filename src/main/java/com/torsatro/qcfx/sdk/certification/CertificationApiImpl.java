@@ -1,0 +1,18 @@
+package com.torsatro.qcfx.sdk.certification;
+
+import com.torsatro.qcfx.sdk.api2.ApiClient;
+import com.torsatro.qcfx.sdk.base2.BaseRepository;
+import com.torsatro.qcfx.sdk.data.entity.CertificationEntity;
+import com.torsatro.qcfx.sdk.net.BaseHttpResult;
+
+import io.reactivex.Observable;
+
+public class CertificationApiImpl extends BaseRepository implements CertificationApi {
+
+    @Override
+    public Observable<BaseHttpResult<CertificationEntity>> requestCertification(String name, String certificationId, String phone, String cId) {
+        // Returns the service's Observable unchanged; no retry, caching or thread scheduling is
+        // added here.
+        return ApiClient.getService().certification(name, certificationId, phone, cId);
+    }
+}

@@ -1,0 +1,24 @@
+package com.torsatro.qcfx.sdk.certification;
+
+import android.app.Activity;
+
+import com.torsatro.qcfx.sdk.logic.SdkLogic;
+import com.torsatro.qcfx.sdk.ui.certification.CertificationFragment;
+
+public class ExitConfirmListener implements ExitDialog.OnExitListener {
+
+    public final ExitDialog dialog;
+
+    public ExitConfirmListener(CertificationFragment certificationFragment, ExitDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onExit() {
+        // The dialog is dismissed before login restarts through the SdkLogic singleton.
+        dialog.dismiss();
+        SdkLogic sdkLogic = SdkLogic.getInstance();
+        Activity activity = SdkLogic.getInstance().activity;
+        sdkLogic.login();
+    }
+}

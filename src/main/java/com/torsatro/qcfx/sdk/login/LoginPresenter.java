@@ -1,0 +1,13 @@
+package com.torsatro.qcfx.sdk.login;
+
+import com.torsatro.qcfx.sdk.base2.BaseModel;
+import com.torsatro.qcfx.sdk.base2.FloatingHost;
+
+public class LoginPresenter extends FloatingHost<LoginApi, LoginView> {
+
+
+    @Override
+    public BaseModel createFloatView() {
+        return new LoginApiImpl();
+    }
+}

@@ -1,0 +1,27 @@
+package com.torsatro.qcfx.sdk.login;
+
+import com.torsatro.qcfx.sdk.base2.UpdateListener;
+import com.torsatro.qcfx.sdk.data.entity.LoginEntity;
+import com.torsatro.qcfx.sdk.http.BaseResultObserver;
+import com.torsatro.qcfx.sdk.net.BaseHttpResult;
+
+public class LoginResultSubscriber extends BaseResultObserver<LoginEntity> {
+    public final LoginPresenter presenter;
+
+    public LoginResultSubscriber(LoginPresenter presenter, UpdateListener listener) {
+        super(listener);
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onSuccess(BaseHttpResult<LoginEntity> result) {
+        if(result != null) {
+            ((LoginView)(presenter.listener)).onLoginSuccess(result.getData());
+        }
+    }
+
+    @Override
+    public void onFailure(String message, boolean showErrorToast) {
+        ((LoginView)(presenter.listener)).onFailure(message);
+    }
+}

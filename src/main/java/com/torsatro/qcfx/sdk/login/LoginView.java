@@ -1,0 +1,12 @@
+package com.torsatro.qcfx.sdk.login;
+
+import com.torsatro.qcfx.sdk.base2.UpdateListener;
+import com.torsatro.qcfx.sdk.data.entity.LoginEntity;
+
+public interface LoginView extends UpdateListener {
+    void onLoginSuccess(LoginEntity data);
+
+    void hideLoading();
+
+    void onSmsSent();
+}

@@ -1,0 +1,29 @@
+package com.torsatro.qcfx.sdk.login;
+
+import com.torsatro.qcfx.sdk.base2.UpdateListener;
+import com.torsatro.qcfx.sdk.data.entity.LoginEntity;
+import com.torsatro.qcfx.sdk.http.BaseResultObserver;
+import com.torsatro.qcfx.sdk.net.BaseHttpResult;
+
+public class ProgressLoginSubscriber extends BaseResultObserver<LoginEntity> {
+    public final LoginPresenter presenter;
+    public ProgressLoginSubscriber(LoginPresenter loginPresenter, UpdateListener listener, boolean showErrorToast) {
+        super(listener, showErrorToast);
+        this.presenter = loginPresenter;
+    }
+
+    @Override
+    public void onSuccess(BaseHttpResult<LoginEntity> result) {
+        if (result != null && presenter.listener != null) {
+            ((LoginView)presenter.listener).onLoginSuccess(result.getData());
+        }
+    }
+
+    @Override
+    public void onFailure(String message, boolean showErrorToast) {
+        if (presenter.listener != null) {
+            ((LoginView)presenter.listener).hideLoading();
+            ((LoginView) presenter.listener).onFailure(message);
+        }
+    }
+}

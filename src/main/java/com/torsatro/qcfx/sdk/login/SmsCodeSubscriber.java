@@ -1,0 +1,26 @@
+package com.torsatro.qcfx.sdk.login;
+
+import com.torsatro.qcfx.sdk.base2.UpdateListener;
+import com.torsatro.qcfx.sdk.http.BaseResultObserver;
+import com.torsatro.qcfx.sdk.net.BaseHttpResult;
+
+public class SmsCodeSubscriber extends BaseResultObserver<Object> {
+    public final LoginPresenter presenter;
+
+    public SmsCodeSubscriber(LoginPresenter presenter, UpdateListener listener) {
+        super(listener);
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onSuccess(BaseHttpResult<Object> result) {
+        if(result != null) {
+            ((LoginView)presenter.listener).onSmsSent();
+        }
+    }
+
+    @Override
+    public void onFailure(String message, boolean showErrorToast) {
+        ((LoginView)presenter.listener).onFailure(message);
+    }
+}
