@@ -1,12 +1,12 @@
 package com.quatetra.common.network;
 
-import com.android.volley.qiyu2.NetworkResponse;
-import com.android.volley.qiyu2.ParseError;
-import com.android.volley.qiyu2.Request;
-import com.android.volley.qiyu2.Response;
-import com.android.volley.qiyu2.toolbox.HttpHeaderParser;
-import com.google.gson.qiyu2.Gson;
-import com.google.gson.qiyu2.JsonSyntaxException;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;

@@ -2,8 +2,8 @@ package com.quatetra.common.network;
 
 import android.util.Log;
 
-import com.android.volley.qiyu2.Response;
-import com.android.volley.qiyu2.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 public abstract class RequestListener<T> {
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.bytedance.hume.readapk.HumeSDK;
-import com.google.gson.qiyu2.JsonObject;
+import com.google.gson.JsonObject;
 import com.quatetra.common.QiyuOrder;
 import com.quatetra.common.util.EncodeUtils;
 import com.quatetra.common.util.FileUtils;

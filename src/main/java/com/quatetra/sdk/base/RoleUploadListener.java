@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.android.volley.qiyu2.VolleyError;
+import com.android.volley.VolleyError;
 import com.quatetra.common.QiyuRole;
 import com.quatetra.common.network.RequestListener;
 import com.quatetra.sdk.core.QiyuSdkImpl;

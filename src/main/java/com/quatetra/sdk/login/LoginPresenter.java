@@ -1,6 +1,6 @@
 package com.quatetra.sdk.login;
 
-import com.android.volley.qiyu2.VolleyError;
+import com.android.volley.VolleyError;
 import com.quatetra.common.network.MyVolley;
 import com.quatetra.common.network.RequestListener;
 import com.quatetra.sdk.api.NoticeApi;

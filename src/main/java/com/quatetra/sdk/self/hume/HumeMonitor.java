@@ -4,8 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.util.Log;
 
-import com.android.volley.qiyu2.Request;
-import com.android.volley.qiyu2.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 import com.bytedance.applog.AppLog;
 import com.bytedance.applog.ILogger;
 import com.bytedance.applog.InitConfig;
