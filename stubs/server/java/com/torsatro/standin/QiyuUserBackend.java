@@ -1,0 +1,9 @@
+/*
+ * Part of the backend stand-in (StandInServer): see the routes below for the endpoints it answers.
+ */
+package com.torsatro.standin;
+
+public class QiyuUserBackend {
+    static void register(StandInServer s) {
+    }
+}
