@@ -31,9 +31,21 @@ public class Backend {
         public int channel_login_mode, channel_pay_mode;
         /** quick, phone, account: "1" = on. */
         public Map<String, String> login_way;
-        /** url, is_force, version_name, description, size; null = no update. */
-        public Map<String, Object> version_info;
+        /** The newest version; sent at init to clients whose sdk_version_code is lower. */
+        public Version version_info;
         public long wait_millis;
+        /** Opens the coin pay page (#/paycoinv2) instead of #/payindex. */
+        public boolean is_gs;
+        /** Gift names; giftInit counts those the role hasn't received. */
+        public List<String> gifts;
+        /** Agreement HTML by type (service, privacy). */
+        public Map<String, String> agreements;
+    }
+
+    public static class Version {
+        public int version_code;
+        public String version_name, url, description, size;
+        public boolean forced_update;
     }
 
     public static class Account {
@@ -63,6 +75,12 @@ public class Backend {
         public final Set<Long> readBy = new HashSet<>();
     }
 
+    public static class Strategy {
+        public int id;
+        public String title;
+        public long publishedAt;
+    }
+
     public final Map<String, Game> games = new LinkedHashMap<>();
     public final Map<Long, Account> accounts = new LinkedHashMap<>();
     public final Map<String, Account> tokens = new LinkedHashMap<>();
@@ -71,7 +89,14 @@ public class Backend {
     public final Map<String, Sms> sms = new LinkedHashMap<>();
     public final List<Map<String, String>> roles = new ArrayList<>();
     public final List<Notice> notices = new ArrayList<>();
+    public final List<Strategy> strategies = new ArrayList<>();
+    /** Gifts received, by "userMiniId/serverId/roleId". */
+    public final Map<String, Set<String>> receivedGifts = new LinkedHashMap<>();
     public final Map<String, Order> orders = new LinkedHashMap<>();
+    /** One-tap login tokens (as the carrier's auth SDK hands them to the client) and their phones. */
+    public final Map<String, String> mobileTokens = new LinkedHashMap<>();
+    /** Attribution and feedback reports as received. */
+    public final List<Map<String, String>> reports = new ArrayList<>();
     /** How long an SMS code stays valid. */
     public volatile long smsValidMillis = 5 * 60_000;
 
@@ -123,7 +148,7 @@ public class Backend {
     public synchronized Account login(String username, String password) {
         Account a = findAccount(username);
         if (a == null) throw new Refused("账号不存在");
-        if (!a.password.equals(password)) throw new Refused("密码错误");
+        if (a.password == null || !a.password.equals(password)) throw new Refused("密码错误");
         return issueToken(a);
     }
 
@@ -153,6 +178,26 @@ public class Backend {
 
     public synchronized String newPassword() {
         return Long.toString(Math.abs(random.nextLong()), 36).substring(0, 8);
+    }
+
+    /** Real-name check: an 18-digit resident ID (checksum verified) sets the name, the ID and the age. */
+    public synchronized Account certify(Account a, String name, String idCard) {
+        if (name == null || name.isEmpty()) throw new Refused("请输入真实姓名");
+        if (idCard == null || !idCard.matches("\\d{17}[\\dXx]")) throw new Refused("身份证号格式不正确");
+        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) sum += (idCard.charAt(i) - '0') * weights[i];
+        if ("10X98765432".charAt(sum % 11) != Character.toUpperCase(idCard.charAt(17))) throw new Refused("身份证号校验失败");
+        java.time.LocalDate birth;
+        try {
+            birth = java.time.LocalDate.parse(idCard.substring(6, 14), java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+        } catch (java.time.DateTimeException e) {
+            throw new Refused("身份证号格式不正确");
+        }
+        a.realName = name;
+        a.idCard = idCard.toUpperCase();
+        a.age = Math.max(1, java.time.Period.between(birth, java.time.LocalDate.now()).getYears());
+        return a;
     }
 
     // ---- SMS codes
@@ -193,6 +238,15 @@ public class Backend {
         n.content = content;
         notices.add(n);
         return n;
+    }
+
+    public synchronized Strategy addStrategy(String title, long publishedAt) {
+        Strategy st = new Strategy();
+        st.id = strategies.size() + 1;
+        st.title = title;
+        st.publishedAt = publishedAt;
+        strategies.add(st);
+        return st;
     }
 
     // ---- orders
