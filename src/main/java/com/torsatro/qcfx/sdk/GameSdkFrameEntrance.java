@@ -72,9 +72,9 @@ public class GameSdkFrameEntrance {
             } else {
                 Channel channel = sdkLogic.channel;
                 if (channel != null) {
-                    channel.exit(activity, keyCode, event, sdkLogic.exitCallback);
+                    channel.exit(activity, keyCode, event, sdkLogic.channelListener);
                 } else {
-                    SdkCallbackListener callbackListener = sdkLogic.callbackListener;
+                    SdkCallbackListener callbackListener = sdkLogic.callback;
                     if (callbackListener != null) {
                         callbackListener.onExit();
                     }
@@ -99,7 +99,7 @@ public class GameSdkFrameEntrance {
         SdkLogic.getInstance().initChannel(context);
         SdkLogic.getInstance().loadDomains();
         PreferenceHelper.init(context);
-        sdkLogic.initApplication();
+        sdkLogic.loadConfigs();
     }
 
     /**
@@ -200,7 +200,7 @@ public class GameSdkFrameEntrance {
     public void payment(Activity activity, PayOrderInfoBean payInfo) {
         Log.d("QCFX_LOG", "payment: ");
         Log.d("GameSdkLogic", "sdkPayment: ");
-        if (!sdkLogic.initialized) {
+        if (!sdkLogic.initSuccess) {
             ToastUtils.showToast("请先初始化！", 0);
         } else {
             // The throttle compares a fresh clock reading but stores this captured time. Rejected
@@ -210,7 +210,7 @@ public class GameSdkFrameEntrance {
             long currentTimeMillis = System.currentTimeMillis();
             // 两次支付请求之间至少间隔5秒
             if (System.currentTimeMillis() - sdkLogic.lastPayTime < 5000L) {
-                sdkLogic.callbackListener.onPayResult(new PayResult(PayResult.Type.FAILED,
+                sdkLogic.callback.onPayResult(new PayResult(PayResult.Type.FAILED,
                         "请求过快，5秒钟后重试！"));
             } else {
                 sdkLogic.lastPayTime = currentTimeMillis;
@@ -229,7 +229,7 @@ public class GameSdkFrameEntrance {
                 map.put("order_money", String.valueOf(payInfo.getOrderMoney()));
                 map.put("cp_ext_info", payInfo.getExtInfo());
                 map.put("qcfx_sign", payInfo.getCpSign());
-                map.put("token", sdkLogic.loginUser.getToken());
+                map.put("token", sdkLogic.loginEntity.getToken());
                 map.put("request_time", payInfo.getRequestTime());
                 Channel channel = sdkLogic.channel;
                 // An empty string is sent when no channel is set.
@@ -249,7 +249,7 @@ public class GameSdkFrameEntrance {
     public void reportRoleInfo(RoleInfoBean roleInfoBean) {
         Log.d("QCFX_LOG", "reportRoleInfo: ");
         Log.d("GameSdkLogic", "reportRoleInfo: ");
-        if (!sdkLogic.initialized) {
+        if (!sdkLogic.initSuccess) {
             ToastUtils.showToast("请先初始化！", 0);
         } else if (roleInfoBean.equals(sdkLogic.lastRoleInfo)) {
             LogUtils.d("reportRoleInfo: 角色信息无变化");
@@ -268,8 +268,8 @@ public class GameSdkFrameEntrance {
                 // then.
                 if (lastReportTime != null && currentTimeMillis - lastReportTime <= 60000L) {
                     // Only the first deferred upgrade posts a PendingRunner. Later ones only
-                    // overwrite pendingRoleInfo, so the newest is the one held.
-                    if (sdkLogic.pendingRoleInfo == null) {
+                    // overwrite roleInfo, so the newest is the one held.
+                    if (sdkLogic.roleInfo == null) {
                         // Example: last report at 0 ms, upgrade at 20000, so the delay is 40000
                         // and lastRoleReportTime becomes 60000, the moment the deferred report
                         // fires.
@@ -277,17 +277,17 @@ public class GameSdkFrameEntrance {
                         sdkLogic.lastRoleReportTime = sdkLogic.lastRoleReportTime + 60000L;
                         // This is posted on the game activity's decor view, so the runner executes
                         // on the UI thread.
-                        sdkLogic.gameActivity.getWindow().getDecorView().postDelayed(new PendingRunner(sdkLogic), delay);
+                        sdkLogic.activity.getWindow().getDecorView().postDelayed(new PendingRunner(sdkLogic), delay);
                         LogUtils.d("reportRoleInfo: 延迟" + (int) (delay / 1000L) + "秒");
                     }
-                    sdkLogic.pendingRoleInfo = roleInfoBean;
+                    sdkLogic.roleInfo = roleInfoBean;
                     return;
                 }
             }
             // Non-upgrade types and upgrades outside the window are sent at once and restart the
             // 60-second window.
             sdkLogic.lastRoleReportTime = currentTimeMillis;
-            sdkLogic.uploadRoleInfo(roleInfoBean);
+            sdkLogic.reportRoleInfo(roleInfoBean);
         }
     }
 
@@ -314,11 +314,11 @@ public class GameSdkFrameEntrance {
     public void sdkLogOff(Activity activity) {
         Log.d("QCFX_LOG", "sdkLogOff: ");
         Log.d("GameSdkLogic", "sdkLogOff: ");
-        if (!sdkLogic.initialized) {
+        if (!sdkLogic.initSuccess) {
             ToastUtils.showToast("请先初始化！", 0);
         } else {
             // The current login token is used and the result is handled on the main thread.
-            ApiClient.getService().logOff(sdkLogic.loginUser.getToken()).subscribeOn(Schedulers.io())
+            ApiClient.getService().logOff(sdkLogic.loginEntity.getToken()).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new LogoffCallback(sdkLogic, sdkLogic, activity));
         }
     }

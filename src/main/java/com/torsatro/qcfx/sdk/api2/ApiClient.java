@@ -14,8 +14,8 @@ import com.torsatro.qcfx.common.utils.logging.LoggingInterceptor;
 import com.torsatro.qcfx.sdk.config.ApiUrls;
 import com.torsatro.qcfx.sdk.http.GsonResponseConverterFactory;
 import com.torsatro.qcfx.sdk.http.RetrofitClient;
-import com.torsatro.qcfx.sdk.interceptor.RequestInterceptor;
 import com.torsatro.qcfx.sdk.service.ApiService;
+import com.torsatro.qcfx.sdk.sign.RequestSignInterceptor;
 
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
@@ -90,7 +90,7 @@ public class ApiClient extends RetrofitClient {
                         RetrofitClient.loggingInterceptor = new LoggingInterceptor.Builder().loggable(false).level(Level.BODY).log(4)
                                 .request("QCFX_LOG").response("QCFX_LOG").build();
                         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder().addInterceptor(RetrofitClient.loggingInterceptor)
-                                .addInterceptor(new RequestInterceptor());
+                                .addInterceptor(new RequestSignInterceptor());
                         TimeUnit unit = TimeUnit.SECONDS;
                         RetrofitClient.okHttpClient = clientBuilder.connectTimeout(15L, unit).readTimeout(15L, unit).writeTimeout(15L, unit)
                                 .retryOnConnectionFailure(false).build();

@@ -124,12 +124,12 @@ public abstract class BaseDialogFragment<M extends BaseModel, V extends UpdateLi
 
     @Override
     public void onFinish() {
-        LoadingDialogManager.Holder.INSTANCE.show(getFragmentManager());
+        LoadingDialogManager.Holder.INSTANCE.dismiss();
     }
 
     @Override
     public void onStart2() {
-        LoadingDialogManager.Holder.INSTANCE.dismiss();
+        LoadingDialogManager.Holder.INSTANCE.show(getFragmentManager());
     }
 
     @Override

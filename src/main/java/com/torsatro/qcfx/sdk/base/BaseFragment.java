@@ -108,12 +108,12 @@ public abstract class BaseFragment<M extends BaseModel, V extends UpdateListener
 
     @Override
     public void onFinish() {
-        Activity activity = this.activity;
-        LoadingDialogManager.Holder.INSTANCE.show(activity.getFragmentManager());
+        LoadingDialogManager.Holder.INSTANCE.dismiss();
     }
 
     @Override
     public void onStart2() {
-        LoadingDialogManager.Holder.INSTANCE.dismiss();
+        Activity activity = this.activity;
+        LoadingDialogManager.Holder.INSTANCE.show(activity.getFragmentManager());
     }
 }

@@ -45,15 +45,15 @@ public abstract class BaseMvpActivity<M extends BaseModel, V extends UpdateListe
     @Override
     public void onFinish() {
 
-        //当前是Activity 所以使用getFragmentManager
-        LoadingDialogManager.Holder.INSTANCE.show(getFragmentManager());
+        LoadingDialogManager.Holder.INSTANCE.dismiss();
 
     }
 
     @Override
     public void onStart2() {
 
-        LoadingDialogManager.Holder.INSTANCE.dismiss();
+        //当前是Activity 所以使用getFragmentManager
+        LoadingDialogManager.Holder.INSTANCE.show(getFragmentManager());
 
     }
 }

@@ -18,9 +18,9 @@ public class CertificationObserver extends BaseResultObserver<CertificationEntit
     public void onSuccess(BaseHttpResult<CertificationEntity> result) {
         // A null result is dropped silently, so the view gets no callback.
         if (result != null) {
-            // Results go to presenter.listener. The listener given to super only drives the
+            // Results go to presenter.view. The listener given to super only drives the
             // loading indicator.
-            presenter.listener.showResult(result.getData());
+            presenter.view.showResult(result.getData());
         }
     }
 
@@ -28,6 +28,6 @@ public class CertificationObserver extends BaseResultObserver<CertificationEntit
     public void onFailure(String result, boolean isNetWorkError) {
         // The isNetWorkError flag is not passed on, so the view cannot tell network failures from
         // server failures.
-        presenter.listener.onFailure(result);
+        presenter.view.onFailure(result);
     }
 }

@@ -15,9 +15,12 @@ public class ExitConfirmListener implements ExitDialog.OnExitListener {
 
     @Override
     public void onExit() {
-        // The dialog is dismissed before login restarts through the SdkLogic singleton.
+        // The dialog is dismissed and the login state reset before login restarts through the
+        // SdkLogic singleton.
         dialog.dismiss();
         SdkLogic sdkLogic = SdkLogic.getInstance();
+        sdkLogic.loggedIn = false;
+        sdkLogic.canLogin = true;
         Activity activity = SdkLogic.getInstance().activity;
         sdkLogic.login();
     }

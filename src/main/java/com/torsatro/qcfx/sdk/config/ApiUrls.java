@@ -2,7 +2,7 @@ package com.torsatro.qcfx.sdk.config;
 
 public class ApiUrls {
 
-    public String sdkGameUrl, sdkUserUrl, sdkGameBase, h5SdkUrl;
+    public String sdkGameUrl, sdkGameTempUrl, sdkUserUrl, sdkGameBase, h5SdkUrl;
     public String issueGameUrl, h5SdkLoginUrl, h5SdkPayUrl;
     public String suffix;
 

@@ -24,7 +24,7 @@ import com.torsatro.qcfx.common.channel.ChannelManager;
 import com.torsatro.qcfx.common.model.RoleInfoBean;
 import com.torsatro.qcfx.common.utils.EncodeUtils;
 import com.torsatro.qcfx.common.utils.FileUtil;
-import com.torsatro.qcfx.common.utils.FileUtils;
+import com.quatetra.common.util.FileUtils;
 import com.torsatro.qcfx.common.utils.LogUtils;
 import com.torsatro.qcfx.sdk.api2.ApiClient;
 import com.torsatro.qcfx.sdk.callback.SdkCallbackListener;
@@ -44,7 +44,7 @@ import com.torsatro.qcfx.sdk.util.ToastUtils;
 import com.torsatro.qcfx.sdk.widget.FloatingClickListener;
 import com.torsatro.qcfx.sdk.ui2.FloatingView;
 import com.torsatro.qcfx.sdk.ui2.LoadingDialogManager;
-import com.torsatro.qcfx.sdk.ui2.SplashDialog;
+import com.quatetra.sdk.core.SplashDialog;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -89,13 +89,15 @@ public class SdkLogic implements UpdateListener {
     public boolean loggedIn; // 是否登录
     public boolean initSuccess; // 是否初始化成功
     public boolean domainReady;
+    public long lastPayTime; // 上次支付请求的时间
+    public Long lastRoleReportTime; // 上次角色上报的时间（延迟上报时为其发出的时间）
     public ChannelCallBackListener channelListener; //游戏渠道回调 listener
 
     public static void sendUserRequest(SdkLogic sdkLogic, Context context, String first, String second, String third) {
         // The request runs on the IO scheduler and its result is delivered on the main thread.
         ApiClient.getService().userRequest(first, second, third).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new UserRequestObserver(sdkLogic, sdkLogic, false, context));
+                .subscribe(new UpdateCheckCallback(sdkLogic, sdkLogic, false, context));
     }
 
     /**
@@ -143,7 +145,7 @@ public class SdkLogic implements UpdateListener {
         String string = FileUtil.readAssetsFile(appContext, "qcfx_config.json");
         try {
             JSONObject jsonObject = new JSONObject(string);
-            config.baseUrl = jsonObject.getString("gameId");
+            config.gameId = jsonObject.getString("gameId");
             config.suffix = jsonObject.getString("appId");
         } catch (JSONException e) {
             // Without the main config the internal config and policy texts are not read at all.
@@ -158,24 +160,24 @@ public class SdkLogic implements UpdateListener {
             JSONObject jsonObject1 = new JSONObject(string);
             config.userEnabled = jsonObject1.getBoolean("show_agreement");
             config.issueUrl = jsonObject1.getString("sdkVersion");
-            config.sandbox = jsonObject1.getBoolean("handleExitEvent");
+            config.exitEnabled = jsonObject1.getBoolean("handleExitEvent");
         } catch (JSONException e) {
             LogUtils.e("无法解析 assets/qcfx_internal_config.json文件");
         }
-        // isShowExitDialog is parsed in its own try so that a missing key defaults logEnabled to
+        // isShowExitDialog is parsed in its own try so that a missing key defaults showSdkExitDialog to
         // true without affecting the three values above.
         try {
             JSONObject jsonObject2 = new JSONObject(string);
-            config.logEnabled = jsonObject2.getBoolean("isShowExitDialog");
+            config.showSdkExitDialog = jsonObject2.getBoolean("isShowExitDialog");
         } catch (JSONException e) {
-            config.logEnabled = true;
+            config.showSdkExitDialog = true;
             LogUtils.e("无法解析 assets/qcfx_internal_config.json文件");
         }
         try {
             String privacyString = FileUtils.readAssetAsString(appContext, "qc_custom_policy_privacy.txt");
-            config.h5Url = privacyString;
+            config.privacyPolicy = privacyString;
             String serviceString = FileUtils.readAssetAsString(appContext, "qc_custom_policy_user.txt");
-            config.h5PayUrl = serviceString;
+            config.userAgreement = serviceString;
         } catch (Exception e) {
             LogUtils.e("无法解析 assets/qc_custom_policy_user.txt");
             LogUtils.e("无法解析 assets/qc_custom_policy_privacy.txt");
@@ -271,10 +273,10 @@ public class SdkLogic implements UpdateListener {
         // gives y = 1200.
         layoutParams.y = floatingView.screenHeight / 2;
         floatingView.halfIconView = (ImageView) (floatingView.rootView = LayoutInflater.from(floatingView.activity)
-                .inflate(ApiClient.getLayoutId(floatingView.activity, "qcfx_floating_view"), null))
-                .findViewById(ApiClient.getViewId(floatingView.activity, "iv_half_icon"));
+                .inflate(ApiClient.getLayoutResId(floatingView.activity, "qcfx_floating_view"), null))
+                .findViewById(ApiClient.getIdResId(floatingView.activity, "iv_half_icon"));
         floatingView.iconView = (ImageView) floatingView.rootView
-                .findViewById(ApiClient.getViewId(floatingView.activity, "iv_icon"));
+                .findViewById(ApiClient.getIdResId(floatingView.activity, "iv_icon"));
         if (getInstance().paramInfo != null && !TextUtils.isEmpty(getInstance().paramInfo.getFloat_middle_image())) {
             Glide.with(floatingView.activity).load(getInstance().paramInfo.getFloat_middle_image())
                     .diskCacheStrategy(DiskCacheStrategy.ALL).into(floatingView.iconView);
@@ -300,7 +302,7 @@ public class SdkLogic implements UpdateListener {
                     @Override
                     public void execute() {
                         PrivacyServicesFragment privacyServicesFragment = PrivacyServicesFragment.newInstance(0);
-                        privacyServicesFragment.callback = new PrivacyServicesFragment.AgreementCallback() {
+                        privacyServicesFragment.resultCallback = new PrivacyServicesFragment.AgreementCallback() {
                             @Override
                             public void onResult(boolean agreed) {
                                 if (agreed) {
@@ -324,7 +326,7 @@ public class SdkLogic implements UpdateListener {
                     @Override
                     public void execute() {
                         PrivacyServicesFragment privacyServicesFragment = PrivacyServicesFragment.newInstance(1);
-                        privacyServicesFragment.callback = new PrivacyServicesFragment.AgreementCallback() {
+                        privacyServicesFragment.resultCallback = new PrivacyServicesFragment.AgreementCallback() {
                             @Override
                             public void onResult(boolean agreed) {
                                 if (agreed) {
@@ -444,7 +446,7 @@ public class SdkLogic implements UpdateListener {
                                     callback.onInitResult(true, "");
                                     Activity reportActivity = activity;
                                     Log.d("GameSdkLogic", "sdkDataReport: ");
-                                    DeviceID.getOAID(reportActivity, new OaidCallback(SdkLogic.this, reportActivity));
+                                    DeviceID.getOAID(reportActivity, new OaidReporter(SdkLogic.this, reportActivity));
                                 }
                             } else {
                                 ToastUtils.showToast("初始化结果为空！", 1);

@@ -14,6 +14,7 @@ public class AutoLoginConfirmListener implements ExitDialog.OnExitListener {
     @Override
     public void onExit() {
         dialog.dismiss();
+        SdkLogic.getInstance().canLogin = true;
         SdkLogic.getInstance().login();
     }
 }

@@ -8,6 +8,8 @@ import io.reactivex.Observable;
 
 public interface LoginApi extends BaseModel {
 
+    Observable<BaseHttpResult<LoginEntity>> autoLogin(String token, String userId);
+
     Observable<BaseHttpResult<LoginEntity>> loginByPassword(String account, String password);
 
     Observable<BaseHttpResult<LoginEntity>> bindAccount(String mobile, String telephoneCode, String phoneToken);

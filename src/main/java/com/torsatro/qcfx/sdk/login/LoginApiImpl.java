@@ -11,6 +11,11 @@ public class LoginApiImpl extends BaseRepository implements LoginApi {
 
 
     @Override
+    public Observable<BaseHttpResult<LoginEntity>> autoLogin(String token, String userId) {
+        return ApiClient.getService().autoLogin(token, userId);
+    }
+
+    @Override
     public Observable<BaseHttpResult<LoginEntity>> loginByPassword(String account, String password) {
         return ApiClient.getService().loginByPassword(account, password);
     }

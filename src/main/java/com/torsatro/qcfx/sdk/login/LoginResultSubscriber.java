@@ -16,12 +16,12 @@ public class LoginResultSubscriber extends BaseResultObserver<LoginEntity> {
     @Override
     public void onSuccess(BaseHttpResult<LoginEntity> result) {
         if(result != null) {
-            ((LoginView)(presenter.listener)).onLoginSuccess(result.getData());
+            ((LoginView)(presenter.view)).onLoginSuccess(result.getData());
         }
     }
 
     @Override
     public void onFailure(String message, boolean showErrorToast) {
-        ((LoginView)(presenter.listener)).onFailure(message);
+        ((LoginView)(presenter.view)).onFailure(message);
     }
 }

@@ -17,12 +17,12 @@ public class PlainLoginSubscriber extends BaseResultObserver<LoginEntity> {
     public void onSuccess(BaseHttpResult<LoginEntity> result) {
         if (result != null) {
             LoginEntity loginEntity = result.getData();
-            ((LoginView)(presenter.listener)).onLoginSuccess(loginEntity);
+            ((LoginView)(presenter.view)).onLoginSuccess(loginEntity);
         }
     }
 
     @Override
     public void onFailure(String message, boolean showErrorToast) {
-        ((LoginView)(presenter.listener)).onFailure(message);
+        ((LoginView)(presenter.view)).onFailure(message);
     }
 }

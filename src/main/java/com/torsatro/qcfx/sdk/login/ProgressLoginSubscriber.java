@@ -14,16 +14,16 @@ public class ProgressLoginSubscriber extends BaseResultObserver<LoginEntity> {
 
     @Override
     public void onSuccess(BaseHttpResult<LoginEntity> result) {
-        if (result != null && presenter.listener != null) {
-            ((LoginView)presenter.listener).onLoginSuccess(result.getData());
+        if (result != null && presenter.view != null) {
+            ((LoginView)presenter.view).onLoginSuccess(result.getData());
         }
     }
 
     @Override
     public void onFailure(String message, boolean showErrorToast) {
-        if (presenter.listener != null) {
-            ((LoginView)presenter.listener).hideLoading();
-            ((LoginView) presenter.listener).onFailure(message);
+        if (presenter.view != null) {
+            ((LoginView)presenter.view).hideLoading();
+            ((LoginView) presenter.view).onFailure(message);
         }
     }
 }

@@ -15,12 +15,12 @@ public class SmsCodeSubscriber extends BaseResultObserver<Object> {
     @Override
     public void onSuccess(BaseHttpResult<Object> result) {
         if(result != null) {
-            ((LoginView)presenter.listener).onSmsSent();
+            ((LoginView)presenter.view).onSmsSent();
         }
     }
 
     @Override
     public void onFailure(String message, boolean showErrorToast) {
-        ((LoginView)presenter.listener).onFailure(message);
+        ((LoginView)presenter.view).onFailure(message);
     }
 }

@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import com.torsatro.qcfx.common.utils.FileUtils;
+import com.quatetra.common.util.FileUtils;
 import com.torsatro.qcfx.sdk.logic.SdkLogic;
 import com.torsatro.qcfx.sdk.util.PreferenceHelper;
 

@@ -103,15 +103,15 @@ public class PrivacyServicesFragment extends BaseDialogFragment<BaseRepository, 
         // and platform android give "...agreement_v2?gameId=12&sdkPlatform=android&type=privacy".
         if (agreementType == 0) {
             titleView.setText("隐私协议引导");
-            if (SdkLogic.getInstance().paramInfo != null && !TextUtils.isEmpty(SdkLogic.getInstance().paramInfo.getUser_agreement_url())) {
-                url = SdkLogic.getInstance().paramInfo.getUser_agreement_url();
+            if (SdkLogic.getInstance().paramInfo != null && !TextUtils.isEmpty(SdkLogic.getInstance().paramInfo.getPrivate_agreement_url())) {
+                url = SdkLogic.getInstance().paramInfo.getPrivate_agreement_url();
             } else {
                 url += "gameId=" + gameId + "&sdkPlatform=" + sdkPlatform + "&type=privacy";
             }
         } else {
             titleView.setText("服务协议引导");
-            if (SdkLogic.getInstance().paramInfo != null && !TextUtils.isEmpty(SdkLogic.getInstance().paramInfo.getPrivate_agreement_url())) {
-                url = SdkLogic.getInstance().paramInfo.getPrivate_agreement_url();
+            if (SdkLogic.getInstance().paramInfo != null && !TextUtils.isEmpty(SdkLogic.getInstance().paramInfo.getUser_agreement_url())) {
+                url = SdkLogic.getInstance().paramInfo.getUser_agreement_url();
             } else {
                 url += "gameId=" + gameId + "&sdkPlatform=" + sdkPlatform + "&type=service";
             }

@@ -11,13 +11,14 @@ import com.torsatro.qcfx.common.result.LoginResult;
 import com.torsatro.qcfx.sdk.api2.ApiClient;
 import com.torsatro.qcfx.sdk.base.BaseDialogFragment;
 import com.torsatro.qcfx.sdk.base2.UpdateListener;
-import com.torsatro.qcfx.sdk.certification.AgeLimitDialog;
 import com.torsatro.qcfx.sdk.certification.CertificationApi;
 import com.torsatro.qcfx.sdk.certification.CertificationObserver;
 import com.torsatro.qcfx.sdk.certification.CertificationPresenter;
 import com.torsatro.qcfx.sdk.certification.CertificationView;
 import com.torsatro.qcfx.sdk.certification.ExitConfirmListener;
+import com.torsatro.qcfx.sdk.certification.ExitDialog;
 import com.torsatro.qcfx.sdk.data.entity.CertificationEntity;
+import com.torsatro.qcfx.sdk.data.entity.LoginEntity;
 import com.torsatro.qcfx.sdk.base2.FloatingHost;
 import com.torsatro.qcfx.sdk.logic.SdkLogic;
 import com.torsatro.qcfx.sdk.util.PreferenceHelper;
@@ -80,11 +81,13 @@ public class CertificationFragment extends BaseDialogFragment implements Certifi
         logoutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only TOKEN is removed here and USER_ID stays. Dialogs are closed before login()
-                // starts a new login flow.
+                // Only TOKEN is removed here and USER_ID stays. Dialogs are closed and the login
+                // state reset before login() starts a new login flow.
                 PreferenceHelper.instance.remove("TOKEN");
                 SdkLogic.getInstance().dismissDialogs();
                 SdkLogic logic = SdkLogic.getInstance();
+                logic.loggedIn = false;
+                logic.canLogin = true;
                 Activity activity = SdkLogic.getInstance().activity;
                 logic.login();
             }
@@ -93,12 +96,14 @@ public class CertificationFragment extends BaseDialogFragment implements Certifi
 
     @Override
     public void showResult(CertificationEntity data) {
-        // An age-eligible result completes the deferred login: the stored token and uid are
-        // reported to the SDK callback as a success.
+        // An age-eligible result completes the deferred login: the stored token and uid become
+        // the logged-in user and are reported to the SDK callback as a success.
         if (data.isIs_age()) {
             LoginResult loginResult = new LoginResult(LoginResult.Type.SUCCESS);
             loginResult.setToken(PreferenceHelper.instance.getString("TOKEN"));
             loginResult.setUid(PreferenceHelper.instance.getString("USER_ID"));
+            SdkLogic.getInstance().loginEntity = new LoginEntity(loginResult.getToken(), true, loginResult.getUid(), true);
+            SdkLogic.getInstance().loggedIn = true;
             SdkLogic.getInstance().callback.onLoginResult(loginResult);
             SdkLogic.getInstance().dismissDialogs();
         } else {
@@ -107,7 +112,7 @@ public class CertificationFragment extends BaseDialogFragment implements Certifi
             PreferenceHelper.instance.remove("TOKEN");
             PreferenceHelper.instance.remove("USER_ID");
             SdkLogic.getInstance().dismissDialogs();
-            AgeLimitDialog ageLimitDialog = new AgeLimitDialog(getActivity());
+            ExitDialog ageLimitDialog = new ExitDialog(getActivity());
             ageLimitDialog.setCancelable(false);
             ageLimitDialog.listener = new ExitConfirmListener(this, ageLimitDialog);
             ageLimitDialog.show();

@@ -157,6 +157,7 @@ public class AutoLoginFragment extends BaseDialogFragment implements LoginView {
     public void hideLoading() {
         SdkLogic.getInstance().dismissDialogs();
         PreferenceHelper.instance.remove("TOKEN");
+        SdkLogic.getInstance().canLogin = true;
         SdkLogic.getInstance().login();
     }
 

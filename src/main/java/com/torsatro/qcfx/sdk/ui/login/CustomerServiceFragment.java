@@ -159,7 +159,7 @@ public class CustomerServiceFragment extends BaseDialogFragment<BaseModel,Update
                         // Downloads document ids are parsed as numbers. Long.valueOf throws on a
                         // non-numeric id.
                         Uri downLoadUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
-                        filePath = ApiClient.getFilePathFromUri(context, downLoadUri, null, null);
+                        filePath = ApiClient.filePath(context, downLoadUri, null, null);
                     } else if ("com.android.providers.media.documents".equals(uriAuthority)) { // 如果是其他多媒体文件
                         String docId = DocumentsContract.getDocumentId(uri);
                         // An id such as "image:42" selects the images table and queries row _ID
@@ -178,10 +178,10 @@ public class CustomerServiceFragment extends BaseDialogFragment<BaseModel,Update
 
                         String whereClause = MediaStore.Images.Media._ID + "=?";
                         String[] whereArgs = new String[] { splitDocId[1] };
-                        filePath = ApiClient.getFilePathFromUri(context, mediaUri, whereClause, whereArgs);
+                        filePath = ApiClient.filePath(context, mediaUri, whereClause, whereArgs);
                     }
                 } else if ("content".equalsIgnoreCase(uri.getScheme())) { // 如果是content类型的 uri
-                    filePath = ApiClient.getFilePathFromUri(context, uri, null, null);
+                    filePath = ApiClient.filePath(context, uri, null, null);
                 } else if ("file".equalsIgnoreCase(uri.getScheme())) { // 如果是file类型的 uri,直接获取图片对应的路径
                     filePath = uri.getPath();
                 }

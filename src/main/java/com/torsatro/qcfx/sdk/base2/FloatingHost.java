@@ -1,0 +1,16 @@
+package com.torsatro.qcfx.sdk.base2;
+
+/**
+ * Presenter 基类：model 由 createFloatView 创建，view 由界面在创建时设置、销毁时清空
+ */
+public abstract class FloatingHost<M extends BaseModel, V extends UpdateListener> {
+    public M model;
+    public V view;
+
+    @SuppressWarnings("unchecked")
+    public FloatingHost() {
+        model = (M) createFloatView();
+    }
+
+    public abstract BaseModel createFloatView();
+}
