@@ -48,7 +48,8 @@ public class StandInServer {
     static final List<Consumer<StandInServer>> GROUPS = List.of(
             QiyuGameBackend::register,
             QiyuUserBackend::register,
-            LeopardBackend::register);
+            LeopardBackend::register,
+            QcfxBackend::register);
 
     /** A route: computes the reply (sent as JSON; a String is sent as it is) from the request. */
     public interface Handler {
