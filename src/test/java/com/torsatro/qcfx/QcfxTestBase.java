@@ -1,6 +1,8 @@
 package com.torsatro.qcfx;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +22,8 @@ import com.torsatro.qcfx.sdk.logic.SdkLogic;
 import com.torsatro.qcfx.sdk.ui2.FloatingView;
 import com.torsatro.qcfx.sdk.ui2.LoadingDialogManager;
 import com.torsatro.qcfx.sdk.util.PreferenceHelper;
+import com.torsatro.qcfx.sdk.ui.login.AutoLoginFragment;
+import com.torsatro.standin.Backend;
 import com.torsatro.standin.StandInServer;
 
 import org.junit.After;
@@ -31,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -39,6 +44,8 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class QcfxTestBase {
+    public static final String ADULT_ID = "11010519491231002X";
+    public static final String MINOR_ID = "110105201501010017";
     public static StandInServer server;
     public ActivityController<GameActivity> controller;
     public GameActivity game;
@@ -125,7 +132,10 @@ public abstract class QcfxTestBase {
     }
 
     public static int id(String name) {
-        Activity a = SdkLogic.getInstance().activity;
+        return id(SdkLogic.getInstance().activity, name);
+    }
+
+    public static int id(Activity a, String name) {
         return a.getResources().getIdentifier(name, "id", a.getPackageName());
     }
 
@@ -136,6 +146,44 @@ public abstract class QcfxTestBase {
             return type.isInstance(f) && f.getView() != null;
         });
         return type.cast(SdkLogic.getInstance().currentDialog);
+    }
+
+    /** A real, adult account of the stand-in, logged in through the SDK's auto-login (stored token). */
+    public GameActivity loginAs(String name) {
+        Backend.Account a = server.backend.register(name, "secret123");
+        server.backend.certify(a, "张三", ADULT_ID);
+        String token = server.backend.qcfx.login(a);
+        PreferenceHelper.instance.putString("TOKEN", token);
+        PreferenceHelper.instance.putString("USER_ID", String.valueOf(a.userMiniId));
+        PreferenceHelper.instance.putString("USER_NAME", name);
+        startGame(true);
+        page(AutoLoginFragment.class);
+        waitFor("auto-login reply", () -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); return shown().contains("onLoginResult"); });
+        return game;
+    }
+
+    /** Runs action, which must end the process: System.exit is turned into an exception here. */
+    @SuppressWarnings("removal")
+    public static void assertExits(Runnable action) {
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            action.run();
+            fail("no System.exit");
+        } catch (SecurityException expected) {
+            assertEquals("exit 0", expected.getMessage());
+        } finally {
+            System.setSecurityManager(before);
+        }
     }
 
     public static void type(Fragment page, String idName, String text) {

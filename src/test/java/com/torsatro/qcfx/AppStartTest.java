@@ -1,0 +1,68 @@
+package com.torsatro.qcfx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.torsatro.qcfx.common.channel.ChannelManager;
+import com.torsatro.qcfx.game.GameActivity;
+import com.torsatro.qcfx.sdk.app.QCFXApplication;
+import com.torsatro.qcfx.sdk.config.ApiUrls;
+import com.torsatro.qcfx.sdk.logic.SdkLogic;
+import com.torsatro.qcfx.sdk.ui.PrivatePolicyActivity;
+import com.torsatro.qcfx.sdk.util.PreferenceHelper;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 1: the app starts at QCFXApplication and the launcher PrivatePolicyActivity. */
+public class AppStartTest extends QcfxTestBase {
+
+    @Test
+    public void applicationLoadsConfigsChannelAndDomainsAndThePolicyPageOpensTheGame() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof QCFXApplication);
+        SdkLogic logic = SdkLogic.getInstance();
+        assertEquals("1001", logic.config.gameId);
+        assertEquals("20001", logic.config.suffix);
+        assertTrue(logic.config.exitEnabled);
+        assertFalse(logic.config.showSdkExitDialog);
+        // The channel named in qcfx_channel.json is loaded once its class is built; until then there is none.
+        if (logic.channel == null) {
+            assertNull(ChannelManager.getInstance().getChannel());
+            assertEquals("qc", logic.platform);
+        } else {
+            assertEquals("com.torsatro.gamesdk.channel.QiyuChannel", logic.channel.getClass().getName());
+        }
+        waitFor("domains", () -> logic.domainReady);
+        assertEquals("https://issue-game.example", ApiUrls.getInstance().issueGameUrl);
+
+        PrivatePolicyActivity policy = Robolectric.buildActivity(PrivatePolicyActivity.class).setup().get();
+        WebView web = policy.findViewById(id(policy, "web_view"));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("隐私政策"));
+        policy.findViewById(id(policy, "tv_agree")).performClick();
+        Intent next = shadowOf(policy).getNextStartedActivity();
+        assertEquals(GameActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(policy.isFinishing());
+        assertTrue(PreferenceHelper.instance.getBoolean("IS_AGREED_PRIVACY"));
+        assertTrue(PreferenceHelper.instance.getBoolean("IS_AGREED_SERVICES"));
+
+        // Agreed once: the next start goes straight to the game.
+        PrivatePolicyActivity again = Robolectric.buildActivity(PrivatePolicyActivity.class).setup().get();
+        assertEquals(GameActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void disagreeingEndsTheAppWithoutStartingTheGame() {
+        PrivatePolicyActivity policy = Robolectric.buildActivity(PrivatePolicyActivity.class).setup().get();
+        assertExits(() -> policy.findViewById(id(policy, "tv_disagree")).performClick());
+        assertTrue(policy.isFinishing());
+        assertNull(shadowOf(policy).getNextStartedActivity());
+        assertFalse(PreferenceHelper.instance.getBoolean("IS_AGREED_PRIVACY"));
+    }
+}
