@@ -162,7 +162,7 @@ public abstract class QcfxTestBase {
         return game;
     }
 
-    /** Runs action, which must end the process: System.exit is turned into an exception here. */
+    /** Runs action (and what it posts), which must end the process: System.exit throws here instead. */
     @SuppressWarnings("removal")
     public static void assertExits(Runnable action) {
         SecurityManager before = System.getSecurityManager();
@@ -178,6 +178,7 @@ public abstract class QcfxTestBase {
         });
         try {
             action.run();
+            shadowOf(Looper.getMainLooper()).idle();
             fail("no System.exit");
         } catch (SecurityException expected) {
             assertEquals("exit 0", expected.getMessage());
