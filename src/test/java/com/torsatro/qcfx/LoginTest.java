@@ -1,0 +1,121 @@
+package com.torsatro.qcfx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.torsatro.qcfx.sdk.GameSdkFrameEntrance;
+import com.torsatro.qcfx.sdk.certification.ExitDialog;
+import com.torsatro.qcfx.sdk.logic.SdkLogic;
+import com.torsatro.qcfx.sdk.ui.certification.CertificationFragment;
+import com.torsatro.qcfx.sdk.ui.login.LoginFragment;
+import com.torsatro.qcfx.sdk.ui2.FloatingView;
+import com.torsatro.qcfx.sdk.ui2.LoadingDialogManager;
+import com.torsatro.qcfx.sdk.util.PreferenceHelper;
+import com.torsatro.standin.Backend;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+
+/** Job 3: sdkLogin in self mode (login_mode 2): login page, real-name check, auto-login, SMS login. */
+public class LoginTest extends QcfxTestBase {
+
+    @Test
+    public void passwordLoginOfANewAccountPassesTheRealNameCheck() {
+        startGameToLogin();
+        LoginFragment login = page(LoginFragment.class);
+        type(login, "et_account", "player01");
+        type(login, "et_password", "secret123");
+        click(login, "tv_login");
+        CertificationFragment cert = page(CertificationFragment.class);
+        assertFalse(shown().contains("onLoginResult"));
+        type(cert, "et_name", "张三");
+        type(cert, "et_id_card_number", ADULT_ID);
+        click(cert, "tv_bind");
+        assertTrue("loading shown while the request runs", LoadingDialogManager.Holder.INSTANCE.isShowing());
+        waitFor("login", () -> shown().contains("onLoginResult: LoginResult{SUCCESS"));
+        assertFalse(LoadingDialogManager.Holder.INSTANCE.isShowing());
+        Backend.Account account = server.backend.findAccount("player01");
+        assertTrue(shown().contains("uid=" + account.userMiniId));
+        SdkLogic logic = SdkLogic.getInstance();
+        assertTrue(logic.loggedIn);
+        assertEquals(String.valueOf(account.userMiniId), logic.loginEntity.getUser_id());
+        assertEquals("player01", PreferenceHelper.instance.getString("USER_NAME"));
+        assertTrue(FloatingView.getInstance().showing);
+        waitFor("role report after login", () -> shown().contains("onReportRoleInfoResult: true"));
+    }
+
+    @Test
+    public void aStoredTokenLogsInAutomaticallyAfterThreeSeconds() {
+        loginAs("auto01");
+        assertTrue(shown().contains("onLoginResult: LoginResult{SUCCESS, uid=" + server.backend.findAccount("auto01").userMiniId));
+        assertTrue(SdkLogic.getInstance().loggedIn);
+    }
+
+    @Test
+    public void smsCodeLoginCountsDownAndLogsInThePhoneAccount() {
+        Backend.Account a = server.backend.register("phone01", "secret123");
+        server.backend.certify(a, "李四", ADULT_ID);
+        a.phone = "13800000001";
+        startGameToLogin();
+        LoginFragment login = page(LoginFragment.class);
+        type(login, "et_phone", "13800000001");
+        click(login, "tv_get_code");
+        waitFor("countdown", () -> login.getVerificationCodeView.getText().toString().endsWith("s重新获取"));
+        assertFalse(login.getVerificationCodeView.isEnabled());
+        type(login, "et_sms_code", server.backend.lastSmsCode("13800000001"));
+        click(login, "tv_sms_login");
+        waitFor("login", () -> shown().contains("onLoginResult: LoginResult{SUCCESS, uid=" + a.userMiniId));
+    }
+
+    @Test
+    public void aMinorIsTurnedAwayAndCanLogInAgain() {
+        startGameToLogin();
+        LoginFragment login = page(LoginFragment.class);
+        type(login, "et_account", "young01");
+        type(login, "et_password", "secret123");
+        click(login, "tv_login");
+        CertificationFragment cert = page(CertificationFragment.class);
+        type(cert, "et_name", "小明");
+        type(cert, "et_id_card_number", MINOR_ID);
+        click(cert, "tv_bind");
+        waitFor("age limit", () -> ShadowDialog.getLatestDialog() instanceof ExitDialog);
+        assertNull(PreferenceHelper.instance.getString("TOKEN"));
+        ((ExitDialog) ShadowDialog.getLatestDialog()).exitButton.performClick();
+        assertTrue(page(LoginFragment.class) != login);
+        assertFalse(SdkLogic.getInstance().loggedIn);
+        assertFalse(shown().contains("onLoginResult"));
+    }
+
+    @Test
+    public void aStaleTokenFallsBackToTheLoginPage() {
+        PreferenceHelper.instance.putString("TOKEN", "stale");
+        PreferenceHelper.instance.putString("USER_ID", "1");
+        startGameToLogin();
+        page(LoginFragment.class);
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertNull(PreferenceHelper.instance.getString("TOKEN"));
+    }
+
+    @Test
+    public void loginIsIgnoredWhileOneIsOpenAndWrongPasswordsAreRefused() {
+        server.backend.register("player02", "secret123");
+        startGameToLogin();
+        LoginFragment login = page(LoginFragment.class);
+        GameSdkFrameEntrance.getInstance().sdkLogin(game);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(login, SdkLogic.getInstance().currentDialog);
+        type(login, "et_account", "player02");
+        type(login, "et_password", "wrong123");
+        click(login, "tv_login");
+        waitFor("refusal", () -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(login, SdkLogic.getInstance().currentDialog);
+        assertFalse(SdkLogic.getInstance().loggedIn);
+    }
+}
