@@ -1,0 +1,73 @@
+package com.torsatro.qcfx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.torsatro.qcfx.common.model.PayOrderInfoBean;
+import com.torsatro.qcfx.sdk.GameSdkFrameEntrance;
+import com.torsatro.qcfx.sdk.bridge.PayJsBridge;
+import com.torsatro.qcfx.sdk.logic.SdkLogic;
+import com.torsatro.qcfx.sdk.ui.payment.PaymentFragment;
+import com.torsatro.standin.Backend;
+
+import org.junit.Test;
+
+/** Job 4: payment through createPayOrder and the H5 cashier (recharge_type 2). */
+public class PaymentTest extends QcfxTestBase {
+
+    /** The game's own pay button. */
+    void payButton() {
+        View button = ((ViewGroup) game.status.getParent()).getChildAt(1);
+        button.performClick();
+    }
+
+    @Test
+    public void theCashierGetsTheOrderAndReportsThePaidResult() {
+        loginAs("payer01");
+        payButton();
+        PaymentFragment cashier = page(PaymentFragment.class);
+        PayJsBridge page = new PayJsBridge(cashier);
+        JsonObject order = JsonParser.parseString(page.getOfficialOrderInfo()).getAsJsonObject();
+        assertEquals("2", order.get("recharge_type").getAsString());
+        Backend.Order stored = server.backend.order(order.get("order_id").getAsString());
+        assertEquals("600", stored.params.get("order_money"));
+        assertEquals("gem60", stored.params.get("cp_goods_id"));
+        assertEquals(SdkLogic.getInstance().loginEntity.getToken(), page.getToken());
+        assertTrue(page.getExtInfo().contains("\"app_id\":\"20001\""));
+        assertTrue(!stored.paid);
+        server.backend.markPaid(stored.orderId);
+        page.onPaymentResult("{\"status\":\"2\"}");
+        assertTrue(shown().contains("onPayResult: PayResult{SUCCESS"));
+        waitFor("cashier closed", () -> SdkLogic.getInstance().currentDialog == null);
+    }
+
+    @Test
+    public void aSecondPayWithinFiveSecondsIsRefusedAndClosingTheCashierCancels() {
+        loginAs("payer02");
+        payButton();
+        PayJsBridge page = new PayJsBridge(page(PaymentFragment.class));
+        int orders = server.backend.orders.size();
+        payButton();
+        assertTrue(shown().contains("onPayResult: PayResult{FAILED, 请求过快，5秒钟后重试！}"));
+        page.closeOfficialPayWindow();
+        waitFor("cancel", () -> shown().contains("onPayResult: PayResult{CANCEL, 支付取消}"));
+        page.onPaymentResult("{\"status\":\"3\"}");
+        assertTrue(shown().contains("onPayResult: PayResult{FAILED, 支付失败！}"));
+        assertEquals(orders, server.backend.orders.size());
+    }
+
+    @Test
+    public void aRefusedOrderReachesTheGameAsAFailure() {
+        loginAs("payer03");
+        PayOrderInfoBean order = new PayOrderInfoBean();
+        order.setAppId("20001");
+        order.setOrderMoney("0");
+        GameSdkFrameEntrance.getInstance().payment(game, order);
+        waitFor("failure", () -> shown().contains("onPayResult: PayResult{FAILED, 订单金额错误}"));
+    }
+}
