@@ -183,7 +183,7 @@ public class MyVolley {
 
     }
 
-    public static class GsonRequestBuilder extends Builder<Object> {
+    public static class GsonRequestBuilder<T> extends Builder<T> {
 
         private final Type mType;
 
@@ -192,8 +192,9 @@ public class MyVolley {
         }
 
         @Override
-        protected Request<Object> buildRequest() {
-            return new GsonRequest(method, url, mType, listener.successListener, listener.errorListener) {
+        @SuppressWarnings("unchecked")
+        protected Request<T> buildRequest() {
+            return (Request<T>) (Request<?>) new GsonRequest(method, url, mType, (com.android.volley.Response.Listener<Object>) listener.successListener, listener.errorListener) {
                 @Override
                 public byte[] getBody() throws AuthFailureError {
                     if (body == null) {

@@ -253,7 +253,7 @@ public class AliYunPhoneUtil {
                 Log.d(TAG, "失败： " + s);
                 // Failure closes the loading dialog and reports false, but only if a callback is
                 // set.
-                LoadingDialog2.dismiss();
+                LoadingDialog2.dismissCurrent();
                 if(callBack!=null){
                     callBack.onResult(false);
                 }
@@ -263,7 +263,7 @@ public class AliYunPhoneUtil {
             public void onTokenSuccess(String s) {
                 Log.d(TAG, "成功： " + s);
                 // Dismissed before parsing, so the dialog closes even when the JSON is malformed.
-                LoadingDialog2.dismiss();
+                LoadingDialog2.dismissCurrent();
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     // getString throws if "code" is missing. The catch below then swallows it and
@@ -342,7 +342,7 @@ public class AliYunPhoneUtil {
     public void logout(Activity activity) {
         // The loading dialog is dismissed before the auth page is closed, so neither is left
         // showing.
-        LoadingDialog2.dismiss();
+        LoadingDialog2.dismissCurrent();
         mPhoneNumberAuthHelper.quitLoginPage();
     }
 

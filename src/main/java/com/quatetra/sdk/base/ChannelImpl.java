@@ -266,7 +266,7 @@ public class ChannelImpl extends Channel {
                     // Example: portrait 1080x1920 gives (0, 960); landscape 1920x1080 gives (960,
                     // 0).
                     int y = isPortrait ? height / 2 : 0;
-                    floatingView.getViewPropertyListener().setPosition(x, y);
+                    floatingView.getViewPropertyListener().moveTo(x, y);
                 }
             });
             floatingController = new RedDotController(floatingView);

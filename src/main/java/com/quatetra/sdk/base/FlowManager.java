@@ -289,7 +289,7 @@ public class FlowManager {
 		showFragmentInternal(new CustomerServiceFragment2(), false, true);
 	}
 
-	protected void showFragment(BaseDialogFragment2 fragment) {
+	public void showFragment(BaseDialogFragment2 fragment) {
 		showFragmentInternal(fragment, false, false);
 	}
 
@@ -302,7 +302,7 @@ public class FlowManager {
 	 *                  加入栈，而是直接销毁。
 	 */
 	private void showFragmentInternal(BaseDialogFragment2 fragment, boolean delay, boolean intercept) {
-		final DialogFragment originFragment = currentFragment;
+		final BaseDialogFragment2 originFragment = currentFragment;
 		currentFragment = fragment;
 		// currentFragment is switched before showing, and the old fragment is handled on the main
 		// looper afterwards. With delay 0 the hide or dismiss still waits for the next loop turn,

@@ -74,7 +74,7 @@ public class BindPhoneFragment extends BaseDialogFragment2 implements BindPhoneV
 
     public void onBindFailed(String message) {
         // Closes the loading dialog that the bind click opened.
-        LoadingDialog2.dismiss();
+        LoadingDialog2.dismissCurrent();
         final Context context = phoneInput.getContext();
 
         if( TextUtils.isEmpty(message) || message.matches("\\s*")){
@@ -84,7 +84,7 @@ public class BindPhoneFragment extends BaseDialogFragment2 implements BindPhoneV
     }
 
     public void onBindSuccess() {
-        LoadingDialog2.dismiss();
+        LoadingDialog2.dismissCurrent();
         listener.onSuccess();
     }
 

@@ -81,7 +81,7 @@ public class FloatingViewFragment extends BaseDialogFragment2 implements Context
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        AndroidBug5497Workaround.assistView(findView(view, "webview"));
+        AndroidBug5497Workaround.assistView(findViewIn(view, "webview"));
         return view;
     }
 
@@ -92,9 +92,9 @@ public class FloatingViewFragment extends BaseDialogFragment2 implements Context
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        RedDotController controller = QiyuSdkImpl.getInstance().getSelfChannel().getRedDotController();
+        RedDotController controller = QiyuSdkImpl.getInstance().getSelfChannel().getFloatingController();
         if (null != controller) {
-            controller.setListener2(null);
+            controller.setListener(null);
         }
     }
 
@@ -147,10 +147,10 @@ public class FloatingViewFragment extends BaseDialogFragment2 implements Context
         // Loads the read ids for the current user from prefs; this fragment supplies the Context,
         // which is null once detached.
         strategyStore = new ReadStrategyStore(this);
-        RedDotController controller = QiyuSdkImpl.getInstance().getSelfChannel().getRedDotController();
+        RedDotController controller = QiyuSdkImpl.getInstance().getSelfChannel().getFloatingController();
         if (null != controller) {
             // Each red dot change pushes to the page; onDestroyView removes this listener.
-            controller.setListener2(new RedDotController.RedDotListener() {
+            controller.setListener(new RedDotController.RedDotListener() {
                 @Override
                 public void onRedDotChanged() {
                     notifyH5ShowRedDot();
@@ -265,7 +265,7 @@ public class FloatingViewFragment extends BaseDialogFragment2 implements Context
         public String getRoleInfo() {
             // Without a role, the role and server fields go out empty while gamename is still
             // filled.
-            QiyuRole iRole = QiyuSdkImpl.getInstance().getSelfChannel().getRole();
+            QiyuRole iRole = QiyuSdkImpl.getInstance().getSelfChannel().getCurrentRole();
 
             JsonObject obj = new JsonObject();
             obj.addProperty("gamename", ApplicationUtils.getAppName(webView.getContext()));
@@ -296,7 +296,7 @@ public class FloatingViewFragment extends BaseDialogFragment2 implements Context
 
         @JavascriptInterface
         public void unreadStrategyListenerReady() {
-            RedDotController controller = QiyuSdkImpl.getInstance().getSelfChannel().getRedDotController();
+            RedDotController controller = QiyuSdkImpl.getInstance().getSelfChannel().getFloatingController();
             if (null != controller) {
                 // The page is notified only when the controller reports no unread strategy;
                 // without a controller nothing is sent.
@@ -308,7 +308,7 @@ public class FloatingViewFragment extends BaseDialogFragment2 implements Context
 
         @JavascriptInterface
         public void onPhoneBound() {
-            RedDotController controller = QiyuSdkImpl.getInstance().getSelfChannel().getRedDotController();
+            RedDotController controller = QiyuSdkImpl.getInstance().getSelfChannel().getFloatingController();
             if (null != controller) {
                 // Does nothing when no red dot controller exists; the same holds for
                 // onPasswordSet.
@@ -318,7 +318,7 @@ public class FloatingViewFragment extends BaseDialogFragment2 implements Context
 
         @JavascriptInterface
         public void onPasswordSet() {
-            RedDotController controller = QiyuSdkImpl.getInstance().getSelfChannel().getRedDotController();
+            RedDotController controller = QiyuSdkImpl.getInstance().getSelfChannel().getFloatingController();
             if (null != controller) {
                 controller.markPasswordSet();
             }

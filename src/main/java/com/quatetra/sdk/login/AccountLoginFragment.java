@@ -176,8 +176,8 @@ public class AccountLoginFragment extends BaseDialogFragment2 implements PolicyC
                     return;
                 }
 
-                String error = com.quatetra.common.util.TextUtils.check(accountInput).isEmpty(getResString("qy2_et_hint_input_phone_or_account")).isShort(6, getResString("qy2_et_hint_input_account_limits"))
-                        .check(passwordInput).isEmpty(getResString("qy2_et_hint_input_password")).isShort(6, getResString("qy2_et_hint_input_password_limits")).getFirstError();
+                String error = com.quatetra.common.util.TextUtils.check(accountInput).isEmpty(getStringByName("qy2_et_hint_input_phone_or_account")).isShort(6, getStringByName("qy2_et_hint_input_account_limits"))
+                        .check(passwordInput).isEmpty(getStringByName("qy2_et_hint_input_password")).isShort(6, getStringByName("qy2_et_hint_input_password_limits")).getFirstError();
                 if (error == null) {
                     account = accountInput.getText().toString();
                     password = passwordInput.getText().toString();
@@ -337,16 +337,16 @@ public class AccountLoginFragment extends BaseDialogFragment2 implements PolicyC
         }
 
         policyDialog.show();
-        LoadingDialog2.hide();
+        LoadingDialog2.dismissCurrent();
     }
 
     @Override
     public void onLoginSuccess(User user, UserInfo userInfo) {
-        LoadingDialog2.hide();
+        LoadingDialog2.dismissCurrent();
         Toast.makeText(getActivity(), "登录成功", Toast.LENGTH_SHORT).show();
         QiyuPrefs.setLoggedInAccountPwd(getActivity(), "", "");
         QiyuPrefs.setQucikLoggedInAccountPwd(getActivity(), "", "");
-        QiyuSdkImpl.getInstance().getSelfChannel().trackEvent("示例账号密码登录-QyLoginAccountDialogFragment", true);
+        QiyuSdkImpl.getInstance().getSelfChannel().reportLoginGdt("示例账号密码登录-QyLoginAccountDialogFragment", true);
         QiyuPrefs.setLoggedInAccountPwd(getActivity(), account, password);
         QiyuPrefs.setLoggedInToken(getActivity(), user.getToken());
         QiyuPrefs.setLoginAuto(getActivity(), true);
@@ -355,7 +355,7 @@ public class AccountLoginFragment extends BaseDialogFragment2 implements PolicyC
 
     @Override
     public void onLoginFailed(String msg) {
-        LoadingDialog2.hide();
+        LoadingDialog2.dismissCurrent();
         if (com.quatetra.common.util.TextUtils.isEmpty(msg) || msg.matches("\\s*")) {
             msg = "登录失败";
         }

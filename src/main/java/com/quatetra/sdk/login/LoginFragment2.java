@@ -296,12 +296,12 @@ public class LoginFragment2  extends BaseDialogFragment2 implements PolicyCallba
 
         this.agreementDialog = dialog;
         this.agreementDialog.show();
-        LoadingDialog2.dismiss();
+        LoadingDialog2.dismissCurrent();
     }
 
     @Override
     public void onQuickAccount(QucikAccount account) {
-        LoadingDialog2.dismiss();
+        LoadingDialog2.dismissCurrent();
         accountInput.setText(account.getAccount());
         passwordInput.setText(account.getPassword());
         generateButton.setText("重新生成");
@@ -310,7 +310,7 @@ public class LoginFragment2  extends BaseDialogFragment2 implements PolicyCallba
     @Override
     public void onLoginSuccess(User user, UserInfo userInfo) {
 
-        LoadingDialog2.dismiss();
+        LoadingDialog2.dismissCurrent();
         Toast.makeText(getActivity(), "登录成功", Toast.LENGTH_SHORT).show();
 
         if(user!=null)
@@ -323,10 +323,10 @@ public class LoginFragment2  extends BaseDialogFragment2 implements PolicyCallba
             if(humeMonitor != null) {
                 humeMonitor.notifyAccountRegister("phone",String.valueOf(userInfo.getId()));
             }
-            QiyuSdkImpl.getInstance().getSelfChannel().prepareRegisterDialog();
-            QiyuSdkImpl.getInstance().getSelfChannel().showRegisterDialog("示例账号密码注册-QyLoginRegisterDialogFragment",true);
+            QiyuSdkImpl.getInstance().getSelfChannel().startKsMonitor();
+            QiyuSdkImpl.getInstance().getSelfChannel().reportRegisterGdt("示例账号密码注册-QyLoginRegisterDialogFragment",true);
         }
-        QiyuSdkImpl.getInstance().getSelfChannel().showLoginDialog("示例账号密码登录-QyLoginRegisterDialogFragment",true);
+        QiyuSdkImpl.getInstance().getSelfChannel().reportLoginGdt("示例账号密码登录-QyLoginRegisterDialogFragment",true);
 
         QiyuPrefs.setLoggedInAccountPwd(getActivity(),"","");
         QiyuPrefs.setQucikLoggedInAccountPwd(getActivity(),"","");
@@ -344,7 +344,7 @@ public class LoginFragment2  extends BaseDialogFragment2 implements PolicyCallba
 
         String msg = message;
 
-        LoadingDialog2.dismiss();
+        LoadingDialog2.dismissCurrent();
         if(com.quatetra.common.util.TextUtils.isEmpty(message) || message.matches("\\s*")) {
             msg = "登录失败";
         }
@@ -354,7 +354,7 @@ public class LoginFragment2  extends BaseDialogFragment2 implements PolicyCallba
 
     @Override
     public void onMessage(String message) {
-        LoadingDialog2.dismiss();
+        LoadingDialog2.dismissCurrent();
         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
     }
 

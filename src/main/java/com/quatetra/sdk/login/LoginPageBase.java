@@ -5,7 +5,7 @@ import com.quatetra.sdk.base.BaseDialogFragment2;
 import com.quatetra.sdk.internal.data.User;
 import com.quatetra.sdk.self.data.UserInfo;
 
-public class LoginPageBase extends BaseDialogFragment2 {
+public abstract class LoginPageBase extends BaseDialogFragment2 {
 
     // 验证码倒计时
     static {

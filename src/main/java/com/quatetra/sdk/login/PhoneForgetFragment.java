@@ -312,7 +312,7 @@ public class PhoneForgetFragment extends BaseDialogFragment2 implements AuthList
 
     @Override
     public void onCodeSent() {
-        LoadingDialog2.dismiss();
+        LoadingDialog2.dismissCurrent();
         // The shared timer and the throttle record are updated only after a successful send, so
         // failed sends do not count.
         captchaTimer.start();
@@ -353,7 +353,7 @@ public class PhoneForgetFragment extends BaseDialogFragment2 implements AuthList
 
     @Override
     public void onCodeFailed(String message) {
-        LoadingDialog2.dismiss();
+        LoadingDialog2.dismissCurrent();
         final String defaultText = "发送失败";
         // A message that is empty or only whitespace is replaced by the default text.
         if (TextUtils.isEmpty(message) || message.matches("\\s*")) {
@@ -365,13 +365,13 @@ public class PhoneForgetFragment extends BaseDialogFragment2 implements AuthList
     @Override
     public void onPasswordReset() {
         // After a successful reset, the flow returns to account login.
-        LoadingDialog2.dismiss();
+        LoadingDialog2.dismissCurrent();
         FlowManager.getInstance().showFragment(AccountLoginFragment.newInstance());
     }
 
     @Override
     public void onPasswordResetFailed(String message) {
-        LoadingDialog2.dismiss();
+        LoadingDialog2.dismissCurrent();
         final String defaultText = "修改失败";
         if (TextUtils.isEmpty(message) || message.matches("\\s*")) {
             message = defaultText;

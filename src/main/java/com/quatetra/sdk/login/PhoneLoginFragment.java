@@ -62,7 +62,7 @@ public class PhoneLoginFragment extends BaseDialogFragment2 implements PolicyCal
     public String phone;
     public PolicyPresenter agreementNavigator;
     public PhoneLoginPresenter loginPresenter;
-    public LoginContainer.LoginResultListener loginCallback;
+    public LoginPageBase.LoginResultListener loginCallback;
     public ImageView clearPhoneIcon;
     public TextView phoneLoginButton, passwordLoginButton;
     public Dialog agreementDialog;
@@ -95,7 +95,7 @@ public class PhoneLoginFragment extends BaseDialogFragment2 implements PolicyCal
         super.onViewCreated(view, savedInstanceState);
         agreementNavigator = new PolicyPresenter(this);
         loginPresenter = new PhoneLoginPresenter(this);
-        loginCallback = getService(LoginContainer.LoginResultListener.class);
+        loginCallback = getService(LoginPageBase.LoginResultListener.class);
         // initViews must run before setupClickListeners because the listeners use the views it
         // looks up. Restoring the checkbox and the phone field before any listener exists keeps
         // those writes from triggering the listeners.
@@ -489,11 +489,11 @@ public class PhoneLoginFragment extends BaseDialogFragment2 implements PolicyCal
      */
     @Override
     public void onLoginSuccess(User userInfo, UserInfo info) {
-        LoadingDialog2.dismiss();
+        LoadingDialog2.dismissCurrent();
 
         // The one-click auth page is closed after every login result, success or failure.
         AliYunPhoneUtil.getInstance().logout(getActivity());
-        QiyuSdkImpl.getInstance().getSelfChannel().reportLogin("奇遇账号密码登录-QyLoginPhoneDialogFragment", true);
+        QiyuSdkImpl.getInstance().getSelfChannel().reportLoginGdt("奇遇账号密码登录-QyLoginPhoneDialogFragment", true);
 
         // phone is set only by the captcha login path. After a one-click token login it is still
         // empty, so the mobile number from the returned user is stored and reported instead.
@@ -514,7 +514,7 @@ public class PhoneLoginFragment extends BaseDialogFragment2 implements PolicyCal
     public void onLoginFailed(String error) {
         AliYunPhoneUtil.getInstance().logout(getActivity());
         Context context = phoneInput.getContext();
-        LoadingDialog2.dismiss();
+        LoadingDialog2.dismissCurrent();
 
         String msg = "登录失败";
         // Same fallback rule as onCodeFailed, with "登录失败" as the default.
@@ -555,6 +555,6 @@ public class PhoneLoginFragment extends BaseDialogFragment2 implements PolicyCal
 
         agreementDialog.show();
         // Closes the loading dialog opened by the link click.
-        LoadingDialog2.dismiss();
+        LoadingDialog2.dismissCurrent();
     }
 }

@@ -41,7 +41,6 @@ public class PayFragment extends BaseDialogFragment2 {
     boolean isGc = getArguments().getBoolean(KEY_IS_GC);
     webView = (WebView) findView("webview");
     WebViewConfigurer.configure(webView);
-    WebViewConfigurer.setup(webView);
     webView.setWebViewClient(new CustomWebViewClient());
     webView.addJavascriptInterface(new JsBridge(), "android");
     String url = isGc ? "https://pay-cdn.example/#/paycoinv2" : "https://pay-cdn.example/#/payindex";

@@ -70,8 +70,7 @@ public class RealNameAuthFragment extends BaseDialogFragment2 implements CustomA
 		webView.clearHistory();
 		AndroidBug5497Workaround.assistView(webView);
 		//WebView设置
-		WebViewConfigurer.applySettings(webView);
-		WebViewConfigurer.applyCookies(webView);
+		WebViewConfigurer.configure(webView);
 		webView.setWebViewClient(new CustomWebViewClient());
 		webView.addJavascriptInterface(new JsBridge(), "android");
 		if (isMinor) {

@@ -52,7 +52,7 @@ public class CustomerServiceFragment2 extends BaseDialogFragment2 {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         // Applies the workaround to the "webview" child before the view is returned and the page
         // loads.
-        AndroidBug5497Workaround.assistView(findView(view, "webview"));
+        AndroidBug5497Workaround.assistView(findViewIn(view, "webview"));
         return view;
     }
 

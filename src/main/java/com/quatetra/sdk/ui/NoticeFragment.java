@@ -37,7 +37,7 @@ public class NoticeFragment extends BaseDialogFragment2 {
 
         @JavascriptInterface
         public void onNoticeRead() {
-            RedDotController redDot = QiyuSdkImpl.getInstance().getSelfChannel().getLoginWay();
+            RedDotController redDot = QiyuSdkImpl.getInstance().getSelfChannel().getFloatingController();
             if (null != redDot) {
                 redDot.markNoticeUnread();
             }
@@ -66,8 +66,7 @@ public class NoticeFragment extends BaseDialogFragment2 {
 
         // 初始化WebView
         WebView webView = (WebView) findView("webview");
-        WebViewConfigurer.setDefaultSettings(webView);
-        WebViewConfigurer.enableDebugging(webView);
+        WebViewConfigurer.configure(webView);
         webView.setWebViewClient(new CustomWebViewClient());
         webView.addJavascriptInterface(new JsBridge(), "android");
         webView.loadUrl("https://sdk-float.example/#/notice");

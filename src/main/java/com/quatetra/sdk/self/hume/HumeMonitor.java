@@ -19,7 +19,7 @@ import com.quatetra.common.util.PermissionUtils;
 import com.quatetra.sdk.api.ParamsUtils;
 import com.quatetra.sdk.internal.data.OrderInfo;
 import com.quatetra.sdk.device.DeviceIdProvider;
-import com.quatetra.sdk.device.ImeiProvider;
+import com.quatetra.sdk.utils.SystemUtils;
 import com.quatetra.sdk.device.OaidListener;
 import com.quatetra.sdk.self.data.QiyuPrefs;
 
@@ -85,7 +85,7 @@ public class HumeMonitor {
             Log.d(TAG, "HumeMonitor: 启用");
 
             if (PermissionUtils.isGranted(activity, Manifest.permission.READ_PHONE_STATE)) {
-                mImei = ImeiProvider.getImei(activity);
+                mImei = SystemUtils.getImei(activity);
                 mImei = EncodeUtils.md5(mImei);
             }
             mAndroidId = DeviceIdProvider.getAndroidId(activity);
