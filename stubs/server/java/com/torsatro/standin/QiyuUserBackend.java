@@ -1,6 +1,6 @@
 /*
  * Part of the backend stand-in (StandInServer): the Qiyu SDK's account backend (logins, quick accounts,
- * phone binding, SMS, user centre, agreements, single sign-on, and the Hume attribution reports).
+ * phone binding, password reset, SMS, user centre, agreements, single sign-on, and the Hume attribution reports).
  * Every call is a Volley form POST carrying ext_info (JSON with app_id), request_time and an RSA sign,
  * which is ignored (only the private key could check it). Replies use the {code, msg, data} envelope.
  *
@@ -79,6 +79,20 @@ public class QiyuUserBackend {
             }
             return ok(user(a));
         });
+        s.handle(LOGIN_HOST, user + "sdkResetPassword", r -> {
+            game(b, r);
+            String phone = r.need("phone");
+            String password = r.need("password");
+            if (!password.equals(r.need("password_confirm"))) throw new Refused("两次输入的密码不一致");
+            if (password.length() < 6 || password.length() > 16) throw new Refused("密码长度应为6-16位");
+            synchronized (b) {
+                Account a = b.findByPhone(phone);
+                if (a == null) throw new Refused("该手机号未绑定账号");
+                b.checkSms(phone, r.need("code"), "sdk_resetPassword");
+                a.password = password;
+            }
+            return result(200, "密码已重置", null);
+        });
         s.handle("sdk-user-android.game-platform.example", user + "sdkAutoLogin", r -> {
             game(b, r);
             return ok(user(b.byToken(r.need("token"))));
@@ -135,7 +149,7 @@ public class QiyuUserBackend {
         s.handle("sms.example", "/sms/phone_send_info/sendSms", r -> {
             game(b, r);
             String type = r.need("type");
-            if (!type.equals("sdk_quickLogin") && !type.equals("app_bindPhone")) throw new Refused("短信类型错误");
+            if (!type.equals("sdk_quickLogin") && !type.equals("app_bindPhone") && !type.equals("sdk_resetPassword")) throw new Refused("短信类型错误");
             b.sendSms(r.need("phone"), type);
             return result(200, "验证码已发送", null);
         });

@@ -8,15 +8,15 @@ import com.google.gson.annotations.SerializedName;
 public class InitInfo {
 
     /**
-     * 1 表示由第三方渠道登录.
+     * 是否由第三方渠道登录.
      */
     @SerializedName("channel_login_mode")
-    public int channelLoginMode;
+    public boolean channelLoginMode;
     /**
-     * 1 表示支付先经服务端选择渠道.
+     * 是否先由服务端建单并选择支付渠道.
      */
     @SerializedName("channel_pay_mode")
-    public int channelPayMode;
+    public boolean channelPayMode;
     @SerializedName("login_way")
     public LoginWay loginWay;
     /**
@@ -31,11 +31,11 @@ public class InitInfo {
     public long waitMillis;
 
     public boolean isChannelLoginMode() {
-        return channelLoginMode == 1;
+        return channelLoginMode;
     }
 
     public boolean isChannelPayMode() {
-        return channelPayMode == 1;
+        return channelPayMode;
     }
 
     public LoginWay getLoginWay() {

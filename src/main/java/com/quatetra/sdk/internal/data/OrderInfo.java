@@ -17,7 +17,7 @@ public class OrderInfo {
     @SerializedName("pay_mode")
     public Integer payMode;
     @SerializedName("is_gs")
-    public int isGs;
+    public boolean isGs;
 
     public String getOrderId() {
         return orderId;
@@ -32,6 +32,6 @@ public class OrderInfo {
     }
 
     public boolean isGs() {
-        return isGs == 1;
+        return isGs;
     }
 }

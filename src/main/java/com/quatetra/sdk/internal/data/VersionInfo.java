@@ -11,8 +11,8 @@ import com.google.gson.annotations.SerializedName;
 public class VersionInfo implements Parcelable {
 
     public String url;
-    @SerializedName("is_force")
-    public int isForce;
+    @SerializedName("forced_update")
+    public boolean forcedUpdate;
     @SerializedName("version_name")
     public String versionName;
     public String description;
@@ -26,7 +26,7 @@ public class VersionInfo implements Parcelable {
 
     protected VersionInfo(Parcel in) {
         url = in.readString();
-        isForce = in.readInt();
+        forcedUpdate = in.readInt() != 0;
         versionName = in.readString();
         description = in.readString();
         size = in.readString();
@@ -37,7 +37,7 @@ public class VersionInfo implements Parcelable {
     }
 
     public boolean isForcedUpdate() {
-        return isForce == 1;
+        return forcedUpdate;
     }
 
     public String getVersionName() {
@@ -55,7 +55,7 @@ public class VersionInfo implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(url);
-        dest.writeInt(isForce);
+        dest.writeInt(forcedUpdate ? 1 : 0);
         dest.writeString(versionName);
         dest.writeString(description);
         dest.writeString(size);

@@ -1,0 +1,157 @@
+package com.quatetra.sdk;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.quatetra.common.util.ResourceUtils;
+import com.quatetra.sdk.api.ParamsUtils;
+import com.quatetra.sdk.base.ChannelImpl;
+import com.quatetra.sdk.base.FlowManager;
+import com.quatetra.sdk.core.QiyuSdkImpl;
+import com.torsatro.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the Qiyu SDK through QiyuSdk in a plain activity with the backend stand-in up, and records what the
+ * game's SdkCallback receives. The SDK's singletons outlive a test in Robolectric's class loader, so each
+ * test starts them afresh.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public abstract class QiyuTestBase {
+
+    protected StandInServer server;
+    protected Activity activity;
+    /** What the game heard, e.g. "init:true", "login:100001", "logout". */
+    protected final List<String> events = new CopyOnWriteArrayList<>();
+
+    protected final SdkCallback callback = new SdkCallback() {
+        @Override
+        public void onInitResult(boolean result) {
+            events.add("init:" + result);
+        }
+
+        @Override
+        public void onLogin(Integer userMiniId, String token) {
+            events.add("login:" + userMiniId);
+        }
+
+        @Override
+        public void onLogout() {
+            events.add("logout");
+        }
+
+        @Override
+        public void onExit() {
+            events.add("exit");
+        }
+
+        @Override
+        public void onPayResult(PayResult payResult) {
+            events.add("pay:" + payResult.getType());
+        }
+    };
+
+    @Before
+    public void startUp() throws Exception {
+        QiyuSdkImpl impl = QiyuSdkImpl.getInstance();
+        impl.config = null;
+        impl.initInfo = null;
+        impl.sdkInitialized = false;
+        impl.splashShown = false;
+        impl.initResponseReceived = false;
+        impl.selfChannel = null;
+        impl.thirdPartyChannel = null;
+        impl.user = null;
+        impl.activityRef = null;
+        ParamsUtils.extInfo = null;
+        ChannelImpl.sessionState.setUserInfo(null);
+        Field flow = FlowManager.class.getDeclaredField("instance");
+        flow.setAccessible(true);
+        flow.set(null, null);
+        server = new StandInServer().start();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        if (QiyuSdkImpl.getInstance().selfChannel != null) {
+            QiyuSdkImpl.getInstance().selfChannel.signOnScheduler.cancelSignOn();
+        }
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on other threads). */
+    protected void await(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The shown SDK page of the given class, waiting for it to appear. */
+    protected <T extends Fragment> T page(Class<T> type) {
+        Fragment[] found = new Fragment[1];
+        await(type.getSimpleName(), () -> {
+            for (Fragment f : activity.getFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.isAdded() && !f.isRemoving() && f.getView() != null) {
+                    found[0] = f;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return type.cast(found[0]);
+    }
+
+    protected static <V extends View> V view(Fragment page, String id) {
+        V v = page.getView().findViewById(ResourceUtils.getId(page.getActivity(), id));
+        assertTrue("no view " + id, v != null);
+        return v;
+    }
+
+    protected static void type(Fragment page, String id, String text) {
+        ((TextView) view(page, id)).setText(text);
+    }
+
+    protected static void click(Fragment page, String id) {
+        assertTrue(id + " did not click", view(page, id).performClick());
+    }
+
+    /** init through QiyuSdk, past the splash and the policy page, until the game hears the result. */
+    protected void initAccepted() {
+        QiyuSdk.instance().init(activity, callback);
+        idleFor(3100);
+        click(page(com.quatetra.sdk.policy.PolicyFragment.class), "btn_agree");
+        await("init result", () -> events.contains("init:true"));
+    }
+}
