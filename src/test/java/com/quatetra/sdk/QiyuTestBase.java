@@ -96,6 +96,7 @@ public abstract class QiyuTestBase {
         if (QiyuSdkImpl.getInstance().selfChannel != null) {
             QiyuSdkImpl.getInstance().selfChannel.signOnScheduler.cancelSignOn();
         }
+        com.mobile.auth.gatewayauth.PhoneNumberAuthHelper.setAvailableToken(null);
         server.stop();
     }
 

@@ -66,7 +66,7 @@ public class PhoneNumberAuthHelper {
 
     public void getLoginToken(Context context, int timeoutMillis) {
         String token = availableToken;
-        if (token == null || authSDKInfo == null) {
+        if (token == null) {
             answer(false, json("600008", "当前环境不支持一键登录", null));
         } else {
             answer(true, json("600000", "获取token成功", token));

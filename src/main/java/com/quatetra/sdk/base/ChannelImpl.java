@@ -356,12 +356,12 @@ public class ChannelImpl extends Channel {
     public void logout() {
         super.logout();
         Activity activity = getActivity();
-        // The stored token is only cleared when an activity is available. clearSession runs
-        // regardless.
+        // The stored token is only cleared when an activity is available. The session is cleared
+        // and the game told regardless.
         if (activity != null) {
             QiyuPrefs.setLoggedInToken(activity, null);
         }
-        clearSession();
+        eventListener.logout();
     }
 
     public HumeMonitor getHumeMonitor() {
@@ -636,8 +636,8 @@ public class ChannelImpl extends Channel {
             public void onSuccess(Object response) {
                 Result<Void> result = (Result<Void>) response;
                 // Code 101 ends the session: open fragments are closed, the stored token is
-                // cleared and the dialog is shown. Then both logout paths run, and the
-                // clearSession inside them cancels this timer.
+                // cleared and the dialog is shown. Then logout runs: its clearSession cancels this
+                // timer and the game is told.
                 if (result.getCode() == 101) {
                     FlowManager.getInstance().dismissAllFragments();
                     Activity activity = getActivity();
@@ -649,7 +649,6 @@ public class ChannelImpl extends Channel {
                         }
                         logoutDialog.show();
                     }
-                    eventListener.logout();
                     logout();
                 }
             }
