@@ -1,0 +1,60 @@
+package com.quatetra.sdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
+import com.quatetra.sdk.base.ChannelImpl;
+import com.quatetra.sdk.core.QiyuSdkImpl;
+import com.quatetra.sdk.login.AccountLoginFragment;
+import com.quatetra.sdk.login.PhoneLoginFragment;
+import com.torsatro.standin.Backend;
+
+import org.junit.After;
+
+import java.lang.reflect.Method;
+
+/** Logs a player in through QiyuSdk and the account page, as a game does, and calls the pages' JS bridges. */
+public abstract class LoggedInTestBase extends QiyuTestBase {
+
+    /** An adult with a password and a bound phone, logged in through init, the login pages and the user centre. */
+    protected Backend.Account logIn(String name) {
+        Backend.Account a = server.backend.register(name, "secret123");
+        a.phone = "13800000099";
+        a.age = 30;
+        a.isNew = false;
+        initAccepted();
+        QiyuSdk.instance().login(activity);
+        click(page(PhoneLoginFragment.class), "go2_pass_btn");
+        AccountLoginFragment page = page(AccountLoginFragment.class);
+        type(page, "et_account", name);
+        type(page, "et_password", "secret123");
+        click(page, "rl_policy");
+        click(page, "btn_submit");
+        await("login", () -> events.contains("login:" + a.userMiniId));
+        return a;
+    }
+
+    protected ChannelImpl self() {
+        return QiyuSdkImpl.getInstance().getSelfChannel();
+    }
+
+    /** Calls the page's JS bridge ("android") as the page's script would. */
+    protected static Object js(WebView web, String method, Object... args) throws Exception {
+        Object bridge = shadowOf(web).getJavascriptInterface("android");
+        for (Method m : bridge.getClass().getDeclaredMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+                m.setAccessible(true);
+                return m.invoke(bridge, args);
+            }
+        }
+        throw new NoSuchMethodException(method);
+    }
+
+    @After
+    public void stopRedDotPolling() {
+        if (self() != null && self().floatingController != null) {
+            self().floatingController.stopPolling();
+        }
+    }
+}
