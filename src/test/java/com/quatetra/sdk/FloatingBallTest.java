@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.os.SystemClock;
@@ -13,6 +14,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.quatetra.common.util.ResourceUtils;
+import com.quatetra.sdk.bindphone.BindPhoneFragment;
+import com.quatetra.sdk.core.QiyuSdkImpl;
 import com.quatetra.sdk.dialog2.SingleSignDialog;
 import com.quatetra.sdk.floating.FloatingView;
 import com.quatetra.sdk.floating2.FloatingViewFragment;
@@ -58,6 +62,7 @@ public class FloatingBallTest extends LoggedInTestBase {
     }
 
     FloatingViewFragment openMenu(FloatingView ball) {
+        awaitReal(250); // a tap within 200 ms of any other filtered click counts as a double click
         tap(ball);
         return page(FloatingViewFragment.class);
     }
@@ -126,10 +131,9 @@ public class FloatingBallTest extends LoggedInTestBase {
                 if (f instanceof NoticeFragment) opened.incrementAndGet();
             }
         }, false);
-        read.readBy.add(server.backend.register("qynotice01", "secret123").userMiniId);
-        server.backend.accounts.remove(read.readBy.iterator().next());
-        Backend.Account a = logIn("qynotice02");
+        Backend.Account a = account("qynotice01");
         read.readBy.add(a.userMiniId);
+        logIn(a);
         NoticeFragment notice = page(NoticeFragment.class);
         await("two notice pages", () -> opened.get() == 2);
         assertEquals("https://sdk-float.example/#/notice", shadowOf((WebView) view(notice, "webview")).getLastLoadedUrl());
@@ -137,5 +141,83 @@ public class FloatingBallTest extends LoggedInTestBase {
         idleFor(100);
         assertTrue(activity.getFragmentManager().getFragments().stream().noneMatch(f -> f instanceof NoticeFragment && f.isAdded()));
         assertEquals(2, opened.get());
+    }
+
+    @Test
+    public void redDotStaysUntilPhoneNoticesAndStrategiesAreSeen() throws Exception {
+        Backend.Account a = account("qyreddot01");
+        a.phone = "";
+        Backend.Notice notice = server.backend.addNotice("活动公告", "未读");
+        Backend.Strategy strategy = server.backend.addStrategy("新手攻略", System.currentTimeMillis());
+        submitLogin(a);
+        click(page(BindPhoneFragment.class), "btn_cancel");
+        await("login", () -> events.contains("login:" + a.userMiniId));
+        click(page(NoticeFragment.class), "iv_close");
+        FloatingView ball = ball();
+        await("red dot", () -> ball.redDot.getVisibility() == View.VISIBLE);
+
+        // the menu's notice page: read there, the notice no longer keeps the dot
+        FloatingViewFragment menu = openMenu(ball);
+        js(view(menu, "webview"), "showNotice");
+        idleFor(600);
+        NoticeFragment noticePage = page(NoticeFragment.class);
+        notice.readBy.add(a.userMiniId);
+        js(view(noticePage, "webview"), "onNoticeRead");
+        click(noticePage, "iv_close");
+
+        // the user centre: told of the unread strategy, then the strategy read and the phone bound
+        menu = openMenu(ball);
+        WebView web = view(menu, "webview");
+        js(web, "unreadStrategyListenerReady");
+        idleFor(100);
+        assertEquals("javascript:unreadStrategylistener(0)", shadowOf(web).getLastEvaluatedJavascript());
+        js(web, "onPhoneBound");
+        js(web, "getReadingStrategy", strategy.id);
+        idleFor(100);
+        assertEquals(View.VISIBLE, ball.redDot.getVisibility());
+        click(menu, "iv_close_bg");
+        await("red dot gone", () -> ball.redDot.getVisibility() == View.INVISIBLE);
+        assertEquals(String.valueOf(strategy.id), QiyuPrefs.getReadStrategyIds(activity, String.valueOf(a.userMiniId)));
+    }
+
+    @Test
+    public void menuLogoutBackToTheAgreementAsksForItAtTheNextLogin() throws Exception {
+        logIn("qylogout01");
+        FloatingView ball = ball();
+        FloatingViewFragment menu = openMenu(ball);
+        js(view(menu, "webview"), "logoutToAgreement");
+        await("logout", () -> events.contains("logout"));
+        assertFalse(ball.isAttachedToWindow());
+        assertNull(QiyuPrefs.getLoggedInToken(activity));
+        assertFalse(QiyuPrefs.getBool(activity, QiyuPrefs.KEY_LOGGED_IS_AUTO, true));
+        assertFalse(menu.isAdded());
+
+        QiyuSdk.instance().login(activity);
+        click(page(PolicyFragment.class), "btn_agree");
+        page(PhoneLoginFragment.class);
+    }
+
+    @Test
+    public void signOnElsewhereKicksOutWithANoticeAndLoginWaitsForIt() {
+        server.backend.games.get("10001").wait_millis = 200;
+        Backend.Account a = logIn("qysso01");
+        FloatingView ball = ball();
+        awaitReal(700);
+        assertFalse(events.contains("logout"));
+
+        server.backend.issueToken(a);
+        await("kicked out", () -> events.contains("logout"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof SingleSignDialog && dialog.isShowing());
+        assertFalse(ball.isAttachedToWindow());
+        assertNull(QiyuPrefs.getLoggedInToken(activity));
+        assertEquals(0, (int) QiyuSdkImpl.getInstance().getUserOrDefault().getUserMiniId());
+
+        QiyuSdk.instance().login(activity);
+        idleFor(500);
+        assertTrue(activity.getFragmentManager().getFragments().isEmpty());
+        dialog.findViewById(ResourceUtils.getId(activity, "btn_ok")).performClick();
+        page(PhoneLoginFragment.class);
+        assertEquals(1, events.stream().filter("logout"::equals).count());
     }
 }

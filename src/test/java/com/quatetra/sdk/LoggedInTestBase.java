@@ -17,22 +17,41 @@ import java.lang.reflect.Method;
 /** Logs a player in through QiyuSdk and the account page, as a game does, and calls the pages' JS bridges. */
 public abstract class LoggedInTestBase extends QiyuTestBase {
 
-    /** An adult with a password and a bound phone, logged in through init, the login pages and the user centre. */
-    protected Backend.Account logIn(String name) {
+    /** An adult with a password and a bound phone, as if registered and verified earlier. */
+    protected Backend.Account account(String name) {
         Backend.Account a = server.backend.register(name, "secret123");
         a.phone = "13800000099";
         a.age = 30;
         a.isNew = false;
+        return a;
+    }
+
+    /** init, then login through QiyuSdk and the account page, up to the submit. */
+    protected void submitLogin(Backend.Account a) {
         initAccepted();
         QiyuSdk.instance().login(activity);
         click(page(PhoneLoginFragment.class), "go2_pass_btn");
         AccountLoginFragment page = page(AccountLoginFragment.class);
-        type(page, "et_account", name);
+        type(page, "et_account", a.username);
         type(page, "et_password", "secret123");
         click(page, "rl_policy");
         click(page, "btn_submit");
+    }
+
+    protected Backend.Account logIn(Backend.Account a) {
+        submitLogin(a);
         await("login", () -> events.contains("login:" + a.userMiniId));
         return a;
+    }
+
+    protected Backend.Account logIn(String name) {
+        return logIn(account(name));
+    }
+
+    /** Lets the main looper run for a while of real time (answers and timers run on other threads). */
+    protected void awaitReal(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        await(millis + " ms", () -> System.currentTimeMillis() >= end);
     }
 
     protected ChannelImpl self() {
