@@ -3,12 +3,13 @@ package com.quatetra.sdk;
 import android.app.Application;
 
 /**
- * Adds nothing beyond Application; onCreate only calls the base method.
+ * Installs the SDK's CrashHandler for the process.
  */
 public class QiyuApplication extends Application {
 
     @Override
     public void onCreate() {
         super.onCreate();
+        new CrashHandler(this);
     }
 }

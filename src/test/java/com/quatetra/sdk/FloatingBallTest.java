@@ -149,6 +149,7 @@ public class FloatingBallTest extends LoggedInTestBase {
         a.phone = "";
         Backend.Notice notice = server.backend.addNotice("活动公告", "未读");
         Backend.Strategy strategy = server.backend.addStrategy("新手攻略", System.currentTimeMillis());
+        initAccepted();
         submitLogin(a);
         click(page(BindPhoneFragment.class), "btn_cancel");
         await("login", () -> events.contains("login:" + a.userMiniId));

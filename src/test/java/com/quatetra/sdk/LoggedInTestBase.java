@@ -26,9 +26,8 @@ public abstract class LoggedInTestBase extends QiyuTestBase {
         return a;
     }
 
-    /** init, then login through QiyuSdk and the account page, up to the submit. */
+    /** Login through QiyuSdk and the account page, up to the submit. */
     protected void submitLogin(Backend.Account a) {
-        initAccepted();
         QiyuSdk.instance().login(activity);
         click(page(PhoneLoginFragment.class), "go2_pass_btn");
         AccountLoginFragment page = page(AccountLoginFragment.class);
@@ -38,7 +37,9 @@ public abstract class LoggedInTestBase extends QiyuTestBase {
         click(page, "btn_submit");
     }
 
+    /** init, then login. */
     protected Backend.Account logIn(Backend.Account a) {
+        initAccepted();
         submitLogin(a);
         await("login", () -> events.contains("login:" + a.userMiniId));
         return a;
