@@ -140,24 +140,23 @@ public class QiyuRole {
     }
 
     /**
-     * Copies through the getters, so blank source fields arrive as their defaults ("0", "无", "1")
-     * rather than null or empty. The copy may therefore not equal the source. uploadType is left
-     * unchanged.
+     * Copies the raw fields, uploadType included, so the copy equals the source.
      */
     public void set(QiyuRole qiyuRole) {
         setServerId(qiyuRole.getServerId());
         setServerName(qiyuRole.getServerName());
         setRoleId(qiyuRole.getRoleId());
         setRoleName(qiyuRole.getRoleName());
-        setRoleLevel(qiyuRole.getRoleLevel());
-        setRoleBalance(qiyuRole.getRoleBalance());
-        setRoleVip(qiyuRole.getRoleVip());
-        setRoleParty(qiyuRole.getRoleParty());
-        setReincarnation(qiyuRole.getReincarnation());
-        setFightingCapacity(qiyuRole.getFightingCapacity());
-        setProfession(qiyuRole.getProfession());
+        setRoleLevel(qiyuRole.roleLevel);
+        setRoleBalance(qiyuRole.roleBalance);
+        setRoleVip(qiyuRole.roleVip);
+        setRoleParty(qiyuRole.roleParty);
+        setReincarnation(qiyuRole.reincarnation);
+        setFightingCapacity(qiyuRole.fightingCapacity);
+        setProfession(qiyuRole.profession);
         // Assigned directly because setSex takes a Boolean, not the stored code string.
-        sex = qiyuRole.getSex();
+        sex = qiyuRole.sex;
+        uploadType = qiyuRole.uploadType;
     }
 
     public void setFightingCapacity(String fightingCapacity) {

@@ -55,12 +55,14 @@ public class LogoutExitTest extends QcfxTestBase {
     }
 
     @Test
-    public void backAsksNobodyAndEndsTheGameWhileTheExitDialogAsksFirst() {
+    public void backAsksThroughTheChannelAndTheExitDialogAsksToo() {
         loginAs("exit01");
         controller.pause().stop().restart().start().resume();
         game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertTrue(shown().contains("onExit"));
-        assertTrue(game.isFinishing());
+        AlertDialog channelDialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("您确定要退出游戏吗？", shadowOf(channelDialog).getMessage().toString());
+        channelDialog.getButton(Dialog.BUTTON_NEGATIVE).performClick();
+        assertFalse(shown().contains("onExit"));
 
         GameSdkFrameEntrance.getInstance().showExitDialog(game);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -44,7 +44,7 @@ public class SdkInitTest extends QcfxTestBase {
         startGame(false);
         PrivacyServicesFragment privacy = page(PrivacyServicesFragment.class);
         assertEquals("隐私协议引导", title(privacy));
-        assertEquals("https://h5sdk.example/pages/standard/qc_public_file/agreement_v2?gameId=1001&sdkPlatform=qc&type=privacy", url(privacy));
+        assertEquals("https://h5sdk.example/pages/standard/qc_public_file/agreement_v2?gameId=1001&sdkPlatform=Tap1default&type=privacy", url(privacy));
         click(privacy, "tv_agree");
         assertTrue(PreferenceHelper.instance.getBoolean("IS_AGREED_PRIVACY"));
         waitFor("service page", () -> SdkLogic.getInstance().currentDialog != privacy);

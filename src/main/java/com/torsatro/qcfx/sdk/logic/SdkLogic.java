@@ -663,9 +663,9 @@ public class SdkLogic implements UpdateListener {
         // progress.
         canLogin = true;
         if (loggedIn) {
-            // On the channel path this method changes neither loggedIn nor TOKEN. Only the
-            // no-channel path clears them.
-            if (channel != null) {
+            // On the channel path (channel login mode) this method changes neither loggedIn nor
+            // TOKEN. Only the self-login path clears them.
+            if (channel != null && initEntity.getLogin_mode() == 1) {
                 channel.logout(activity, channelListener);
             } else {
                 PreferenceHelper.instance.remove("TOKEN");
