@@ -144,7 +144,13 @@ public abstract class QiyuTestBase {
         ((TextView) view(page, id)).setText(text);
     }
 
+    /** A tap at a person's pace: the SDK drops a second tap within 200 ms of the last one. */
     protected static void click(Fragment page, String id) {
+        try {
+            Thread.sleep(250);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
         assertTrue(id + " did not click", view(page, id).performClick());
     }
 
