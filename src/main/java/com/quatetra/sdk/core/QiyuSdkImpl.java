@@ -445,10 +445,10 @@ public class QiyuSdkImpl implements ActivityLifecycle {
                 // 如果为空，什么都不做。
                 return;
             }
-            // With a third-party channel the param is an open id String. It is exchanged on the
-            // server for an account User. Without one, the self channel delivers the User
-            // directly.
-            if (thirdPartyChannel != null) {
+            // When the third-party channel logs in, the param is an open id String. It is
+            // exchanged on the server for an account User. Otherwise the self channel delivers
+            // the User directly.
+            if (getLoginChannel() == thirdPartyChannel) {
                 if ((param instanceof String)) {
                     Map<String, String> params = new HashMap<>();
                     params.put("platform_open_id", (String) param);

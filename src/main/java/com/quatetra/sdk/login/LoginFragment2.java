@@ -173,7 +173,7 @@ public class LoginFragment2  extends BaseDialogFragment2 implements PolicyCallba
             @Override
             public void onTextChanged(CharSequence s, int i, int i1, int i2) {
 
-                if(getPasswordInput(LoginFragment2.this).getText().toString().length() > 0 && s.length() > 0) {
+                if(getAccountInput(LoginFragment2.this).getText().toString().length() > 0 && s.length() > 0) {
                     getSubmitButton(LoginFragment2.this).setEnabled(true);
                 } else {
                     getSubmitButton(LoginFragment2.this).setEnabled(false);

@@ -326,7 +326,7 @@ public class PhoneLoginFragment extends BaseDialogFragment2 implements PolicyCal
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String phone = captchaInput.getText().toString();
+                String phone = phoneInput.getText().toString();
 
                 if (phone.length() > 0 && s.length() > 0) {
                     submitButton.setBackgroundResource(ResourceUtils.getDrawable(getActivity(), "qy_base_phone_select"));
