@@ -141,8 +141,7 @@ public class QiyuRole {
 
     /**
      * Copies through the getters, so blank source fields arrive as their defaults ("0", "无", "1")
-     * rather than null or empty. The copy may therefore not equal the source. uploadType is left
-     * unchanged.
+     * rather than null or empty. The copy may therefore not equal a source with blank fields.
      */
     public void set(QiyuRole qiyuRole) {
         setServerId(qiyuRole.getServerId());
@@ -158,6 +157,7 @@ public class QiyuRole {
         setProfession(qiyuRole.getProfession());
         // Assigned directly because setSex takes a Boolean, not the stored code string.
         sex = qiyuRole.getSex();
+        uploadType = qiyuRole.uploadType;
     }
 
     public void setFightingCapacity(String fightingCapacity) {

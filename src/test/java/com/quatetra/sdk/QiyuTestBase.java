@@ -87,6 +87,9 @@ public abstract class QiyuTestBase {
         Field flow = FlowManager.class.getDeclaredField("instance");
         flow.setAccessible(true);
         flow.set(null, null);
+        com.quatetra.sdk.ksmonitor.KsMonitor.events.clear();
+        com.qq.gdt.action.GDTAction.actions.clear();
+        com.bytedance.applog.AppLog.events.clear();
         server = new StandInServer().start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -94,7 +97,7 @@ public abstract class QiyuTestBase {
     @After
     public void tearDown() {
         if (QiyuSdkImpl.getInstance().selfChannel != null) {
-            QiyuSdkImpl.getInstance().selfChannel.signOnScheduler.cancelSignOn();
+            QiyuSdkImpl.getInstance().selfChannel.clearSession();
         }
         com.mobile.auth.gatewayauth.PhoneNumberAuthHelper.setAvailableToken(null);
         server.stop();
@@ -102,10 +105,15 @@ public abstract class QiyuTestBase {
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */
     protected void await(String what, BooleanSupplier condition) {
+        await(what, 0, condition);
+    }
+
+    /** As await, moving the main looper's clock on by stepMillis each turn, for delayed posts. */
+    protected void await(String what, long stepMillis, BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMillis));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -152,6 +160,23 @@ public abstract class QiyuTestBase {
             throw new IllegalStateException(e);
         }
         assertTrue(id + " did not click", view(page, id).performClick());
+    }
+
+    /** init, then an account login of an adult account with a bound phone; the game hears onLogin. */
+    protected com.torsatro.standin.Backend.Account loggedIn() {
+        com.torsatro.standin.Backend.Account a = server.backend.register("qyplayer", "secret123");
+        a.phone = "13900000000";
+        a.age = 30;
+        initAccepted();
+        QiyuSdk.instance().login(activity);
+        click(page(com.quatetra.sdk.login.PhoneLoginFragment.class), "go2_pass_btn");
+        Fragment login = page(com.quatetra.sdk.login.AccountLoginFragment.class);
+        type(login, "et_account", "qyplayer");
+        type(login, "et_password", "secret123");
+        click(login, "rl_policy");
+        click(login, "btn_submit");
+        await("login", () -> events.contains("login:" + a.userMiniId));
+        return a;
     }
 
     /** init through QiyuSdk, past the splash and the policy page, until the game hears the result. */
