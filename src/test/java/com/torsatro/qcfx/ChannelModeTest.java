@@ -97,7 +97,15 @@ public class ChannelModeTest extends QcfxTestBase {
         assertTrue(server.backend.qcfx.tokens.get(token) == account);
         assertTrue(SdkLogic.getInstance().loggedIn);
         // The game's join report after login reaches the Qiyu role server through the channel.
-        waitFor("role", () -> server.backend.roles.stream().anyMatch(r -> ("r" + account.userMiniId).equals(r.get("cp_role_id"))));
+        String roleId = "r" + account.userMiniId;
+        waitFor("role", () -> server.backend.roles.stream().anyMatch(r -> roleId.equals(r.get("cp_role_id"))));
+        // The same role again through the channel is not sent a second time.
+        server.backend.roles.clear();
+        SdkLogic.getInstance().channel.reportRoleInfo(game, "{\"server_id\":\"1\",\"server_name\":\"一区\",\"role_id\":\"" + roleId
+                + "\",\"role_name\":\"勇者" + account.userMiniId + "\",\"role_level\":\"1\",\"upload_type\":\"JOIN_SERVER\"}", null);
+        long sent = System.currentTimeMillis();
+        waitFor("a second for anything sent to arrive", () -> System.currentTimeMillis() > sent + 1000);
+        assertTrue(server.backend.roles.isEmpty());
         // The game's switch-account button: logout through QiyuChannel, then the game logs in again.
         ((ViewGroup) game.status.getParent()).getChildAt(2).performClick();
         waitFor("onLogout", () -> shown().contains("onLogout"));
