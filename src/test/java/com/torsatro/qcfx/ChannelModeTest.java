@@ -19,6 +19,7 @@ import com.quatetra.sdk.login.AccountLoginFragment;
 import com.quatetra.sdk.login.PhoneLoginFragment;
 import com.quatetra.sdk.pay.PayFragment;
 import com.quatetra.sdk.policy.PolicyFragment;
+import com.quatetra.sdk.realname.RealNameAuthFragment;
 import com.torsatro.gamesdk.channel.QiyuChannel;
 import com.torsatro.qcfx.sdk.logic.SdkLogic;
 import com.torsatro.standin.Backend;
@@ -51,10 +52,16 @@ public class ChannelModeTest extends QcfxTestBase {
 
     /** The QCFX game set to channel login; the game starts and logs in on the Qiyu account page. */
     void loggedIn() {
+        signIn(30);
+        waitFor("login", () -> shown().contains("onLoginResult"));
+    }
+
+    /** Starts the game in channel mode and submits the Qiyu account page for an account of that age (0: no real name). */
+    void signIn(int age) {
         server.backend.qcfx.games.get("20001").loginMode = 1;
         account = server.backend.register("qcuser0" + server.backend.accounts.size(), "secret123");
         account.phone = "1370000000" + server.backend.accounts.size();
-        account.age = 30;
+        account.age = age;
         account.isNew = false;
         startGame(true);
         assertTrue(SdkLogic.getInstance().channel instanceof QiyuChannel);
@@ -67,11 +74,12 @@ public class ChannelModeTest extends QcfxTestBase {
         type(page, "et_password", "secret123");
         click(page, "rl_policy");
         click(page, "btn_submit");
-        waitFor("login", () -> shown().contains("onLoginResult"));
     }
 
     @After
     public void resetQiyu() throws Exception {
+        server.backend.qcfx.games.get("20001").certMode = 0;
+        server.backend.qcfx.games.get("20001").rechargeType = "2";
         QiyuSdkImpl impl = QiyuSdkImpl.getInstance();
         if (impl.selfChannel != null) {
             impl.selfChannel.signOnScheduler.cancelSignOn();
@@ -130,5 +138,17 @@ public class ChannelModeTest extends QcfxTestBase {
         server.backend.markPaid(order.orderId);
         js.payCallBack(order.paid ? 500 : 502, "");
         waitFor("pay result", () -> shown().contains("onPayResult: PayResult{SUCCESS"));
+    }
+
+    @Test
+    public void aChannelUserWithoutRealNameHasTheChannelsRealNameUploaded() {
+        server.backend.qcfx.games.get("20001").certMode = 1;
+        signIn(0);
+        RealNameAuthFragment realName = qiyuPage(RealNameAuthFragment.class);
+        WebView web = (WebView) realName.getView().findViewById(id(game, "webview"));
+        ((RealNameAuthFragment.JsBridge) shadowOf(web).getJavascriptInterface("android")).realNameCallBack(400, ADULT_ID, "认证成功");
+        waitFor("login", () -> shown().contains("onLoginResult: LoginResult{SUCCESS, uid=" + account.userMiniId));
+        assertEquals(18, account.age);
+        assertTrue(SdkLogic.getInstance().loggedIn);
     }
 }
