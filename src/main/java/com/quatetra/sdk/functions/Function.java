@@ -1,6 +1,6 @@
 package com.quatetra.sdk.functions;
 
 /**
- * Takes one Object and returns one, leaving any type checks to callers.
+ * Takes one T and returns one R.
  */
-public interface Function{Object invoke(Object value);}
+public interface Function<T, R>{R invoke(T value);}

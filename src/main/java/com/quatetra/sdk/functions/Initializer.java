@@ -1,8 +1,8 @@
 package com.quatetra.sdk.functions;
 
-public interface Initializer {
+public interface Initializer<T> {
    /**
-    * Takes no arguments and returns Object, so callers must cast the result.
+    * Takes no arguments and returns the value it makes.
     */
-   Object invoke();
+   T invoke();
 }

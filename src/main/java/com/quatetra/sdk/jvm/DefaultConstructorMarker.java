@@ -1,0 +1,10 @@
+package com.quatetra.sdk.jvm;
+
+/**
+ * Marks a constructor that fills in left-out arguments; callers pass null.
+ */
+public final class DefaultConstructorMarker {
+
+    private DefaultConstructorMarker() {
+    }
+}
