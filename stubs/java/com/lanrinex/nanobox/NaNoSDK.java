@@ -1,7 +1,8 @@
-// Stand-in for the NaNo aggregation framework (the host program that loads this plugin). init creates the
-// user and pay plugins from the current activity; the game's calls and activity events go to them, and what
-// the plugin reports (results, login, logout) is recorded here. The host's token verification server isn't
-// here: a login with both a user id and a token counts as verified and is handed to the plugin's onPostAuth.
+// Stand-in for the NaNo aggregation framework (the host program that loads this plugin). init loads the user
+// and pay plugins by their class names with the current activity; the game's calls and activity events go to
+// them, and what the plugin reports (results, login, logout) is recorded here. The host's token verification
+// server isn't here: a login with both a user id and a token counts as verified and is handed to the
+// plugin's onPostAuth.
 package com.lanrinex.nanobox;
 
 import android.app.Activity;
@@ -18,6 +19,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class NaNoSDK {
+    /** The user plugin the host loads. */
+    static final String USER_PLUGIN = "com.lanrinex.nanobox.HuanJuYouUser";
+
     private static NaNoSDK instance;
 
     /** Each onResult of the plugin, as "code message", in order. */
@@ -38,10 +42,10 @@ public class NaNoSDK {
         return instance;
     }
 
-    public void init(Activity activity, SDKParams params) {
+    public void init(Activity activity, SDKParams params) throws ReflectiveOperationException {
         this.activity = activity;
         this.sdkParams = params;
-        userPlugin = new HuanJuYouUser(activity);
+        userPlugin = (NaNoUserAdapter) Class.forName(USER_PLUGIN).getConstructor(Activity.class).newInstance(activity);
         NaNoPay.getInstance().init(activity);
     }
 

@@ -1,16 +1,18 @@
 // Stand-in for the NaNo aggregation framework (the host program that loads this plugin): its pay side. It
-// creates the pay plugin from the current activity, holds the params of the payment under way and has the
+// loads the pay plugin by its class name with the current activity, holds the params of the payment under way and has the
 // plugin sign (onPrePay) before it pays. The game server's answer to that sign, the channel pay params, comes
 // in the PayParams that the game hands over.
 package com.lanrinex.nanobox.plugin;
 
 import android.app.Activity;
 
-import com.lanrinex.nanobox.HuanJuYouPay;
 import com.lanrinex.nanobox.IPay;
 import com.lanrinex.nanobox.param.PayParams;
 
 public class NaNoPay {
+    /** The pay plugin the host loads. */
+    static final String PAY_PLUGIN = "com.lanrinex.nanobox.HuanJuYouPay";
+
     private static NaNoPay instance;
 
     private IPay payPlugin;
@@ -23,8 +25,8 @@ public class NaNoPay {
         return instance;
     }
 
-    public void init(Activity activity) {
-        payPlugin = new HuanJuYouPay(activity);
+    public void init(Activity activity) throws ReflectiveOperationException {
+        payPlugin = (IPay) Class.forName(PAY_PLUGIN).getConstructor(Activity.class).newInstance(activity);
     }
 
     public PayParams getPayParams() {

@@ -68,6 +68,7 @@ public class HttpUtil {
             URL url = new URL(urlStr);
             urlConn = (HttpURLConnection) url.openConnection();
             urlConn.setDoInput(true);
+            urlConn.setDoOutput(true);
             urlConn.setInstanceFollowRedirects(true);
             urlConn.setRequestProperty("Accept", "*/*");
             // The connect and read limits of 5000 ms each apply separately, so one call can wait
