@@ -6,7 +6,7 @@ public class ConfigSnapshot implements Serializable {
     public boolean exitEnabled;
     public String privacyPolicy;
     public String gameId;
-    public String issueUrl;
+    public String sdkVersion;
     public String userAgreement;
     public String suffix;
     public boolean userEnabled;

@@ -23,7 +23,7 @@ public class DeviceInfo {
         JsonObject json = new JsonObject();
         json.addProperty("app_id", logic.config != null ? logic.config.suffix : "");
         json.addProperty("game_id", logic.config != null ? logic.config.gameId : "");
-        json.addProperty("sdk_version", "1.0.7_20240523");
+        json.addProperty("sdk_version", logic.config != null ? logic.config.sdkVersion : "");
         json.addProperty("sdk_platform", logic.platform);
         json.addProperty("package_name", context != null ? context.getPackageName() : "");
         json.addProperty("device_id", context != null ? DeviceID.getAndroidID(context) : "");

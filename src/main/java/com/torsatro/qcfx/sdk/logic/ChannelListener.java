@@ -125,7 +125,7 @@ public class ChannelListener implements ChannelCallBackListener {
                                             });
                                 } else {
                                     // User id and token are stored before certification. loggedIn
-                                    // stays false, and this path gives the game no login result.
+                                    // stays false until the certification completes the login.
                                     PreferenceHelper.instance.putString("USER_ID", result.getData().getUser_id());
                                     PreferenceHelper.instance.putString("TOKEN", result.getData().getToken());
                                     session.showDialogFragment(new CertificationFragment(), false, false);

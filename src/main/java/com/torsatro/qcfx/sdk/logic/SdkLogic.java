@@ -159,7 +159,7 @@ public class SdkLogic implements UpdateListener {
         try {
             JSONObject jsonObject1 = new JSONObject(string);
             config.userEnabled = jsonObject1.getBoolean("show_agreement");
-            config.issueUrl = jsonObject1.getString("sdkVersion");
+            config.sdkVersion = jsonObject1.getString("sdkVersion");
             config.exitEnabled = jsonObject1.getBoolean("handleExitEvent");
         } catch (JSONException e) {
             LogUtils.e("无法解析 assets/qcfx_internal_config.json文件");
@@ -617,8 +617,8 @@ public class SdkLogic implements UpdateListener {
         if (!initSuccess) {
             return;
         }
-        // canLogin stays false from here until logout resets it, so repeated login calls during a
-        // login are ignored.
+        // canLogin stays false from here until logout, or a login page that starts the login over,
+        // resets it, so repeated login calls during a login are ignored.
         canLogin = false;
         if (initEntity.getLogin_mode() == 2) {
             //自登录流程
