@@ -2,6 +2,7 @@ package com.torsatro.qcfx;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,6 @@ import com.torsatro.qcfx.sdk.logic.SdkLogic;
 import com.torsatro.qcfx.sdk.ui.certification.CertificationFragment;
 import com.torsatro.qcfx.sdk.ui.login.LoginFragment;
 import com.torsatro.qcfx.sdk.ui2.FloatingView;
-import com.torsatro.qcfx.sdk.ui2.LoadingDialogManager;
 import com.torsatro.qcfx.sdk.util.PreferenceHelper;
 import com.torsatro.standin.Backend;
 
@@ -38,9 +38,10 @@ public class LoginTest extends QcfxTestBase {
         type(cert, "et_name", "张三");
         type(cert, "et_id_card_number", ADULT_ID);
         click(cert, "tv_bind");
-        assertTrue("loading shown while the request runs", LoadingDialogManager.Holder.INSTANCE.isShowing());
+        game.getFragmentManager().executePendingTransactions();
+        assertNotNull("loading shown while the request runs", game.getFragmentManager().findFragmentByTag("qcfx_loading"));
         waitFor("login", () -> shown().contains("onLoginResult: LoginResult{SUCCESS"));
-        assertFalse(LoadingDialogManager.Holder.INSTANCE.isShowing());
+        assertNull(game.getFragmentManager().findFragmentByTag("qcfx_loading"));
         Backend.Account account = server.backend.findAccount("player01");
         assertTrue(shown().contains("uid=" + account.userMiniId));
         SdkLogic logic = SdkLogic.getInstance();

@@ -17,10 +17,6 @@ public class LoadingDialogManager {
         public static final LoadingDialogManager INSTANCE = new LoadingDialogManager();
     }
 
-    public boolean isShowing() {
-        return dialog != null;
-    }
-
     public void show(FragmentManager fragmentManager) {
         if (dialog != null) {
             return;
