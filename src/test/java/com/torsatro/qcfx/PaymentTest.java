@@ -17,6 +17,7 @@ import com.torsatro.standin.Backend;
 
 import org.junit.Test;
 
+
 /** Job 4: payment through createPayOrder and the H5 cashier (recharge_type 2). */
 public class PaymentTest extends QcfxTestBase {
 
@@ -47,7 +48,7 @@ public class PaymentTest extends QcfxTestBase {
     }
 
     @Test
-    public void aSecondPayWithinFiveSecondsIsRefusedAndClosingTheCashierCancels() {
+    public void aSecondPayWithinFiveSecondsIsRefusedAndTheCashierCanCancelOrFail() {
         loginAs("payer02");
         payButton();
         PayJsBridge page = new PayJsBridge(page(PaymentFragment.class));
@@ -59,6 +60,10 @@ public class PaymentTest extends QcfxTestBase {
         page.onPaymentResult("{\"status\":\"3\"}");
         assertTrue(shown().contains("onPayResult: PayResult{FAILED, 支付失败！}"));
         assertEquals(orders, server.backend.orders.size());
+        long first = SdkLogic.getInstance().lastPayTime;
+        waitFor("five seconds", () -> System.currentTimeMillis() - first >= 5000);
+        payButton();
+        waitFor("an order five seconds later", () -> server.backend.orders.size() == orders + 1);
     }
 
     @Test

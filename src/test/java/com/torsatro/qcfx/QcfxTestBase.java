@@ -91,9 +91,9 @@ public abstract class QcfxTestBase {
         f.set(target instanceof Class ? null : target, value);
     }
 
-    /** Runs the main looper (and background replies) until the condition holds, for at most 15 s. */
+    /** Runs the main looper (and background replies) until the condition holds, for at most 20 s. */
     public static void waitFor(String what, BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 15000;
+        long deadline = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
