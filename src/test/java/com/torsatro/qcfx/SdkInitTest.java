@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.torsatro.qcfx.sdk.GameSdkFrameEntrance;
 import com.torsatro.qcfx.sdk.logic.SdkLogic;
 import com.torsatro.qcfx.sdk.ui.agreement.PrivacyServicesFragment;
 import com.torsatro.qcfx.sdk.ui2.ExitDialog;
@@ -91,6 +92,20 @@ public class SdkInitTest extends QcfxTestBase {
         ExitDialog again = (ExitDialog) ShadowDialog.getLatestDialog();
         assertExits(() -> again.exitButton.performClick());
         assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void anUnknownGameFailsInitWithTheServersMessage() {
+        QcfxBackend.QcfxGame game = server.backend.qcfx.games.remove("20001");
+        try {
+            startGame(true);
+            waitFor("init failure", () -> shown().contains("onInitResult: false 游戏不存在: app_id=20001"));
+            assertFalse(SdkLogic.getInstance().initSuccess);
+            GameSdkFrameEntrance.getInstance().sdkLogin(this.game);
+            assertEquals(null, SdkLogic.getInstance().currentDialog);
+        } finally {
+            server.backend.qcfx.games.put("20001", game);
+        }
     }
 
     @Test
