@@ -181,13 +181,13 @@ public class NaNoPluginTest extends QcfxTestBase {
     }
 
     @Test
-    public void exitAsksThroughTheSdkDialog() throws Exception {
+    public void exitAsksThroughTheChannelDialog() throws Exception {
         init();
         waitFor("init", () -> nano().results.contains(INITED));
         nano().exit();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
-        assertEquals("确定要退出游戏吗？", String.valueOf(shadowOf(dialog).getMessage()));
+        assertEquals("您确定要退出游戏吗？", String.valueOf(shadowOf(dialog).getMessage()));
     }
 
     @Test
