@@ -162,6 +162,22 @@ public abstract class QiyuTestBase {
         assertTrue(id + " did not click", view(page, id).performClick());
     }
 
+    /** What an H5 page does: calls the page's "android" bridge, on the main thread here. */
+    protected static Object js(android.webkit.WebView web, String method, Object... args) {
+        Object bridge = shadowOf(web).getJavascriptInterface("android");
+        for (java.lang.reflect.Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+                try {
+                    m.setAccessible(true);
+                    return m.invoke(bridge, args);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        throw new IllegalArgumentException("no bridge method " + method);
+    }
+
     /** init, then an account login of an adult account with a bound phone; the game hears onLogin. */
     protected com.torsatro.standin.Backend.Account loggedIn() {
         com.torsatro.standin.Backend.Account a = server.backend.register("qyplayer", "secret123");
