@@ -43,6 +43,29 @@ public class FloatingTest extends QiyuTestBase {
     }
 
     @Test
+    public void draggedBallDocksAtTheNearestEdgeThenTucksHalfAway() {
+        loggedIn();
+        idleFor(100);
+        FloatingView ball = ball();
+        float[] start = ball.getViewPropertyListener().getPosition().clone();
+        float width = ball.getViewPropertyListener().getBounds()[0];
+        assertEquals(0f, start[0], 0.5f);
+        long t = android.os.SystemClock.uptimeMillis();
+        float y = start[1] + 30;
+        // Raw screen points, as a finger sends them; the ball follows the finger after the touch slop.
+        ball.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 30, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            ball.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 100, android.view.MotionEvent.ACTION_MOVE, 30 + i * 20, y, 0));
+        }
+        assertTrue(ball.getViewPropertyListener().getPosition()[0] > 100);
+        ball.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1500, android.view.MotionEvent.ACTION_UP, 230, y, 0));
+        idleFor(1100);
+        assertEquals(width - ball.getWidth(), ball.getViewPropertyListener().getPosition()[0], 1f);
+        idleFor(3100);
+        assertEquals(ball.getWidth() / 2f, ball.getTranslationX(), 1f);
+    }
+
+    @Test
     public void unreadNoticeOpensAfterLoginAndKeepsTheRedDotUntilRead() {
         server.backend.addNotice("开服公告", "新服今日开启");
         loggedIn();
