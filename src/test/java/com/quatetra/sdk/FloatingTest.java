@@ -78,6 +78,25 @@ public class FloatingTest extends QiyuTestBase {
     }
 
     @Test
+    public void readingTheNewStrategyClearsTheDotAndLogoutToAgreementAsksForThePolicyAgain() {
+        server.backend.addStrategy("新手攻略", System.currentTimeMillis());
+        loggedIn();
+        View dot = ball().redDot;
+        await("red dot", () -> dot.getVisibility() == View.VISIBLE);
+        ball().performClick();
+        FloatingViewFragment menu = page(FloatingViewFragment.class);
+        WebView web = view(menu, "webview");
+        js(web, "getReadingStrategy", 1);
+        click(menu, "iv_close_bg");
+        await("red dot hidden", 100, () -> dot.getVisibility() == View.INVISIBLE);
+        ball().performClick();
+        js(view(page(FloatingViewFragment.class), "webview"), "logoutToAgreement");
+        await("logout", 100, () -> events.contains("logout"));
+        QiyuSdk.instance().login(activity);
+        page(com.quatetra.sdk.policy.PolicyFragment.class);
+    }
+
+    @Test
     public void loginOnAnotherDeviceEndsThisSession() {
         server.backend.games.get("10001").wait_millis = 200;
         Backend.Account a = loggedIn();
