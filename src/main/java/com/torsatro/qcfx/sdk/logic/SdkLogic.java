@@ -159,7 +159,7 @@ public class SdkLogic implements UpdateListener {
         try {
             JSONObject jsonObject1 = new JSONObject(string);
             config.userEnabled = jsonObject1.getBoolean("show_agreement");
-            config.issueUrl = jsonObject1.getString("sdkVersion");
+            config.sdkVersion = jsonObject1.getString("sdkVersion");
             config.exitEnabled = jsonObject1.getBoolean("handleExitEvent");
         } catch (JSONException e) {
             LogUtils.e("无法解析 assets/qcfx_internal_config.json文件");
@@ -617,8 +617,8 @@ public class SdkLogic implements UpdateListener {
         if (!initSuccess) {
             return;
         }
-        // canLogin stays false from here until logout resets it, so repeated login calls during a
-        // login are ignored.
+        // canLogin stays false from here until logout, or a login page that starts the login over,
+        // resets it, so repeated login calls during a login are ignored.
         canLogin = false;
         if (initEntity.getLogin_mode() == 2) {
             //自登录流程
@@ -663,9 +663,9 @@ public class SdkLogic implements UpdateListener {
         // progress.
         canLogin = true;
         if (loggedIn) {
-            // On the channel path this method changes neither loggedIn nor TOKEN. Only the
-            // no-channel path clears them.
-            if (channel != null) {
+            // On the channel path (channel login mode) this method changes neither loggedIn nor
+            // TOKEN. Only the self-login path clears them.
+            if (channel != null && initEntity.getLogin_mode() == 1) {
                 channel.logout(activity, channelListener);
             } else {
                 PreferenceHelper.instance.remove("TOKEN");

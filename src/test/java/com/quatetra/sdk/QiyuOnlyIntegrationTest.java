@@ -18,9 +18,10 @@ import com.torsatro.qcfx.game.GameActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
-/** Issue 6 job 7: the two splash activities as the manifest declares them. */
-public class SplashActivityTest extends QiyuTestBase {
+/** What a Qiyu-only game declares: the two splash activities and the SDK's application. */
+public class QiyuOnlyIntegrationTest extends QiyuTestBase {
 
     /** Starts the activity the way the system would: from the intent the manifest resolves. */
     <A extends Activity> A launch(Class<A> type) {
@@ -55,5 +56,13 @@ public class SplashActivityTest extends QiyuTestBase {
         QiyuSplashPolicyActivity again = launch(QiyuSplashPolicyActivity.class);
         assertTrue(again.isFinishing());
         assertEquals(GameActivity.class.getName(), started(again));
+    }
+
+    @Test
+    @Config(application = QiyuApplication.class)
+    public void applicationInstallsTheCrashHandler() {
+        Thread.UncaughtExceptionHandler installed = Thread.getDefaultUncaughtExceptionHandler();
+        assertTrue(installed instanceof CrashHandler);
+        Thread.setDefaultUncaughtExceptionHandler(((CrashHandler) installed).mDefaultHandler);
     }
 }
