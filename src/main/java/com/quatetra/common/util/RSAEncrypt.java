@@ -16,21 +16,46 @@ public class RSAEncrypt {
      * 失败返回 null。
      */
     public static String encryptPublicKey(String plain, String base64X509Key, String charset) {
+        String sign = "";
         try {
+            //base64处理公钥
             byte[] encodedKey = Base64.decode(base64X509Key, Base64.DEFAULT);
+            //获取公钥
             PublicKey publicKey = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(encodedKey));
-            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, publicKey);
+            //指定加密方式
+            Cipher cipherProvider = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            //使用公钥初始化
+            cipherProvider.init(Cipher.ENCRYPT_MODE, publicKey);
+            //用公钥对参数加密
             byte[] data = plain.getBytes(charset);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            for (int offset = 0; offset < data.length; offset += 53) {
-                byte[] block = cipher.doFinal(data, offset, Math.min(53, data.length - offset));
-                out.write(block, 0, block.length);
+            int length = data.length;
+
+            int offset = 0;
+            byte[] cache;
+            byte[] bytes;
+            int i = 0;
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            // 对数据分段加密
+            while (length - offset > 0) {
+                if (length - offset > 53) {
+                    cache = cipherProvider.doFinal(data, offset, 53);
+                } else {
+                    cache = cipherProvider.doFinal(data, offset, length - offset);
+                }
+                baos.write(cache, 0, cache.length);
+                i++;
+                offset = i * 53;
             }
-            return new String(Base64.encode(out.toByteArray(), Base64.NO_WRAP), charset);
+
+            bytes = baos.toByteArray();
+            baos.close();
+
+            sign = new String(Base64.encode(bytes, Base64.NO_WRAP), charset);
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            sign = null;
         }
+
+        return sign;
     }
 }

@@ -3,21 +3,12 @@ package com.torsatro.qcfx.common.utils;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
-import android.util.Base64;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 public class EncodeUtils {
-
-    public static byte[] base64Decode(String text) {
-        return Base64.decode(text, Base64.DEFAULT);
-    }
-
-    public static byte[] base64Encode(byte[] data) {
-        return Base64.encode(data, Base64.NO_WRAP);
-    }
 
     /** 32 位小写十六进制 MD5 */
     public static String md5(byte[] data) {

@@ -3,19 +3,15 @@ package com.torsatro.qcfx.sdk.sign;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.torsatro.qcfx.common.utils.EncodeUtils;
+import com.quatetra.common.util.RSAEncrypt;
 import com.torsatro.qcfx.common.utils.LogUtils;
 import com.torsatro.qcfx.sdk.config.ApiUrls;
 import com.torsatro.qcfx.sdk.device.DeviceInfo;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
-import java.security.KeyFactory;
-import java.security.PublicKey;
-import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -24,7 +20,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
-import javax.crypto.Cipher;
 
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
@@ -74,45 +69,7 @@ public class RequestSignInterceptor implements Interceptor {
         }
 
 
-        String sign = "";
-        try {
-            //base64处理公钥
-            byte[] encodedKey = EncodeUtils.base64Decode("MFwwDQYJKoZIhvcNAQEBBQADSwAwSAJBAJoSTxp3DN2fMKRZrPaUro4pFCkCoQpUv0fKqc0/dyn3tkZLA53g8hdyi7DSwhoeq53SAeD2sNbgfTtuFrjdsRsCAwEAAQ==");
-            //获取公钥
-            PublicKey publicKey = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(encodedKey));
-            //指定加密方式
-            Cipher cipherProvider = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            //使用公钥初始化
-            cipherProvider.init(Cipher.ENCRYPT_MODE, publicKey);
-            //用公钥对参数加密
-            byte[] data = unSign.getBytes("UTF-8");
-            int length = data.length;
-
-            int offset = 0;
-            byte[] cache;
-            byte[] bytes;
-            int i = 0;
-            ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            // 对数据分段加密
-            while (length - offset > 0) {
-                if (length - offset > 53) {
-                    cache = cipherProvider.doFinal(data, offset, 53);
-                } else {
-                    cache = cipherProvider.doFinal(data, offset, length - offset);
-                }
-                baos.write(cache, 0, cache.length);
-                i++;
-                offset = i * 53;
-            }
-
-            bytes = baos.toByteArray();
-            baos.close();
-
-            sign = new String(EncodeUtils.base64Encode(bytes), "UTF-8");
-        } catch (Exception e) {
-            e.printStackTrace();
-            sign = null;
-        }
+        String sign = RSAEncrypt.encryptPublicKey(unSign, "MFwwDQYJKoZIhvcNAQEBBQADSwAwSAJBAJoSTxp3DN2fMKRZrPaUro4pFCkCoQpUv0fKqc0/dyn3tkZLA53g8hdyi7DSwhoeq53SAeD2sNbgfTtuFrjdsRsCAwEAAQ==", "UTF-8");
 
         return sign;
     }
