@@ -14,13 +14,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.SecureRandom;
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class Backend {
 
@@ -87,16 +87,16 @@ public class Backend {
     /** Tokens replaced by a later login of the same account (single sign-on). */
     public final Set<String> replacedTokens = new HashSet<>();
     public final Map<String, Sms> sms = new LinkedHashMap<>();
-    public final List<Map<String, String>> roles = new ArrayList<>();
-    public final List<Notice> notices = new ArrayList<>();
-    public final List<Strategy> strategies = new ArrayList<>();
+    public final List<Map<String, String>> roles = new CopyOnWriteArrayList<>();
+    public final List<Notice> notices = new CopyOnWriteArrayList<>();
+    public final List<Strategy> strategies = new CopyOnWriteArrayList<>();
     /** Gifts received, by "userMiniId/serverId/roleId". */
     public final Map<String, Set<String>> receivedGifts = new LinkedHashMap<>();
     public final Map<String, Order> orders = new LinkedHashMap<>();
     /** One-tap login tokens (as the carrier's auth SDK hands them to the client) and their phones. */
     public final Map<String, String> mobileTokens = new LinkedHashMap<>();
     /** Attribution and feedback reports as received. */
-    public final List<Map<String, String>> reports = new ArrayList<>();
+    public final List<Map<String, String>> reports = new CopyOnWriteArrayList<>();
     /** The QCFX platform's games, tokens and reports (QcfxBackend). */
     public final QcfxBackend.Qcfx qcfx = new QcfxBackend.Qcfx();
     /** How long an SMS code stays valid. */

@@ -24,6 +24,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static com.torsatro.standin.QiyuUserBackend.ext;
 import static com.torsatro.standin.StandInServer.ok;
@@ -43,8 +44,8 @@ public class QcfxBackend {
         public final List<String> domains = new ArrayList<>(List.of(".example"));
         public final Map<String, QcfxGame> games = new LinkedHashMap<>();
         public final Map<String, Account> tokens = new LinkedHashMap<>();
-        public final List<Map<String, String>> devices = new ArrayList<>();
-        public final List<Map<String, String>> roles = new ArrayList<>();
+        public final List<Map<String, String>> devices = new CopyOnWriteArrayList<>();
+        public final List<Map<String, String>> roles = new CopyOnWriteArrayList<>();
 
         Qcfx() {
             QcfxGame g = new QcfxGame();
