@@ -70,11 +70,7 @@ public class NaNoPluginTest extends QcfxTestBase {
 
     /** A real, adult account logged in through the plugin (the SDK's auto-login with a stored token). */
     Backend.Account login(String name) throws Exception {
-        Backend.Account a = server.backend.register(name, "secret123");
-        server.backend.certify(a, "张三", ADULT_ID);
-        PreferenceHelper.instance.putString("TOKEN", server.backend.qcfx.login(a));
-        PreferenceHelper.instance.putString("USER_ID", String.valueOf(a.userMiniId));
-        PreferenceHelper.instance.putString("USER_NAME", name);
+        Backend.Account a = storeLogin(name);
         init();
         waitFor("init", () -> nano().results.contains(INITED));
         nano().login();

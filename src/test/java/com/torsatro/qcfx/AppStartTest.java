@@ -9,7 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import com.torsatro.qcfx.common.channel.ChannelManager;
+import com.torsatro.gamesdk.channel.QiyuChannel;
 import com.torsatro.qcfx.game.GameActivity;
 import com.torsatro.qcfx.sdk.app.QCFXApplication;
 import com.torsatro.qcfx.sdk.config.ApiUrls;
@@ -32,13 +32,8 @@ public class AppStartTest extends QcfxTestBase {
         assertEquals("20001", logic.config.suffix);
         assertTrue(logic.config.exitEnabled);
         assertFalse(logic.config.showSdkExitDialog);
-        // The channel named in qcfx_channel.json is loaded once its class is built; until then there is none.
-        if (logic.channel == null) {
-            assertNull(ChannelManager.getInstance().getChannel());
-            assertEquals("qc", logic.platform);
-        } else {
-            assertEquals("com.torsatro.gamesdk.channel.QiyuChannel", logic.channel.getClass().getName());
-        }
+        assertTrue(logic.channel instanceof QiyuChannel);
+        assertEquals("Tap1default", logic.platform);
         waitFor("domains", () -> logic.domainReady);
         assertEquals("https://issue-game.example", ApiUrls.getInstance().issueGameUrl);
 

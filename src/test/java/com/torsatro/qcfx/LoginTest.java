@@ -26,13 +26,19 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 3: sdkLogin in self mode (login_mode 2): login page, real-name check, auto-login, SMS login. */
 public class LoginTest extends QcfxTestBase {
 
+    /** Logs name in with password secret123 on the login page now shown; returns that page. */
+    LoginFragment passwordLogin(String name) {
+        LoginFragment login = page(LoginFragment.class);
+        type(login, "et_account", name);
+        type(login, "et_password", "secret123");
+        click(login, "tv_login");
+        return login;
+    }
+
     @Test
     public void passwordLoginOfANewAccountPassesTheRealNameCheck() {
         startGameToLogin();
-        LoginFragment login = page(LoginFragment.class);
-        type(login, "et_account", "player01");
-        type(login, "et_password", "secret123");
-        click(login, "tv_login");
+        passwordLogin("player01");
         CertificationFragment cert = page(CertificationFragment.class);
         assertFalse(shown().contains("onLoginResult"));
         type(cert, "et_name", "张三");
@@ -78,18 +84,25 @@ public class LoginTest extends QcfxTestBase {
     @Test
     public void aMinorIsTurnedAwayAndCanLogInAgain() {
         startGameToLogin();
-        LoginFragment login = page(LoginFragment.class);
-        type(login, "et_account", "young01");
-        type(login, "et_password", "secret123");
-        click(login, "tv_login");
+        LoginFragment login = passwordLogin("young01");
         CertificationFragment cert = page(CertificationFragment.class);
         type(cert, "et_name", "小明");
         type(cert, "et_id_card_number", MINOR_ID);
         click(cert, "tv_bind");
         waitFor("age limit", () -> ShadowDialog.getLatestDialog() instanceof ExitDialog);
         assertNull(PreferenceHelper.instance.getString("TOKEN"));
-        ((ExitDialog) ShadowDialog.getLatestDialog()).exitButton.performClick();
+        ExitDialog first = (ExitDialog) ShadowDialog.getLatestDialog();
+        first.exitButton.performClick();
         assertTrue(page(LoginFragment.class) != login);
+        assertFalse(SdkLogic.getInstance().loggedIn);
+        assertFalse(shown().contains("onLoginResult"));
+
+        // A minor already certified is turned away straight from the login page.
+        server.backend.certify(server.backend.register("young02", "secret123"), "小红", MINOR_ID);
+        passwordLogin("young02");
+        waitFor("age limit again", () -> ShadowDialog.getLatestDialog() instanceof ExitDialog
+                && ShadowDialog.getLatestDialog() != first);
+        assertNull(PreferenceHelper.instance.getString("TOKEN"));
         assertFalse(SdkLogic.getInstance().loggedIn);
         assertFalse(shown().contains("onLoginResult"));
     }

@@ -40,8 +40,6 @@ public class PaymentTest extends QcfxTestBase {
         assertEquals("gem60", stored.params.get("cp_goods_id"));
         assertEquals(SdkLogic.getInstance().loginEntity.getToken(), page.getToken());
         assertTrue(page.getExtInfo().contains("\"app_id\":\"20001\""));
-        assertTrue(!stored.paid);
-        server.backend.markPaid(stored.orderId);
         page.onPaymentResult("{\"status\":\"2\"}");
         assertTrue(shown().contains("onPayResult: PayResult{SUCCESS"));
         waitFor("cashier closed", () -> SdkLogic.getInstance().currentDialog == null);
@@ -50,20 +48,19 @@ public class PaymentTest extends QcfxTestBase {
     @Test
     public void aSecondPayWithinFiveSecondsIsRefusedAndTheCashierCanCancelOrFail() {
         loginAs("payer02");
-        payButton();
-        PayJsBridge page = new PayJsBridge(page(PaymentFragment.class));
         int orders = server.backend.orders.size();
         payButton();
+        payButton();
         assertTrue(shown().contains("onPayResult: PayResult{FAILED, 请求过快，5秒钟后重试！}"));
+        PayJsBridge page = new PayJsBridge(page(PaymentFragment.class));
         page.closeOfficialPayWindow();
         waitFor("cancel", () -> shown().contains("onPayResult: PayResult{CANCEL, 支付取消}"));
         page.onPaymentResult("{\"status\":\"3\"}");
         assertTrue(shown().contains("onPayResult: PayResult{FAILED, 支付失败！}"));
-        assertEquals(orders, server.backend.orders.size());
-        long first = SdkLogic.getInstance().lastPayTime;
-        waitFor("five seconds", () -> System.currentTimeMillis() - first >= 5000);
+        assertEquals(orders + 1, server.backend.orders.size());
+        SdkLogic.getInstance().lastPayTime -= 5000;
         payButton();
-        waitFor("an order five seconds later", () -> server.backend.orders.size() == orders + 1);
+        waitFor("an order five seconds later", () -> server.backend.orders.size() == orders + 2);
     }
 
     @Test

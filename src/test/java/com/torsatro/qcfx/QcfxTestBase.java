@@ -148,14 +148,19 @@ public abstract class QcfxTestBase {
         return type.cast(SdkLogic.getInstance().currentDialog);
     }
 
-    /** A real, adult account of the stand-in, logged in through the SDK's auto-login (stored token). */
-    public GameActivity loginAs(String name) {
+    /** Registers a real, adult account of the stand-in and stores its login as the SDK's auto-login reads it. */
+    public static Backend.Account storeLogin(String name) {
         Backend.Account a = server.backend.register(name, "secret123");
         server.backend.certify(a, "张三", ADULT_ID);
-        String token = server.backend.qcfx.login(a);
-        PreferenceHelper.instance.putString("TOKEN", token);
+        PreferenceHelper.instance.putString("TOKEN", server.backend.qcfx.login(a));
         PreferenceHelper.instance.putString("USER_ID", String.valueOf(a.userMiniId));
         PreferenceHelper.instance.putString("USER_NAME", name);
+        return a;
+    }
+
+    /** A real, adult account of the stand-in, logged in through the SDK's auto-login (stored token). */
+    public GameActivity loginAs(String name) {
+        storeLogin(name);
         startGame(true);
         page(AutoLoginFragment.class);
         waitFor("auto-login reply", () -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); return shown().contains("onLoginResult"); });

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -59,7 +60,12 @@ public class SdkInitTest extends QcfxTestBase {
         assertEquals(2, SdkLogic.getInstance().initEntity.getLogin_mode());
         waitFor("device report", () -> server.backend.qcfx.devices.size() == reports + 1);
         waitFor("update dialog", () -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        UpdateDialog update = (UpdateDialog) ShadowDialog.getLatestDialog();
+        assertTrue(update.isShowing());
+        update.updateButton.performClick();
+        Intent market = shadowOf(game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertEquals("market://details?id=com.torsatro.qcfx.game", market.getDataString());
     }
 
     @Test
