@@ -33,7 +33,7 @@ public class QcfxBackend {
 
     /** A QCFX game's settings. */
     public static class QcfxGame {
-        public String appId, gameId, packageName;
+        public String appId, packageName;
         public int loginMode, certMode;
         public String rechargeType, isStrongUpdate, internalVersion;
         public String floatImage = "", userAgreementUrl = "", privateAgreementUrl = "";
@@ -50,7 +50,6 @@ public class QcfxBackend {
         Qcfx() {
             QcfxGame g = new QcfxGame();
             g.appId = "20001";
-            g.gameId = "1001";
             g.packageName = "com.torsatro.qcfx.game";
             g.loginMode = 2;
             g.rechargeType = "2";

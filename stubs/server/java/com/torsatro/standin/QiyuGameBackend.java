@@ -23,9 +23,6 @@ import com.torsatro.standin.Backend.Notice;
 import com.torsatro.standin.Backend.Order;
 import com.torsatro.standin.StandInServer.Refused;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -160,8 +157,6 @@ public class QiyuGameBackend {
         StringBuilder sb = new StringBuilder();
         for (String v : fields.values()) sb.append(v);
         sb.append(g.server_key);
-        byte[] md5 = MessageDigest.getInstance("MD5").digest(sb.toString().getBytes(StandardCharsets.UTF_8));
-        String expected = String.format("%032x", new BigInteger(1, md5));
-        if (!expected.equalsIgnoreCase(r.need("qyhj_sign"))) throw new Refused("签名错误");
+        if (!QcfxBackend.md5(sb.toString()).equalsIgnoreCase(r.need("qyhj_sign"))) throw new Refused("签名错误");
     }
 }

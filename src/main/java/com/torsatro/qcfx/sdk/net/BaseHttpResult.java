@@ -12,10 +12,6 @@ public class BaseHttpResult<T> {
         return code == 200;
     }
 
-    public int getCode() {
-        return code;
-    }
-
     public String getMsg() {
         return msg;
     }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the okhttp logging helper that the SDK carries under this package: logs each call at the
- * chosen Level with android.util.Log when loggable is set, and passes every request on unchanged.
+ * Stand-in for the okhttp logging helper that the SDK carries under this package: logs each call with its
+ * bodies (Level.BODY) with android.util.Log when loggable is set, and passes every request on unchanged.
  */
 package com.torsatro.qcfx.common.utils.logging;
 
@@ -23,30 +23,25 @@ public class LoggingInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        if (!builder.loggable || builder.level == Level.NONE) {
+        if (!builder.loggable || builder.level != Level.BODY) {
             return chain.proceed(request);
         }
         String line = request.method() + " " + request.url();
-        if (builder.level == Level.BODY && request.body() != null) {
+        if (request.body() != null) {
             Buffer buffer = new Buffer();
             request.body().writeTo(buffer);
             line += "\n" + buffer.readUtf8();
-        } else if (builder.level == Level.HEADERS) {
-            line += "\n" + request.headers();
         }
         Log.println(builder.priority, builder.requestTag, line);
         Response response = chain.proceed(request);
-        String answer = response.code() + " " + request.url();
-        if (builder.level == Level.BODY) {
-            answer += "\n" + response.peekBody(1024 * 1024).string();
-        }
-        Log.println(builder.priority, builder.responseTag, answer);
+        Log.println(builder.priority, builder.responseTag,
+                response.code() + " " + request.url() + "\n" + response.peekBody(1024 * 1024).string());
         return response;
     }
 
     public static class Builder {
         boolean loggable;
-        Level level = Level.BASIC;
+        Level level;
         int priority = Log.INFO;
         String requestTag = "Request";
         String responseTag = "Response";
