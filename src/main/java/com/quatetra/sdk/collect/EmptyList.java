@@ -1,6 +1,5 @@
 package com.quatetra.sdk.collect;
 
-import java.io.Serializable;
 import java.util.AbstractList;
 import java.util.RandomAccess;
 
@@ -22,9 +21,5 @@ public final class EmptyList extends AbstractList implements RandomAccess, Seria
     @Override
     public int size() {
         return 0;
-    }
-
-    private Object readResolve() {
-        return INSTANCE;
     }
 }
