@@ -27,10 +27,4 @@ public class AppLog {
             initConfig.logger.log("AppLog init appId=" + initConfig.appId + " channel=" + initConfig.channel, null);
         }
     }
-
-    static void onEvent(String event) {
-        if (config != null) {
-            events.add(event);
-        }
-    }
 }

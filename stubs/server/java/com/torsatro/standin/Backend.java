@@ -100,7 +100,7 @@ public class Backend {
     /** The QCFX platform's games, tokens and reports (QcfxBackend). */
     public final QcfxBackend.Qcfx qcfx = new QcfxBackend.Qcfx();
     /** How long an SMS code stays valid. */
-    public volatile long smsValidMillis = 5 * 60_000;
+    static final long SMS_VALID_MILLIS = 5 * 60_000;
 
     private final SecureRandom random = new SecureRandom();
     private long nextUserId = 100001;
@@ -210,7 +210,7 @@ public class Backend {
         s.phone = phone;
         s.type = type;
         s.code = String.format("%06d", random.nextInt(1_000_000));
-        s.expiresAt = System.currentTimeMillis() + smsValidMillis;
+        s.expiresAt = System.currentTimeMillis() + SMS_VALID_MILLIS;
         sms.put(phone, s);
         return s.code;
     }

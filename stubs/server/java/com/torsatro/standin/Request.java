@@ -1,5 +1,5 @@
 /*
- * A request to the backend stand-in (StandInServer): method, host, path, headers, query, and the body as
+ * A request to the backend stand-in (StandInServer): host, path, headers, query, and the body as
  * form fields (Retrofit's %20 and Volley's + / trailing & alike) or as JSON.
  */
 package com.torsatro.standin;
@@ -18,7 +18,6 @@ import java.util.Locale;
 import java.util.Map;
 
 public class Request {
-    public final String method;
     public final String host;
     public final String path;
     /** Header names in lower case. */
@@ -32,7 +31,6 @@ public class Request {
     final Map<String, String> pathParams = new LinkedHashMap<>();
 
     Request(HttpExchange ex) throws IOException {
-        method = ex.getRequestMethod();
         ex.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(Locale.ROOT), v.get(0)));
         String h = headers.getOrDefault("host", "");
         host = (h.contains(":") ? h.substring(0, h.indexOf(':')) : h).toLowerCase(Locale.ROOT);
@@ -84,10 +82,6 @@ public class Request {
 
     public String pathParam(String name) {
         return pathParams.get(name);
-    }
-
-    public String header(String name) {
-        return headers.get(name.toLowerCase(Locale.ROOT));
     }
 
     /** Thrown by need(); the server answers it with a {code: 400, msg} envelope. */

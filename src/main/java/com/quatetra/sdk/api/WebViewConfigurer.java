@@ -1,7 +1,6 @@
 package com.quatetra.sdk.api;
 
 import android.annotation.SuppressLint;
-import android.content.pm.ApplicationInfo;
 import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -21,9 +20,5 @@ public class WebViewConfigurer {
         webView.setBackgroundColor(0x00000000);
         CookieManager.getInstance().setAcceptCookie(true);
         CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
-        // Remote debugging only for debuggable builds.
-        if ((webView.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
-            WebView.setWebContentsDebuggingEnabled(true);
-        }
     }
 }

@@ -12,7 +12,7 @@ import com.quatetra.sdk.base.BaseDialogFragment2;
  */
 public class PermissionDialogFragment extends BaseDialogFragment2 {
 
-    public static final int REQUEST_CODE = 628951477;
+    private static final int REQUEST_CODE = 628951477;
 
     public static PermissionDialogFragment newInstance(String permission) {
         PermissionDialogFragment fragment = new PermissionDialogFragment();
