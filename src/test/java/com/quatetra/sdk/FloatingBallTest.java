@@ -2,6 +2,7 @@ package com.quatetra.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,10 +18,12 @@ import android.webkit.WebView;
 import com.quatetra.common.util.ResourceUtils;
 import com.quatetra.sdk.bindphone.BindPhoneFragment;
 import com.quatetra.sdk.core.QiyuSdkImpl;
+import com.quatetra.sdk.dialog2.SingleSignDialog;
 import com.quatetra.sdk.floating.FloatingView;
 import com.quatetra.sdk.floating2.FloatingViewFragment;
-import com.quatetra.sdk.login.AccountLoginFragment;
 import com.quatetra.sdk.login.PhoneLoginFragment;
+import com.quatetra.sdk.policy.PolicyFragment;
+import com.quatetra.sdk.self.data.QiyuPrefs;
 import com.quatetra.sdk.ui.NoticeFragment;
 import com.torsatro.standin.Backend;
 
@@ -29,27 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** The rules under the floating ball, its menu, the notices after login and the single sign-on kick-out. */
+/** After login: the floating ball and its user centre, then the rules under it, its menu, the notices and the single sign-on kick-out. */
 public class FloatingBallTest extends QiyuTestBase {
-
-    /** init, then an account login of the given account up to the submit. */
-    void submitLogin(Backend.Account a) {
-        initAccepted();
-        QiyuSdk.instance().login(activity);
-        click(page(PhoneLoginFragment.class), "go2_pass_btn");
-        AccountLoginFragment page = page(AccountLoginFragment.class);
-        type(page, "et_account", a.username);
-        type(page, "et_password", "secret123");
-        click(page, "rl_policy");
-        click(page, "btn_submit");
-    }
-
-    Backend.Account adult(String name, String phone) {
-        Backend.Account a = server.backend.register(name, "secret123");
-        a.phone = phone;
-        a.age = 30;
-        return a;
-    }
 
     FloatingView ball() {
         FloatingView ball = QiyuSdkImpl.getInstance().getSelfChannel().floatingView;
@@ -72,12 +56,25 @@ public class FloatingBallTest extends QiyuTestBase {
         ball.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 100 + dx, 150 + dy, 0));
     }
 
-    FloatingViewFragment openMenu(FloatingView ball) throws InterruptedException {
-        Thread.sleep(250); // a tap within 200 ms of any other filtered click counts as a double click
-        long t = SystemClock.uptimeMillis();
-        ball.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 30, 30, 0));
-        ball.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 30, 30, 0));
-        return page(FloatingViewFragment.class);
+    @Test
+    public void ballOpensTheUserCentreWhoseLogoutsTellTheGame() throws Exception {
+        Backend.Account a = loggedIn();
+        WebView web = view(openMenu(ball()), "webview");
+        assertEquals("https://h5.example", shadowOf(web).getLastLoadedUrl());
+        assertEquals(String.valueOf(a.userMiniId), js(web, "getUserId"));
+        js(web, "logout");
+        await("logout", 100, () -> events.contains("logout"));
+        assertNull(QiyuPrefs.getLoggedInToken(activity));
+        assertFalse(QiyuSdkImpl.getInstance().getSelfChannel().floatingView.isAttachedToWindow());
+
+        // logging out to the agreement: the next login asks for the policy again
+        QiyuSdk.instance().login(activity);
+        submitLogin(a, this::page);
+        await("login again", () -> events.stream().filter(("login:" + a.userMiniId)::equals).count() == 2);
+        js(view(openMenu(ball()), "webview"), "logoutToAgreement");
+        await("logout to agreement", 100, () -> events.stream().filter("logout"::equals).count() == 2);
+        QiyuSdk.instance().login(activity);
+        page(PolicyFragment.class);
     }
 
     @Test
@@ -124,6 +121,10 @@ public class FloatingBallTest extends QiyuTestBase {
         await("login", () -> events.contains("login:" + a.userMiniId));
         NoticeFragment notice = page(NoticeFragment.class);
         await("two notice pages", () -> opened.get() == 2);
+        View dot = QiyuSdkImpl.getInstance().getSelfChannel().floatingView.redDot;
+        await("red dot", () -> dot.getVisibility() == View.VISIBLE);
+        js(view(notice, "webview"), "onNoticeRead");
+        await("red dot hidden", () -> dot.getVisibility() == View.INVISIBLE);
         click(notice, "iv_close");
         idleFor(100);
         assertTrue(activity.getFragmentManager().getFragments().stream().noneMatch(f -> f instanceof NoticeFragment && f.isAdded()));
@@ -174,6 +175,8 @@ public class FloatingBallTest extends QiyuTestBase {
         assertFalse(QiyuSdkImpl.getInstance().getSelfChannel().floatingView.isAttachedToWindow());
         assertEquals(0, (int) QiyuSdkImpl.getInstance().getUserOrDefault().getUserMiniId());
         Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice instanceof SingleSignDialog);
+        assertNull(QiyuPrefs.getLoggedInToken(activity));
         QiyuSdk.instance().login(activity);
         idleFor(500);
         assertTrue(activity.getFragmentManager().getFragments().isEmpty());

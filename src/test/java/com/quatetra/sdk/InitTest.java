@@ -19,6 +19,7 @@ import com.quatetra.sdk.update.UpdateFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 public class InitTest extends QiyuTestBase {
@@ -68,7 +69,7 @@ public class InitTest extends QiyuTestBase {
     }
 
     @Test
-    public void newVersionIsOfferedAndCanBeDeclinedOffWifi() {
+    public void newVersionIsOfferedAndDecliningItOffWifiGoesOnUnlessTheUpdateIsForced() throws Exception {
         server.backend.games.get("10001").version_info.version_code = 2;
         QiyuSdk.instance().init(activity, callback);
         idleFor(3100);
@@ -82,5 +83,17 @@ public class InitTest extends QiyuTestBase {
         assertTrue(events.isEmpty());
         click(noWifi, "btn_exit");
         await("init result", () -> events.contains("init:true"));
+
+        // the next start, the policy accepted: a forced update declined ends the game
+        resetQiyu();
+        server.backend.games.get("10001").version_info.forced_update = true;
+        QiyuSdk.instance().init(activity, callback);
+        idleFor(3100);
+        click(page(UpdateFragment.class), "btn_update");
+        NoWifiFragment forced = page(NoWifiFragment.class);
+        assertEquals("退出游戏", ((TextView) view(forced, "btn_exit")).getText().toString());
+        click(forced, "btn_exit");
+        assertEquals("[init:true, exit]", events.toString());
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 }

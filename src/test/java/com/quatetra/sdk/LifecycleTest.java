@@ -14,21 +14,14 @@ import com.quatetra.common.util.EncodeUtils;
 import com.quatetra.sdk.core.QiyuSdkImpl;
 import com.quatetra.sdk.floating.FloatingView;
 import com.quatetra.sdk.ksmonitor.KsMonitor;
-import com.quatetra.sdk.policy.PolicyFragment;
-import com.quatetra.sdk.update.NoWifiFragment;
-import com.quatetra.sdk.update.UpdateFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowProcess;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Map;
 
-/** Lifecycle forwarding, back and exit, the init-time reports and the crash log. */
+/** Lifecycle forwarding, back and exit, and the init-time reports. */
 public class LifecycleTest extends QiyuTestBase {
 
     @Test
@@ -59,21 +52,6 @@ public class LifecycleTest extends QiyuTestBase {
     }
 
     @Test
-    public void decliningAForcedUpdateExitsTheGame() {
-        server.backend.games.get("10001").version_info.version_code = 2;
-        server.backend.games.get("10001").version_info.forced_update = true;
-        QiyuSdk.instance().init(activity, callback);
-        idleFor(3100);
-        click(page(PolicyFragment.class), "btn_agree");
-        click(page(UpdateFragment.class), "btn_update");
-        NoWifiFragment noWifi = page(NoWifiFragment.class);
-        assertEquals("退出游戏", ((android.widget.TextView) view(noWifi, "btn_exit")).getText().toString());
-        click(noWifi, "btn_exit");
-        assertEquals("[exit]", events.toString());
-        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
-    }
-
-    @Test
     public void initStartsTheReportsWithThisDevicesIds() throws Exception {
         initAccepted();
         assertTrue(GDTAction.actions.contains("START_APP"));
@@ -87,24 +65,5 @@ public class LifecycleTest extends QiyuTestBase {
         JSONObject ext = new JSONObject(active.get("ext_info"));
         assertFalse(ext.getString("device_id").isEmpty());
         assertEquals("qyhj", ext.getString("channel_id"));
-    }
-
-    @Test
-    public void installedCrashHandlerWritesTheLogThenPassesTheCrashOn() throws Exception {
-        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
-        Throwable[] passedOn = new Throwable[1];
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> passedOn[0] = e);
-        try {
-            new CrashHandler(RuntimeEnvironment.getApplication());
-            IllegalStateException crash = new IllegalStateException("boom", new RuntimeException("root cause"));
-            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
-            assertEquals(crash, passedOn[0]);
-            File[] logs = new File(RuntimeEnvironment.getApplication().getFilesDir(), "crash").listFiles();
-            assertEquals(1, logs.length);
-            String log = new String(Files.readAllBytes(logs[0].toPath()), "UTF-8");
-            assertTrue(log.contains("boom") && log.contains("root cause") && log.contains("Ext info:"));
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(previous);
-        }
     }
 }

@@ -31,17 +31,7 @@ public class LoginRulesTest extends QiyuTestBase {
         QiyuSdk.instance().login(activity);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(activity.getFragmentManager().getFragments().isEmpty());
-        Backend.Account a = server.backend.register("13800000011", null);
-        a.phone = "13800000011";
-        a.age = 20;
-        PhoneLoginFragment page = loginPage();
-        type(page, "et_phone", "13800000011");
-        click(page, "btn_send_captcha");
-        await("sms", () -> server.backend.lastSmsCode("13800000011") != null);
-        type(page, "et_captcha", server.backend.lastSmsCode("13800000011"));
-        click(page, "rl_policy");
-        click(page, "btn_submit");
-        await("login", () -> events.contains("login:" + a.userMiniId));
+        Backend.Account a = loggedIn();
         QiyuSdk.instance().login(activity);
         assertEquals("[init:true, login:" + a.userMiniId + ", login:" + a.userMiniId + "]", events.toString());
     }
@@ -98,13 +88,9 @@ public class LoginRulesTest extends QiyuTestBase {
 
     @Test
     public void realNamePageSendsMinorsToTheUnderagePage() {
-        server.backend.register("qyuser13", "secret123").phone = "13800000013";
-        click(loginPage(), "go2_pass_btn");
-        AccountLoginFragment login = page(AccountLoginFragment.class);
-        type(login, "et_account", "qyuser13");
-        type(login, "et_password", "secret123");
-        click(login, "rl_policy");
-        click(login, "btn_submit");
+        Backend.Account a = server.backend.register("qyuser13", "secret123");
+        a.phone = "13800000013";
+        submitLogin(a);
         WebView web = view(page(RealNameAuthFragment.class), "webview");
         RealNameAuthFragment.JsBridge js = (RealNameAuthFragment.JsBridge) shadowOf(web).getJavascriptInterface("android");
         js.realNameCallBack(401, "", "身份证号校验失败");

@@ -5,13 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
-import com.quatetra.common.internal.Channel;
-import com.quatetra.common.internal.ChannelCallback;
 import com.quatetra.sdk.autologin.AutoLoginFragment2;
 import com.quatetra.sdk.bindphone.BindPhoneFragment;
 import com.quatetra.sdk.core.QiyuSdkImpl;
@@ -29,15 +26,6 @@ import org.junit.Test;
 public class LoginTest extends QiyuTestBase {
 
     static final String ADULT_ID = "110101199001011237";
-
-    /** An adult account with a bound phone, as if registered and verified earlier. */
-    Backend.Account account(String name, String password, String phone) {
-        Backend.Account a = server.backend.register(name, password);
-        a.phone = phone;
-        a.age = 30;
-        a.isNew = false;
-        return a;
-    }
 
     PhoneLoginFragment loginPage() {
         initAccepted();
@@ -57,7 +45,7 @@ public class LoginTest extends QiyuTestBase {
 
     @Test
     public void phoneAndSmsCodeLogIn() {
-        Backend.Account a = account("13800000001", null, "13800000001");
+        Backend.Account a = adult("13800000001", "13800000001");
         PhoneLoginFragment page = loginPage();
         type(page, "et_phone", "13800000001");
         click(page, "btn_send_captcha");
@@ -75,7 +63,7 @@ public class LoginTest extends QiyuTestBase {
 
     @Test
     public void oneTapLoginUsesTheCarrierToken() {
-        Backend.Account a = account("13800000002", null, "13800000002");
+        Backend.Account a = adult("13800000002", "13800000002");
         server.backend.mobileTokens.put("carrier-token-2", "13800000002");
         PhoneNumberAuthHelper.setAvailableToken("carrier-token-2");
         click(loginPage(), "go2_phone_btn");
@@ -85,12 +73,8 @@ public class LoginTest extends QiyuTestBase {
 
     @Test
     public void accountAndPasswordLogIn() {
-        Backend.Account a = account("qyuser01", "secret123", "13800000003");
-        AccountLoginFragment page = accountPage();
-        type(page, "et_account", "qyuser01");
-        type(page, "et_password", "secret123");
-        click(page, "rl_policy");
-        click(page, "btn_submit");
+        Backend.Account a = adult("qyuser01", "13800000003");
+        submitLogin(a);
         await("login", () -> events.contains("login:" + a.userMiniId));
         assertEquals("[qyuser01, secret123]", java.util.Arrays.toString(QiyuPrefs.getLoggedInAccountPwd(activity)));
     }
@@ -116,12 +100,8 @@ public class LoginTest extends QiyuTestBase {
 
     @Test
     public void bindPhoneSendsACodeAndBindsIt() {
-        Backend.Account a = account("qyuser02", "secret123", "");
-        AccountLoginFragment login = accountPage();
-        type(login, "et_account", "qyuser02");
-        type(login, "et_password", "secret123");
-        click(login, "rl_policy");
-        click(login, "btn_submit");
+        Backend.Account a = adult("qyuser02", "");
+        submitLogin(a);
         BindPhoneFragment page = page(BindPhoneFragment.class);
         type(page, "et_phone", "13800000004");
         click(page, "btn_send_captcha");
@@ -133,7 +113,7 @@ public class LoginTest extends QiyuTestBase {
 
     @Test
     public void forgottenPasswordIsResetWithAnSmsCode() {
-        Backend.Account a = account("qyuser03", "oldpass1", "13800000005");
+        Backend.Account a = adult("qyuser03", "13800000005");
         click(accountPage(), "tv_retrieve_password");
         PhoneForgetFragment page = page(PhoneForgetFragment.class);
         type(page, "et_phone", "13800000005");
@@ -148,14 +128,13 @@ public class LoginTest extends QiyuTestBase {
 
     @Test
     public void storedTokenLogsInAutomatically() {
-        Backend.Account a = server.backend.issueToken(account("qyuser04", "secret123", "13800000006"));
+        Backend.Account a = server.backend.issueToken(adult("qyuser04", "13800000006"));
         QiyuPrefs.setLoggedInUsername(activity, "qyuser04");
         QiyuPrefs.setLoggedInToken(activity, a.token);
         QiyuPrefs.setLoginAuto(activity, true);
         initAccepted();
         QiyuSdk.instance().login(activity);
         assertEquals("qyuser04", ((TextView) view(page(AutoLoginFragment2.class), "tv_username")).getText().toString());
-        await("user centre", () -> server.backend.tokens.containsKey(a.token) && !events.isEmpty());
         idleFor(3000);
         await("login", () -> events.contains("login:" + a.userMiniId));
     }
@@ -163,11 +142,7 @@ public class LoginTest extends QiyuTestBase {
     @Test
     public void thirdPartyChannelOpenIdLogsInThroughTheServer() {
         server.backend.games.get("10001").channel_login_mode = 1;
-        QiyuSdk.instance().init(activity, callback);
-        QiyuSdkImpl.getInstance().thirdPartyChannel = new OpenIdChannel();
-        idleFor(3100);
-        click(page(com.quatetra.sdk.policy.PolicyFragment.class), "btn_agree");
-        await("init result", () -> events.contains("init:true"));
+        initWithChannel(new TestChannel());
         QiyuSdk.instance().login(activity);
         await("login", () -> events.size() == 2);
         Backend.Account a = server.backend.findAccount("ch_open-42");
@@ -176,38 +151,10 @@ public class LoginTest extends QiyuTestBase {
 
     @Test
     public void logoutTellsTheGameAndForgetsTheToken() {
-        Backend.Account a = account("qyuser05", "secret123", "13800000007");
-        AccountLoginFragment page = accountPage();
-        type(page, "et_account", "qyuser05");
-        type(page, "et_password", "secret123");
-        click(page, "rl_policy");
-        click(page, "btn_submit");
-        await("login", () -> events.contains("login:" + a.userMiniId));
+        loggedIn();
         QiyuSdk.instance().logout(activity);
         assertEquals("logout", events.get(events.size() - 1));
         assertNull(QiyuPrefs.getLoggedInToken(activity));
         assertEquals(0, (int) QiyuSdkImpl.getInstance().getUserOrDefault().getUserMiniId());
-    }
-
-    /** A game's own third-party channel (named in qy2_channel.json in a real build): its SDK hands back an open id. */
-    static class OpenIdChannel extends Channel {
-        ChannelCallback callback;
-
-        @Override
-        public String getSymbol() {
-            return "test";
-        }
-
-        @Override
-        public void init(Activity activity, ChannelCallback callback) {
-            super.init(activity, callback);
-            this.callback = callback;
-            callback.initSuccess();
-        }
-
-        @Override
-        public void login(Activity activity) {
-            callback.loginSuccess("open-42");
-        }
     }
 }

@@ -4,15 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.webkit.WebView;
 
 import com.bytedance.applog.AppLog;
 import com.qq.gdt.action.GDTAction;
 import com.quatetra.common.QiyuOrder;
-import com.quatetra.common.internal.Channel;
-import com.quatetra.common.internal.ChannelCallback;
-import com.quatetra.sdk.core.QiyuSdkImpl;
 import com.quatetra.sdk.ksmonitor.KsMonitor;
 import com.quatetra.sdk.pay.PayFragment;
 import com.torsatro.standin.Backend;
@@ -88,46 +84,13 @@ public class PayTest extends QiyuTestBase {
         Backend.Game game = server.backend.games.get("10001");
         game.channel_login_mode = 1;
         game.channel_pay_mode = 1;
-        PayingChannel channel = new PayingChannel();
-        QiyuSdk.instance().init(activity, callback);
-        QiyuSdkImpl.getInstance().thirdPartyChannel = channel;
-        idleFor(3100);
-        click(page(com.quatetra.sdk.policy.PolicyFragment.class), "btn_agree");
-        await("init result", () -> events.contains("init:true"));
+        TestChannel channel = new TestChannel();
+        initWithChannel(channel);
         QiyuSdk.instance().login(activity);
         await("login", () -> events.size() == 2);
         QiyuSdk.instance().pay(activity, order());
         await("pay", () -> events.size() == 3);
         assertEquals("pay:SUCCESS", events.get(2));
         assertEquals(server.backend.orders.values().iterator().next().orderNumber, channel.paid.orderNum);
-    }
-
-    /** A game's own third-party channel that logs in with an open id and pays at once. */
-    static class PayingChannel extends Channel {
-        ChannelCallback callback;
-        QiyuOrder paid;
-
-        @Override
-        public String getSymbol() {
-            return "test";
-        }
-
-        @Override
-        public void init(Activity activity, ChannelCallback callback) {
-            super.init(activity, callback);
-            this.callback = callback;
-            callback.initSuccess();
-        }
-
-        @Override
-        public void login(Activity activity) {
-            callback.loginSuccess("open-7");
-        }
-
-        @Override
-        public void pay(Activity activity, QiyuOrder order) {
-            paid = order;
-            callback.paySuccess();
-        }
     }
 }

@@ -18,9 +18,13 @@ import com.torsatro.qcfx.game.GameActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** What a Qiyu-only game declares: the two splash activities and the SDK's application. */
+import java.io.File;
+import java.nio.file.Files;
+
+/** What a Qiyu-only game declares: the two splash activities and the SDK's application with its crash log. */
 public class QiyuOnlyIntegrationTest extends QiyuTestBase {
 
     /** Starts the activity the way the system would: from the intent the manifest resolves. */
@@ -60,9 +64,23 @@ public class QiyuOnlyIntegrationTest extends QiyuTestBase {
 
     @Test
     @Config(application = QiyuApplication.class)
-    public void applicationInstallsTheCrashHandler() {
-        Thread.UncaughtExceptionHandler installed = Thread.getDefaultUncaughtExceptionHandler();
-        assertTrue(installed instanceof CrashHandler);
-        Thread.setDefaultUncaughtExceptionHandler(((CrashHandler) installed).mDefaultHandler);
+    public void applicationInstallsTheCrashHandlerWhichWritesTheLogThenPassesTheCrashOn() throws Exception {
+        Thread.UncaughtExceptionHandler started = Thread.getDefaultUncaughtExceptionHandler();
+        assertTrue(started instanceof CrashHandler);
+        Throwable[] passedOn = new Throwable[1];
+        // The runtime's own handler, there before the application starts, gets each crash after the log.
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> passedOn[0] = e);
+        try {
+            RuntimeEnvironment.getApplication().onCreate();
+            IllegalStateException crash = new IllegalStateException("boom", new RuntimeException("root cause"));
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+            assertEquals(crash, passedOn[0]);
+            File[] logs = new File(activity.getFilesDir(), "crash").listFiles();
+            assertEquals(1, logs.length);
+            String log = new String(Files.readAllBytes(logs[0].toPath()), "UTF-8");
+            assertTrue(log.contains("boom") && log.contains("root cause") && log.contains("Ext info:"));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(((CrashHandler) started).mDefaultHandler);
+        }
     }
 }

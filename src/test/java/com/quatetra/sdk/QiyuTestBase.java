@@ -6,14 +6,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Fragment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.quatetra.common.QiyuOrder;
+import com.quatetra.common.internal.Channel;
+import com.quatetra.common.internal.ChannelCallback;
 import com.quatetra.common.util.ResourceUtils;
 import com.quatetra.sdk.api.ParamsUtils;
 import com.quatetra.sdk.base.ChannelImpl;
 import com.quatetra.sdk.base.FlowManager;
 import com.quatetra.sdk.core.QiyuSdkImpl;
+import com.quatetra.sdk.floating.FloatingView;
+import com.quatetra.sdk.floating2.FloatingViewFragment;
+import com.quatetra.sdk.login.AccountLoginFragment;
+import com.quatetra.sdk.login.PhoneLoginFragment;
+import com.quatetra.sdk.policy.PolicyFragment;
+import com.torsatro.standin.Backend;
 import com.torsatro.standin.StandInServer;
 
 import org.junit.After;
@@ -28,6 +40,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 /**
  * Runs the Qiyu SDK through QiyuSdk in a plain activity with the backend stand-in up, and records what the
@@ -72,7 +85,20 @@ public abstract class QiyuTestBase {
 
     @Before
     public void startUp() throws Exception {
+        resetQiyu();
+        com.quatetra.sdk.ksmonitor.KsMonitor.events.clear();
+        com.qq.gdt.action.GDTAction.actions.clear();
+        com.bytedance.applog.AppLog.events.clear();
+        server = new StandInServer().start();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Starts the SDK's singletons afresh: they outlive a test in Robolectric's class loader. */
+    public static void resetQiyu() throws Exception {
         QiyuSdkImpl impl = QiyuSdkImpl.getInstance();
+        if (impl.selfChannel != null) {
+            impl.selfChannel.signOnScheduler.cancelSignOn();
+        }
         impl.config = null;
         impl.initInfo = null;
         impl.sdkInitialized = false;
@@ -87,11 +113,6 @@ public abstract class QiyuTestBase {
         Field flow = FlowManager.class.getDeclaredField("instance");
         flow.setAccessible(true);
         flow.set(null, null);
-        com.quatetra.sdk.ksmonitor.KsMonitor.events.clear();
-        com.qq.gdt.action.GDTAction.actions.clear();
-        com.bytedance.applog.AppLog.events.clear();
-        server = new StandInServer().start();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
@@ -178,28 +199,90 @@ public abstract class QiyuTestBase {
         throw new IllegalArgumentException("no bridge method " + method);
     }
 
-    /** init, then an account login of an adult account with a bound phone; the game hears onLogin. */
-    protected com.torsatro.standin.Backend.Account loggedIn() {
-        com.torsatro.standin.Backend.Account a = server.backend.register("qyplayer", "secret123");
-        a.phone = "13900000000";
+    /** A tap on the floating ball, at a person's pace; the menu it opens. */
+    protected FloatingViewFragment openMenu(FloatingView ball) throws InterruptedException {
+        Thread.sleep(250); // a tap within 200 ms of any other filtered click counts as a double click
+        long t = SystemClock.uptimeMillis();
+        ball.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 30, 30, 0));
+        ball.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 30, 30, 0));
+        return page(FloatingViewFragment.class);
+    }
+
+    /** An adult account with the given bound phone ("" for none), as if registered and verified earlier. */
+    protected Backend.Account adult(String name, String phone) {
+        Backend.Account a = server.backend.register(name, "secret123");
+        a.phone = phone;
         a.age = 30;
+        return a;
+    }
+
+    /** init, then an account login of the given account up to the submit. */
+    protected void submitLogin(Backend.Account a) {
         initAccepted();
         QiyuSdk.instance().login(activity);
-        click(page(com.quatetra.sdk.login.PhoneLoginFragment.class), "go2_pass_btn");
-        Fragment login = page(com.quatetra.sdk.login.AccountLoginFragment.class);
-        type(login, "et_account", "qyplayer");
-        type(login, "et_password", "secret123");
-        click(login, "rl_policy");
-        click(login, "btn_submit");
+        submitLogin(a, this::page);
+    }
+
+    /** On the shown phone login page: over to the account page, filled in for the account, the policy ticked, submitted. */
+    public static void submitLogin(Backend.Account a, Function<Class<? extends Fragment>, Fragment> pages) {
+        click(pages.apply(PhoneLoginFragment.class), "go2_pass_btn");
+        Fragment page = pages.apply(AccountLoginFragment.class);
+        type(page, "et_account", a.username);
+        type(page, "et_password", a.password);
+        if (!((CheckBox) view(page, "cb_policy")).isChecked()) {
+            click(page, "rl_policy");
+        }
+        click(page, "btn_submit");
+    }
+
+    /** init, then an account login of an adult account with a bound phone; the game hears onLogin. */
+    protected Backend.Account loggedIn() {
+        Backend.Account a = adult("qyplayer", "13900000000");
+        submitLogin(a);
         await("login", () -> events.contains("login:" + a.userMiniId));
         return a;
     }
 
     /** init through QiyuSdk, past the splash and the policy page, until the game hears the result. */
     protected void initAccepted() {
+        initWithChannel(null);
+    }
+
+    /** As initAccepted, with the game's own third-party channel (null: none) in place of the one qy2_channel.json names. */
+    protected void initWithChannel(Channel channel) {
         QiyuSdk.instance().init(activity, callback);
+        QiyuSdkImpl.getInstance().thirdPartyChannel = channel;
         idleFor(3100);
-        click(page(com.quatetra.sdk.policy.PolicyFragment.class), "btn_agree");
+        click(page(PolicyFragment.class), "btn_agree");
         await("init result", () -> events.contains("init:true"));
+    }
+
+    /** A game's own third-party channel (named in qy2_channel.json in a real build): logs in with an open id, pays at once. */
+    static class TestChannel extends Channel {
+        ChannelCallback callback;
+        QiyuOrder paid;
+
+        @Override
+        public String getSymbol() {
+            return "test";
+        }
+
+        @Override
+        public void init(Activity activity, ChannelCallback callback) {
+            super.init(activity, callback);
+            this.callback = callback;
+            callback.initSuccess();
+        }
+
+        @Override
+        public void login(Activity activity) {
+            callback.loginSuccess("open-42");
+        }
+
+        @Override
+        public void pay(Activity activity, QiyuOrder order) {
+            paid = order;
+            callback.paySuccess();
+        }
     }
 }

@@ -11,6 +11,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class RoleTest extends QiyuTestBase {
 
+    /** A role as QiyuChannel hands it on: the other fields left blank. */
     static QiyuRole role(int type, String level) {
         QiyuRole r = new QiyuRole();
         r.setServerId("s1");
@@ -18,13 +19,6 @@ public class RoleTest extends QiyuTestBase {
         r.setRoleId("r1");
         r.setRoleName("勇者");
         r.setRoleLevel(level);
-        r.setRoleBalance("100");
-        r.setRoleVip("2");
-        r.setRoleParty("公会");
-        r.setReincarnation("1");
-        r.setFightingCapacity("5000");
-        r.setProfession("战士");
-        r.setSex(true);
         r.setUploadType(type);
         return r;
     }

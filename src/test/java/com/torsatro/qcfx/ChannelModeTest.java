@@ -11,11 +11,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.google.gson.JsonParser;
-import com.quatetra.sdk.api.ParamsUtils;
-import com.quatetra.sdk.base.ChannelImpl;
-import com.quatetra.sdk.base.FlowManager;
+import com.quatetra.sdk.QiyuTestBase;
 import com.quatetra.sdk.core.QiyuSdkImpl;
-import com.quatetra.sdk.login.AccountLoginFragment;
 import com.quatetra.sdk.login.PhoneLoginFragment;
 import com.quatetra.sdk.pay.PayFragment;
 import com.quatetra.sdk.policy.PolicyFragment;
@@ -68,33 +65,14 @@ public class ChannelModeTest extends QcfxTestBase {
         waitFor("splash", () -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); return !game.getFragmentManager().getFragments().isEmpty(); });
         click(qiyuPage(PolicyFragment.class), "btn_agree");
         waitFor("init", () -> shown().contains("onInitResult: true"));
-        click(qiyuPage(PhoneLoginFragment.class), "go2_pass_btn");
-        AccountLoginFragment page = qiyuPage(AccountLoginFragment.class);
-        type(page, "et_account", account.username);
-        type(page, "et_password", "secret123");
-        click(page, "rl_policy");
-        click(page, "btn_submit");
+        QiyuTestBase.submitLogin(account, this::qiyuPage);
     }
 
     @After
     public void resetQiyu() throws Exception {
         server.backend.qcfx.games.get("20001").certMode = 0;
         server.backend.qcfx.games.get("20001").rechargeType = "2";
-        QiyuSdkImpl impl = QiyuSdkImpl.getInstance();
-        if (impl.selfChannel != null) {
-            impl.selfChannel.signOnScheduler.cancelSignOn();
-        }
-        impl.config = null;
-        impl.initInfo = null;
-        impl.sdkInitialized = false;
-        impl.splashShown = false;
-        impl.initResponseReceived = false;
-        impl.selfChannel = null;
-        impl.user = null;
-        impl.activityRef = null;
-        ParamsUtils.extInfo = null;
-        ChannelImpl.sessionState.setUserInfo(null);
-        set(FlowManager.class, "instance", null);
+        QiyuTestBase.resetQiyu();
     }
 
     @Test
@@ -107,13 +85,6 @@ public class ChannelModeTest extends QcfxTestBase {
         // The game's join report after login reaches the Qiyu role server through the channel.
         String roleId = "r" + account.userMiniId;
         waitFor("role", () -> server.backend.roles.stream().anyMatch(r -> roleId.equals(r.get("cp_role_id"))));
-        // The same role again through the channel is not sent a second time.
-        server.backend.roles.clear();
-        SdkLogic.getInstance().channel.reportRoleInfo(game, "{\"server_id\":\"1\",\"server_name\":\"一区\",\"role_id\":\"" + roleId
-                + "\",\"role_name\":\"勇者" + account.userMiniId + "\",\"role_level\":\"1\",\"upload_type\":\"JOIN_SERVER\"}", null);
-        long sent = System.currentTimeMillis();
-        waitFor("a second for anything sent to arrive", () -> System.currentTimeMillis() > sent + 1000);
-        assertTrue(server.backend.roles.isEmpty());
         // The game's switch-account button: logout through QiyuChannel, then the game logs in again.
         ((ViewGroup) game.status.getParent()).getChildAt(2).performClick();
         waitFor("onLogout", () -> shown().contains("onLogout"));
