@@ -90,8 +90,6 @@ public class Backend {
     public final List<Map<String, String>> roles = new CopyOnWriteArrayList<>();
     public final List<Notice> notices = new CopyOnWriteArrayList<>();
     public final List<Strategy> strategies = new CopyOnWriteArrayList<>();
-    /** Gifts received, by "userMiniId/serverId/roleId". */
-    public final Map<String, Set<String>> receivedGifts = new LinkedHashMap<>();
     public final Map<String, Order> orders = new LinkedHashMap<>();
     /** One-tap login tokens (as the carrier's auth SDK hands them to the client) and their phones. */
     public final Map<String, String> mobileTokens = new LinkedHashMap<>();

@@ -24,7 +24,6 @@ import com.torsatro.standin.Backend.Order;
 import com.torsatro.standin.StandInServer.Refused;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -74,22 +73,19 @@ public class QiyuGameBackend {
         s.handle("sdk-game-android.sdkhost.example", "/v1/game/game_gift/giftInit", r -> {
             Game g = game(b, r);
             Account a = b.user(r.need("user_id_mini"), r.need("token"));
-            String key = a.userMiniId + "/" + r.need("cp_server_id") + "/" + r.need("cp_role_id");
+            r.need("cp_server_id");
+            r.need("cp_role_id");
+            // Nothing here hands out gifts, so every gift of the game is still to be received.
             List<Map<String, Object>> categories = new ArrayList<>();
-            int unreceived = 0;
-            synchronized (b) {
-                for (String gift : g.gifts == null ? List.<String>of() : g.gifts) {
-                    boolean received = b.receivedGifts.getOrDefault(key, new HashSet<>()).contains(gift);
-                    if (!received) unreceived++;
-                    Map<String, Object> c = new LinkedHashMap<>();
-                    c.put("name", gift);
-                    c.put("is_received", received ? "1" : "0");
-                    categories.add(c);
-                }
+            for (String gift : g.gifts == null ? List.<String>of() : g.gifts) {
+                Map<String, Object> c = new LinkedHashMap<>();
+                c.put("name", gift);
+                c.put("is_received", "0");
+                categories.add(c);
             }
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("category_list", categories);
-            d.put("total_unreceived_count", unreceived);
+            d.put("total_unreceived_count", categories.size());
             return ok(d);
         });
         s.handle("api.game-sdk.example", "/v1/game/game_strategy/gameStrategyList", r -> {

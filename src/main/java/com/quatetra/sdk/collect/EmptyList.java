@@ -7,7 +7,7 @@ import java.util.RandomAccess;
  * The one shared read-only empty list: any get throws, add and remove are not supported.
  */
 @SuppressWarnings("rawtypes")
-public final class EmptyList extends AbstractList implements RandomAccess, Serializable {
+public final class EmptyList extends AbstractList implements RandomAccess {
     public static final EmptyList INSTANCE = new EmptyList();
 
     private EmptyList() {
