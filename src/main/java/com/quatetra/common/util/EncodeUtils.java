@@ -12,11 +12,14 @@ public class EncodeUtils {
      * 32 位小写十六进制 MD5；null 按空串计算.
      */
     public static String md5(String text) {
+        return md5((text == null ? "" : text).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** 32 位小写十六进制 MD5 */
+    public static String md5(byte[] data) {
         try {
-            byte[] digest = MessageDigest.getInstance("MD5")
-                    .digest((text == null ? "" : text).getBytes(StandardCharsets.UTF_8));
             StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
+            for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
                 sb.append(String.format("%02x", b & 0xff));
             }
             return sb.toString();
