@@ -7,18 +7,25 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebChromeClient;
 
 import com.torsatro.qcfx.sdk.GameSdkFrameEntrance;
 import com.torsatro.qcfx.sdk.certification.ExitDialog;
+import com.torsatro.qcfx.sdk.h5.CustomerServiceJsInterface;
 import com.torsatro.qcfx.sdk.logic.SdkLogic;
 import com.torsatro.qcfx.sdk.ui.certification.CertificationFragment;
+import com.torsatro.qcfx.sdk.ui.login.CustomerServiceFragment;
 import com.torsatro.qcfx.sdk.ui.login.LoginFragment;
 import com.torsatro.qcfx.sdk.ui2.FloatingView;
 import com.torsatro.qcfx.sdk.util.PreferenceHelper;
 import com.torsatro.standin.Backend;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -131,5 +138,42 @@ public class LoginTest extends QcfxTestBase {
         waitFor("refusal", () -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(login, SdkLogic.getInstance().currentDialog);
         assertFalse(SdkLogic.getInstance().loggedIn);
+    }
+
+    @Test
+    public void customerServiceOpensFromTheLoginPageAndClosesBackToAWorkingLogin() {
+        Backend.Account a = server.backend.register("player03", "secret123");
+        server.backend.certify(a, "张三", ADULT_ID);
+        startGameToLogin();
+        LoginFragment login = page(LoginFragment.class);
+        click(login, "tv_customer_service");
+        CustomerServiceFragment service = page(CustomerServiceFragment.class);
+        assertEquals("https://h5sdk.example/pages/standard/qc_sdk/qc_customer_service",
+                shadowOf(service.webView).getLastLoadedUrl());
+        waitFor("login page hidden", login::isHidden);
+
+        // The page's image input offers camera or gallery; backing out answers the page with nothing.
+        Uri[][] picked = {{Uri.EMPTY}};
+        shadowOf(service.webView).getWebChromeClient().onShowFileChooser(service.webView, uris -> picked[0] = uris,
+                new WebChromeClient.FileChooserParams() {
+                    public int getMode() { return MODE_OPEN; }
+                    public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+                    public boolean isCaptureEnabled() { return false; }
+                    public CharSequence getTitle() { return null; }
+                    public String getFilenameHint() { return null; }
+                    public Intent createIntent() { return null; }
+                });
+        AlertDialog sources = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("拍摄", shadowOf(sources).getItems()[0].toString());
+        assertEquals("从相册中选择", shadowOf(sources).getItems()[1].toString());
+        sources.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(picked[0]);
+
+        ((CustomerServiceJsInterface) shadowOf(service.webView).getJavascriptInterface("android")).closeCustomerServiceWindow();
+        waitFor("login page back", () -> SdkLogic.getInstance().currentDialog == login && !login.isHidden());
+        assertFalse(service.isAdded());
+        passwordLogin("player03");
+        waitFor("login", () -> shown().contains("onLoginResult: LoginResult{SUCCESS, uid=" + a.userMiniId));
     }
 }

@@ -106,6 +106,8 @@ public class LoginFragment extends BaseDialogFragment<LoginApi, LoginView, Login
             request(presenter.model.bindAccount(loginName, codeInput.getText().toString(), last.getToken()),
                     new LoginResultSubscriber(presenter, presenter.view));
         });
+        find("tv_customer_service").setOnClickListener(v ->
+                SdkLogic.getInstance().showDialogFragment(new CustomerServiceFragment(), false, true));
     }
 
     @Override
