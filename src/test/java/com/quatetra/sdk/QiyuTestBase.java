@@ -199,6 +199,18 @@ public abstract class QiyuTestBase {
         throw new IllegalArgumentException("no bridge method " + method);
     }
 
+    /** What an H5 page's file input hands the web view's file chooser: the one type it accepts. */
+    public static android.webkit.WebChromeClient.FileChooserParams fileInput(String acceptType) {
+        return new android.webkit.WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[]{acceptType}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public android.content.Intent createIntent() { return null; }
+        };
+    }
+
     /** A tap on the floating ball, at a person's pace; the menu it opens. */
     protected FloatingViewFragment openMenu(FloatingView ball) throws InterruptedException {
         Thread.sleep(250); // a tap within 200 ms of any other filtered click counts as a double click

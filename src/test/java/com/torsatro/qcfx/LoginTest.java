@@ -8,11 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.webkit.WebChromeClient;
 
+import com.quatetra.sdk.QiyuTestBase;
 import com.torsatro.qcfx.sdk.GameSdkFrameEntrance;
 import com.torsatro.qcfx.sdk.certification.ExitDialog;
 import com.torsatro.qcfx.sdk.h5.CustomerServiceJsInterface;
@@ -155,14 +154,7 @@ public class LoginTest extends QcfxTestBase {
         // The page's image input offers camera or gallery; backing out answers the page with nothing.
         Uri[][] picked = {{Uri.EMPTY}};
         shadowOf(service.webView).getWebChromeClient().onShowFileChooser(service.webView, uris -> picked[0] = uris,
-                new WebChromeClient.FileChooserParams() {
-                    public int getMode() { return MODE_OPEN; }
-                    public String[] getAcceptTypes() { return new String[]{"image/*"}; }
-                    public boolean isCaptureEnabled() { return false; }
-                    public CharSequence getTitle() { return null; }
-                    public String getFilenameHint() { return null; }
-                    public Intent createIntent() { return null; }
-                });
+                QiyuTestBase.fileInput("image/*"));
         AlertDialog sources = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("拍摄", shadowOf(sources).getItems()[0].toString());
         assertEquals("从相册中选择", shadowOf(sources).getItems()[1].toString());
