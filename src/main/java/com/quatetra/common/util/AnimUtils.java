@@ -10,7 +10,7 @@ public class AnimUtils {
      *
      * @param view          动画视图
      * @param numSlices     旋转一周分成的份数
-     * @param timePerSlice  每次旋转时间/ms
+     * @param timePerSlice  旋转一周的时间/ms，各份平分
      */
     public static ValueAnimator newRotateProgressAnim(final View view, final int numSlices, int timePerSlice) {
         // The animated value steps through 0..numSlices, so the view jumps by 360/numSlices

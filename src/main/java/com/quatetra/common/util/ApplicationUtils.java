@@ -27,9 +27,9 @@ public class ApplicationUtils {
         String pkg = context.getPackageName();
         try {
             ApplicationInfo appInfo = pm.getApplicationInfo(pkg, PackageManager.GET_META_DATA);
-            // Any value is turned into text, so a missing key gives the string "null" rather than
-            // an empty string.
-            return String.valueOf(appInfo.metaData.get(name));
+            // Any value is turned into text, so a missing key, or no meta-data at all, gives the
+            // string "null" rather than an empty string.
+            return String.valueOf(appInfo.metaData == null ? null : appInfo.metaData.get(name));
         } catch (PackageManager.NameNotFoundException e) {
             Log.d(TAG, "getMetaData: NameNotFoundException: name=" + name);
         }

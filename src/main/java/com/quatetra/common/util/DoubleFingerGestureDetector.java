@@ -38,13 +38,18 @@ public class DoubleFingerGestureDetector extends GestureDetector {
     }
 
     /**
-     * Angle from startVector to endVector, taken as the difference of their atan2 angles, e.g.
-     * (1,0) to (0,1) gives 90.
+     * Angle from startVector to endVector, taken as the difference of their atan2 angles and wrapped
+     * into -180..180, e.g. (1,0) to (0,1) gives 90.
      */
     private float calcDeltaDegree(PointF startVector, PointF endVector) {
         float startRad = (float) Math.atan2(startVector.y, startVector.x);
         float endRad = (float) Math.atan2(endVector.y, endVector.x);
         float rad = endRad - startRad;
+        if (rad > Math.PI) {
+            rad -= (float) (2 * Math.PI);
+        } else if (rad < -Math.PI) {
+            rad += (float) (2 * Math.PI);
+        }
         return ((float) Math.toDegrees(rad));
     }
 

@@ -80,7 +80,7 @@ public class FeedbackRnnable implements Runnable {
                 if (rspCode == 200 && jObject.getString("result").equals("ok")) {
                     // A server-issued uid is stored only when none was sent, so an existing uid is
                     // never replaced.
-                    if ((mUID == null || mUID.equals("")) && jObject.get("uid") != null) {
+                    if ((mUID == null || mUID.equals("")) && !jObject.isNull("uid")) {
                         String uid = jObject.getString("uid");
                         CommonUtil.setUID(mContext, uid);
                     }
