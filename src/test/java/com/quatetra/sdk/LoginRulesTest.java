@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.quatetra.sdk.login.AccountLoginFragment;
+import com.quatetra.sdk.login.LoginFragment2;
 import com.quatetra.sdk.login.PhoneLoginFragment;
 import com.quatetra.sdk.realname.RealNameAuthFragment;
 import com.quatetra.sdk.self.data.QiyuPrefs;
@@ -71,6 +73,17 @@ public class LoginRulesTest extends QiyuTestBase {
         click(page, "btn_submit");
         await("refusal", () -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("[init:true]", events.toString());
+    }
+
+    @Test
+    public void refusedAccountGenerationShowsTheServerMessage() {
+        click(loginPage(), "go2_pass_btn");
+        click(page(AccountLoginFragment.class), "tv_register");
+        LoginFragment2 page = page(LoginFragment2.class);
+        server.backend.games.remove("10001");
+        click(page, "btn_generate");
+        await("refusal", () -> "游戏不存在: app_id=10001".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", ((TextView) view(page, "et_account")).getText().toString());
     }
 
     @Test

@@ -38,6 +38,10 @@ public class QuickAccountPresenter {
                     @Override
                     public void onSuccess(Result result) {
                         QucikAccount account = (QucikAccount) result.getData();
+                        if (account == null) {
+                            view.onMessage(result.getMsg());
+                            return;
+                        }
                         view.onQuickAccount(account);
                     }
                 }).request();
