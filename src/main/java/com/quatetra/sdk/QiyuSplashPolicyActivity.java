@@ -26,10 +26,9 @@ public class QiyuSplashPolicyActivity extends Activity {
     public WebView webView;
 
     /**
-     * Acceptance is saved before starting main, so this screen is not shown again.
+     * Acceptance is saved only by the agree button, so after a failed setup this screen shows again.
      */
     private void goGameActivity() {
-        QiyuPrefs.setPolicyAccepted(QiyuSplashPolicyActivity.this, true);
         Intent intent = new Intent();
         intent.setClassName(QiyuSplashPolicyActivity.this, main);
         startActivity(intent);
@@ -65,6 +64,7 @@ public class QiyuSplashPolicyActivity extends Activity {
             findViewById(ResourceUtils.getId(this, "tv_agree")).setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View v) {
+                    QiyuPrefs.setPolicyAccepted(QiyuSplashPolicyActivity.this, true);
                     goGameActivity();
                 }
             });
@@ -92,7 +92,8 @@ public class QiyuSplashPolicyActivity extends Activity {
             webView.loadDataWithBaseURL(null,this.policy, "text/html","UTF-8", null);
         } catch (Exception e) {
             e.printStackTrace();
-            goGameActivity();
+            if (main != null) goGameActivity();
+            else finish();
         }
     }
 }
