@@ -66,6 +66,7 @@ public class PhoneLoginFragment extends BaseDialogFragment2 implements PolicyCal
     public ImageView clearPhoneIcon;
     public TextView phoneLoginButton, passwordLoginButton;
     public Dialog agreementDialog;
+    public AliYunPhoneUtil.TokenCallback tokenCallback;
 
     public static BaseDialogFragment2 newInstance() {
         PhoneLoginFragment fragment = new PhoneLoginFragment();
@@ -138,7 +139,7 @@ public class PhoneLoginFragment extends BaseDialogFragment2 implements PolicyCal
             }
         },
 
-                new AliYunPhoneUtil.TokenCallback() {
+                tokenCallback = new AliYunPhoneUtil.TokenCallback() {
                     @Override
                     public void onSuccess(String token) {
                         loginPresenter.loginByMobileToken(token);
@@ -534,6 +535,10 @@ public class PhoneLoginFragment extends BaseDialogFragment2 implements PolicyCal
             // captchaTimer keeps running.
             captchaCountdown.cancel();
             captchaCountdown = null;
+        }
+        // The one-tap callbacks hold this page; they are released unless a newer page has set its own.
+        if (tokenCallback != null && AliYunPhoneUtil.getInstance().callBack == tokenCallback) {
+            AliYunPhoneUtil.getInstance().setListener(null, null);
         }
     }
 
