@@ -136,9 +136,11 @@ public class RealNameAuthFragment extends BaseDialogFragment2 implements CustomA
 			getListener().login3();
 		}
 
-		// Age in full years from the birth date in digits 6..14 of the ID card number
+		// Age in full years from the birth date in digits 6..14 of the ID card number; a 15-digit
+		// number has a two-digit year of the 1900s and gets the 19 put in first
 		public final Integer getAgeFromIdCard(String cardId) {
 			if (cardId.length() < 15) return null;
+			if (cardId.length() == 15) cardId = cardId.substring(0, 6) + "19" + cardId.substring(6);
 			int year = Integer.parseInt(cardId.substring(6, 10));
 			int month = Integer.parseInt(cardId.substring(10, 12));
 			int day = Integer.parseInt(cardId.substring(12, 14));
