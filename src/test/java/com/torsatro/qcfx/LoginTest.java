@@ -26,6 +26,7 @@ import com.torsatro.standin.Backend;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -62,6 +63,7 @@ public class LoginTest extends QcfxTestBase {
         assertEquals("player01", PreferenceHelper.instance.getString("USER_NAME"));
         assertTrue(FloatingView.getInstance().showing);
         waitFor("role report after login", () -> shown().contains("onReportRoleInfoResult: true"));
+        assertTrue("password kept out of the log", ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains("secret123")));
     }
 
     @Test
@@ -82,9 +84,11 @@ public class LoginTest extends QcfxTestBase {
         click(login, "tv_get_code");
         waitFor("countdown", () -> login.getVerificationCodeView.getText().toString().endsWith("s重新获取"));
         assertFalse(login.getVerificationCodeView.isEnabled());
-        type(login, "et_sms_code", server.backend.lastSmsCode("13800000001"));
+        String code = server.backend.lastSmsCode("13800000001");
+        type(login, "et_sms_code", code);
         click(login, "tv_sms_login");
         waitFor("login", () -> shown().contains("onLoginResult: LoginResult{SUCCESS, uid=" + a.userMiniId));
+        assertTrue("code kept out of the log", ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains("code=" + code)));
     }
 
     @Test

@@ -160,8 +160,8 @@ public class RequestSignInterceptor implements Interceptor {
 
                 // 创建新的formbody
                 formBody = builder1.build();
-                Log.d("QCFX_LOG", "requestParams：" + this.bodyToString(formBody));
-                return chain.proceed(request.newBuilder()
+                Log.d("QCFX_LOG", "request：" + preUrl.encodedPath());
+                return chain.proceed(builder
                         .url(urlBuilder.build())
                         .post(formBody)
                         .build());
@@ -175,7 +175,7 @@ public class RequestSignInterceptor implements Interceptor {
                 }
                 String[] keyValue = param.split("=");
                 try {
-                    urlParams.put(keyValue[0], URLDecoder.decode(keyValue[1], "UTF-8"));
+                    urlParams.put(keyValue[0], URLDecoder.decode(keyValue.length > 1 ? keyValue[1] : "", "UTF-8"));
                 } catch (UnsupportedEncodingException e) {
                     LogUtils.d("url解码异常");
 
@@ -201,7 +201,7 @@ public class RequestSignInterceptor implements Interceptor {
                 params.add(entry.getKey(), entry.getValue());
             }
             formBody = params.build();
-            Log.d("QCFX_LOG", "requestParams：" + this.bodyToString(formBody));
+            Log.d("QCFX_LOG", "request：" + preUrl.encodedPath());
             builder.post(formBody);
             return chain.proceed(builder.url(urlBuilder.build()).build());
 
