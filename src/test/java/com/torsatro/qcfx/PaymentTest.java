@@ -1,6 +1,7 @@
 package com.torsatro.qcfx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -28,7 +29,7 @@ public class PaymentTest extends QcfxTestBase {
     }
 
     @Test
-    public void theCashierGetsTheOrderAndReportsThePaidResult() {
+    public void theCashierGetsTheOrderAndReportsThePaidResult() throws Exception {
         loginAs("payer01");
         payButton();
         PaymentFragment cashier = page(PaymentFragment.class);
@@ -40,8 +41,13 @@ public class PaymentTest extends QcfxTestBase {
         assertEquals("gem60", stored.params.get("cp_goods_id"));
         assertEquals(SdkLogic.getInstance().loginEntity.getToken(), page.getToken());
         assertTrue(page.getExtInfo().contains("\"app_id\":\"20001\""));
-        page.onPaymentResult("{\"status\":\"2\"}");
-        assertTrue(shown().contains("onPayResult: PayResult{SUCCESS"));
+        // The page's script calls the bridge on a thread of its own, as a WebView does.
+        Throwable[] thrown = {null};
+        Thread script = new Thread(() -> { try { page.onPaymentResult("{\"status\":\"2\"}"); } catch (Throwable e) { thrown[0] = e; } });
+        script.start();
+        script.join();
+        assertNull(thrown[0]);
+        waitFor("pay result", () -> shown().contains("onPayResult: PayResult{SUCCESS"));
         waitFor("cashier closed", () -> SdkLogic.getInstance().currentDialog == null);
     }
 
@@ -56,7 +62,7 @@ public class PaymentTest extends QcfxTestBase {
         page.closeOfficialPayWindow();
         waitFor("cancel", () -> shown().contains("onPayResult: PayResult{CANCEL, 支付取消}"));
         page.onPaymentResult("{\"status\":\"3\"}");
-        assertTrue(shown().contains("onPayResult: PayResult{FAILED, 支付失败！}"));
+        waitFor("failure", () -> shown().contains("onPayResult: PayResult{FAILED, 支付失败！}"));
         assertEquals(orders + 1, server.backend.orders.size());
         SdkLogic.getInstance().lastPayTime -= 5000;
         payButton();

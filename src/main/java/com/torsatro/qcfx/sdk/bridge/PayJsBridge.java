@@ -87,15 +87,20 @@ public class PayJsBridge implements PayJsInterface {
         Gson gson = new Gson();
 
         PayResultEntity payResultEntity = gson.fromJson(res, PayResultEntity.class);
+        // The script calls this on a thread of its own; the result is handled on the main thread.
+        SdkLogic.getInstance().handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if(payResultEntity.getStatus().equals("2")) {
+                    SdkLogic.getInstance().callback.onPayResult(new PayResult(PayResult.Type.SUCCESS));
+                } else if (payResultEntity.getStatus().equals(("3"))) {
+                    SdkLogic.getInstance().callback.onPayResult(new PayResult(PayResult.Type.FAILED,"支付失败！"));
+                } else {
+                    SdkLogic.getInstance().callback.onPayResult(new PayResult(PayResult.Type.CANCEL,"支付取消！"));
+                }
 
-        if(payResultEntity.getStatus().equals("2")) {
-            SdkLogic.getInstance().callback.onPayResult(new PayResult(PayResult.Type.SUCCESS));
-        } else if (payResultEntity.getStatus().equals(("3"))) {
-            SdkLogic.getInstance().callback.onPayResult(new PayResult(PayResult.Type.FAILED,"支付失败！"));
-        } else {
-            SdkLogic.getInstance().callback.onPayResult(new PayResult(PayResult.Type.CANCEL,"支付取消！"));
-        }
-
-        SdkLogic.getInstance().restoreDialog();
+                SdkLogic.getInstance().restoreDialog();
+            }
+        });
     }
 }
