@@ -18,6 +18,7 @@ import com.quatetra.sdk.pay.PayFragment;
 import com.quatetra.sdk.policy.PolicyFragment;
 import com.quatetra.sdk.realname.RealNameAuthFragment;
 import com.torsatro.gamesdk.channel.QiyuChannel;
+import com.torsatro.qcfx.common.result.LoginResult;
 import com.torsatro.qcfx.sdk.logic.SdkLogic;
 import com.torsatro.standin.Backend;
 
@@ -121,5 +122,18 @@ public class ChannelModeTest extends QcfxTestBase {
         waitFor("login", () -> shown().contains("onLoginResult: LoginResult{SUCCESS, uid=" + account.userMiniId));
         assertEquals(18, account.age);
         assertTrue(SdkLogic.getInstance().loggedIn);
+    }
+
+    @Test
+    public void aRefusedRealNameUploadFailsTheLoginAndLetsTheUserLogInAgain() {
+        server.backend.qcfx.games.get("20001").certMode = 1;
+        signIn(0);
+        qiyuPage(RealNameAuthFragment.class);
+        // A channel reports its login with a real-name type the platform refuses.
+        String uid = String.valueOf(account.userMiniId);
+        SdkLogic.getInstance().channelListener.onLoginResult(new LoginResult(LoginResult.Type.SUCCESS, uid, account.token, uid,
+                "{\"token\":\"" + account.token + "\"}", Map.of("type", "2", "value", "18"), ""));
+        waitFor("failure", () -> shown().contains("onLoginResult: LoginResult{FAILED, 不支持的实名类型}"));
+        assertTrue(SdkLogic.getInstance().canLogin);
     }
 }

@@ -106,8 +106,8 @@ public class ChannelListener implements ChannelCallBackListener {
                                                 @Override
                                                 public void onSuccess(BaseHttpResult<UploadChannelRealNameEntity> uploadResult) {
                                                     // Credentials are stored only after the upload
-                                                    // succeeds. A failed upload reports a login failure
-                                                    // and stores nothing.
+                                                    // succeeds. A failed upload re-enables login, reports
+                                                    // a login failure and stores nothing.
                                                     PreferenceHelper.instance.putString("USER_ID", result.getData().getUser_id());
                                                     PreferenceHelper.instance.putString("TOKEN", result.getData().getToken());
                                                     SdkLogic.getInstance().loginEntity = new LoginEntity(loginData.getToken(), loginData.isIs_real(), loginData.getUser_id(), true);
@@ -120,6 +120,7 @@ public class ChannelListener implements ChannelCallBackListener {
 
                                                 @Override
                                                 public void onFailure(String message, boolean isNetworkError) {
+                                                    SdkLogic.setCanLogin(session, true);
                                                     session.callback.onLoginResult(new LoginResult(message));
                                                 }
                                             });
