@@ -115,6 +115,40 @@ public class SdkInitTest extends QcfxTestBase {
     }
 
     @Test
+    public void anUnknownGameFailsInitBeforeTheAgreementsToo() {
+        QcfxBackend.QcfxGame game = server.backend.qcfx.games.remove("20001");
+        try {
+            startGame(false);
+            waitFor("init failure", () -> shown().contains("onInitResult: false 游戏不存在: app_id=20001"));
+            assertEquals(null, SdkLogic.getInstance().currentDialog);
+        } finally {
+            server.backend.qcfx.games.put("20001", game);
+        }
+    }
+
+    @Test
+    public void anInitResultWithoutDataFailsInit() {
+        settings().initWithoutData = true;
+        try {
+            startGame(true);
+            waitFor("init failure", () -> shown().contains("onInitResult: false 初始化结果为空！"));
+            assertFalse(SdkLogic.getInstance().initSuccess);
+        } finally {
+            settings().initWithoutData = false;
+        }
+    }
+
+    @Test
+    public void anEmptyDomainListFromTheServerFallsBackToTheLocalDomain() {
+        server.backend.qcfx.domains.clear();
+        try {
+            startGameToLogin();
+        } finally {
+            server.backend.qcfx.domains.add(".example");
+        }
+    }
+
+    @Test
     public void aRepackagedGameGetsTheBlockingDialogInsteadOfAnInitResult() {
         settings().packageName = "com.other.game";
         startGame(true);

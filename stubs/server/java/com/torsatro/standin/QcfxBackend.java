@@ -37,6 +37,8 @@ public class QcfxBackend {
         public int loginMode, certMode;
         public String rechargeType, isStrongUpdate, internalVersion;
         public String floatImage = "", userAgreementUrl = "", privateAgreementUrl = "";
+        /** Init answers success without data. */
+        public boolean initWithoutData;
     }
 
     /** The QCFX platform's own state. */
@@ -113,6 +115,7 @@ public class QcfxBackend {
             if (!md5(g.packageName).equals(r.param("package_md5"))) {
                 throw new Refused("该安装包未经授权，禁止分包，请下载官方版本");
             }
+            if (g.initWithoutData) return ok(null);
             Map<String, String> info = new LinkedHashMap<>();
             info.put("float_middle_image", g.floatImage);
             info.put("user_agreement_url", g.userAgreementUrl);

@@ -208,11 +208,11 @@ public class SdkLogic implements UpdateListener {
                 .subscribe(new BaseResultObserver<List<String>>(this, false) {
                     @Override
                     public void onSuccess(BaseHttpResult<List<String>> httpResult) {
-                        if (httpResult != null) {
+                        if (httpResult != null && httpResult.getData() != null && !httpResult.getData().isEmpty()) {
                             // The first server-supplied domain wins. The first entry of the local
-                            // qcfx_domain.json list is used only when the result object is null.
+                            // qcfx_domain.json list is used when the server supplies none.
                             ApiUrls.getInstance().setSuffix(httpResult.getData().get(0));
-                        } else {
+                        } else if (!domainList.isEmpty()) {
                             ApiUrls.getInstance().setSuffix(domainList.get(0));
                         }
                         setDomainReady(SdkLogic.this, true);
@@ -229,7 +229,9 @@ public class SdkLogic implements UpdateListener {
                     public void onFailure(String e, boolean isNetWorkError) {
                         // On a failed domain request the first local domain is used, and the SDK
                         // is still marked ready so init can continue.
-                        ApiUrls.getInstance().setSuffix(domainList.get(0));
+                        if (!domainList.isEmpty()) {
+                            ApiUrls.getInstance().setSuffix(domainList.get(0));
+                        }
                         setDomainReady(SdkLogic.this, true);
                         if (initRequested && !initStarted) {
                             setInitRequested(SdkLogic.this, false);
@@ -293,7 +295,7 @@ public class SdkLogic implements UpdateListener {
         // init.
         initStarted = true;
         channelListener = new ChannelListener(this);
-        if (config.userEnabled) {
+        if (config != null && config.userEnabled) {
             // The privacy prompt comes before the services prompt. Each path returns and continues
             // through handleSplash only after the user agrees.
             if (!PreferenceHelper.instance.getBoolean("IS_AGREED_PRIVACY")) {
@@ -409,7 +411,7 @@ public class SdkLogic implements UpdateListener {
 
                         @Override
                         public void onSuccess(BaseHttpResult<InitEntity> httpResult) {
-                            if (httpResult != null) {
+                            if (httpResult != null && httpResult.getData() != null) {
                                 initEntity = httpResult.getData();
                                 //解析paramInfo
                                 try {
@@ -562,7 +564,7 @@ public class SdkLogic implements UpdateListener {
 
                                 // initCallback runs only after a non-null result. Any exception it
                                 // throws is printed and swallowed. On failure it is never run, so
-                                // the agreement dialog does not appear.
+                                // the agreement dialog does not appear and the game is told instead.
                                 initCallback.execute();
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -575,6 +577,9 @@ public class SdkLogic implements UpdateListener {
                         Log.d("GameSdkLogic", "initNet error : " + e);
                         if (("" + e).contains("禁止分包")) {
                             showForbiddenDialog(activity, e);
+                        } else {
+                            ToastUtils.showToast(e, 1);
+                            callback.onInitResult(false, e);
                         }
                     }
                 });
