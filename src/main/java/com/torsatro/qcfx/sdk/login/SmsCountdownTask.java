@@ -13,7 +13,7 @@ public class SmsCountdownTask extends TimerTask {
 
     @Override
     public void run() {
-        if((--fragment.countdownSeconds) > 1) {
+        if((--fragment.countdownSeconds) > 0) {
             if(fragment.getActivity() == null || fragment.getActivity().isFinishing())
                 return;
             fragment.getActivity().runOnUiThread(new Runnable() {

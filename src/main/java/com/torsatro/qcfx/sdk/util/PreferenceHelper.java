@@ -9,7 +9,7 @@ public class PreferenceHelper {
 
     public static SharedPreferences.Editor editor;
 
-    public static PreferenceHelper instance;
+    public static volatile PreferenceHelper instance;
 
     /**
      * Only the first call's context is used and later calls do nothing. Until this runs, instance,
@@ -19,9 +19,9 @@ public class PreferenceHelper {
         if (instance == null) {
             synchronized (PreferenceHelper.class) {
                 if (instance == null) {
-                    instance = new PreferenceHelper();
                     preferences = context.getSharedPreferences("QCFX", Context.MODE_PRIVATE);
                     editor = preferences.edit();
+                    instance = new PreferenceHelper();
                 }
             }
         }
