@@ -40,8 +40,8 @@ public class FileChooser {
     public ValueCallback<Uri[]> multiUriCallback;
 
     /**
-     * Set before the camera starts. Request code 1 rebuilds the file path from it, so it must not
-     * change until that result arrives.
+     * Set before the camera starts. Request code 1, and request code 2 without data, rebuild the
+     * file path from it, so it must not change until that result arrives.
      */
     public String pendingFileName;
 
@@ -83,6 +83,7 @@ public class FileChooser {
                     openFileManager();
                 } else {
                     resetMultiCallback();
+                    filePathCallback.onReceiveValue(null);
                 }
                 // Returning true tells the WebView this client owns the callback and must answer
                 // it.
@@ -120,10 +121,15 @@ public class FileChooser {
             break;
         }
         case 2: { // 相册
-            Uri uri = intent.getData();
+            // The file manager's camera option returns no data: its photo is the file named in
+            // openFileManager.
+            Uri uri = intent == null || intent.getData() == null
+                    ? Uri.fromFile(new File(captureDir, String.valueOf(pendingFileName))) : intent.getData();
             String filePath = UriPathResolver.getPath(webView.getContext(), uri);
             if (filePath != null) {
                 deliverFile(new File(filePath));
+            } else {
+                resetMultiCallback();
             }
 
             break;
@@ -259,7 +265,7 @@ public class FileChooser {
 
     public final void openFileManager() {
         pendingFileName = String.valueOf(System.currentTimeMillis());
-        File output = new File(captureDir);
+        File output = new File(captureDir, pendingFileName);
         File parent = output.getParentFile();
         if (parent != null && !parent.exists()) {
             parent.mkdirs();

@@ -35,6 +35,14 @@ public class UriPathResolver {
                 }
             } else if (isDownloadsDocument(uri)) {
                 String id = DocumentsContract.getDocumentId(uri);
+                // Recent versions give "raw:" plus the path, or "msf:" plus a media id, in place
+                // of a download id.
+                if (id.startsWith("raw:")) {
+                    return id.substring(4);
+                } else if (id.startsWith("msf:")) {
+                    return queryDataColumn(context, MediaStore.Files.getContentUri("external"),
+                            MediaStore.Files.FileColumns._ID + "=?", new String[]{id.substring(4)});
+                }
                 Uri contentUri = ContentUris.withAppendedId(Uri.parse(
                         "content://downloads/public_downloads"),
                         Long.valueOf(id));
@@ -42,7 +50,7 @@ public class UriPathResolver {
             } else if (isMediaDocument(uri)) {
                 String id = DocumentsContract.getDocumentId(uri);
                 // Media ids look like "image:42": the type picks the table and the number is
-                // matched against _ID.
+                // matched against _ID. Other types have no table here and give null.
                 String[] split = id.split(":");
                 String type = split[0];
                 Uri contentUri = null;
@@ -52,6 +60,8 @@ public class UriPathResolver {
                     contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                 } else if ("audio".equals(type)) {
                     contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                } else {
+                    return null;
                 }
 
                 // The Images _ID constant names the same "_id" column used by the video and audio
@@ -79,9 +89,9 @@ public class UriPathResolver {
             cursor = context.getContentResolver().query(uri, projection,
                     selection, selectionArgs, null);
             if (cursor != null && cursor.moveToFirst()) {
-                // Throws IllegalArgumentException if the provider has no _data column.
-                int columnIndex = cursor.getColumnIndexOrThrow(column);
-                return cursor.getString(columnIndex);
+                // A provider without a _data column, such as a cloud document, has no local path.
+                int columnIndex = cursor.getColumnIndex(column);
+                return columnIndex < 0 ? null : cursor.getString(columnIndex);
             }
         } finally {
             if (cursor != null) {

@@ -85,9 +85,12 @@ public abstract class BaseDialogFragment2 extends DialogFragment
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // Back is always consumed while visible. The default dismissOnBack does nothing, so
-        // subclasses must close the dialog themselves. This fires for both key down and key up.
+        // subclasses must close the dialog themselves. Both key down and key up are consumed; the
+        // hook runs on key up only.
         if (keyCode == KeyEvent.KEYCODE_BACK  && !isHidden()) {
-            dismissOnBack();
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                dismissOnBack();
+            }
             return true;
         }
         return false;
