@@ -55,7 +55,7 @@ public class LifecycleTest extends QiyuTestBase {
     public void initStartsTheReportsWithThisDevicesIds() throws Exception {
         initAccepted();
         assertTrue(GDTAction.actions.contains("START_APP"));
-        assertEquals("300001", KsMonitor.config.appKey);
+        assertEquals("300001", KsMonitor.config.appId);
         assertEquals("200001", AppLog.config.appId);
         await("hume activation", () -> server.backend.reports.stream().anyMatch(r -> "active".equals(r.get("event"))));
         Map<String, String> active = server.backend.reports.stream().filter(r -> "active".equals(r.get("event"))).findFirst().get();

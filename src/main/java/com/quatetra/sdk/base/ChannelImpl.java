@@ -727,8 +727,8 @@ public class ChannelImpl extends Channel {
             // onResume.
             if (ksEnabled) {
                 SdkConfig2 config = SdkConfig2.ConfigBuilder.create(activity)
-                        .setAppKey(monitorConfig.getString("app_id"))
-                        .setAppId(monitorConfig.getString("app_name"))
+                        .setAppKey(monitorConfig.getString("app_name"))
+                        .setAppId(monitorConfig.getString("app_id"))
                         .setChannel(monitorConfig.getString("channel_id"))
                         .setDebugMode(true)
                         .build();
