@@ -47,7 +47,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 .append("Stack trace: \n").append(stackTrace).append("\n")
                 .append("Ext info: \n").append(ParamsUtils.getExtInfo());
         // 写入文件
-        @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_hhmmss", Locale.CHINA);
+        @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA);
         String format = sdf.format(new Date());
         String fileName = format + ".log";
         // Logs go to a crash folder in app-internal storage, one file per crash, named by time to

@@ -67,7 +67,7 @@ public class PathEaseInterpolator implements Interpolator {
         float[] prevPos = pos1;
         measure.getPosTan(fraction1 + distance * 1 / steps, pos2, pos4);
         float[] nextPos = pos3;
-        for (int i = 2; i < 10; i++) {
+        for (int i = 2; i <= steps; i++) {
             float fraction3 = fraction1 + distance * i / steps;
             measure.getPosTan(fraction3, nextPos, pos4);
             boolean xPeak = prevPos[0] < pos[0] && pos[0] > nextPos[0]
