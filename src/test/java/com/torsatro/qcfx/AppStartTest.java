@@ -15,11 +15,16 @@ import com.torsatro.qcfx.sdk.app.QCFXApplication;
 import com.torsatro.qcfx.sdk.config.ApiUrls;
 import com.torsatro.qcfx.sdk.logic.SdkLogic;
 import com.torsatro.qcfx.sdk.ui.PrivatePolicyActivity;
+import com.torsatro.qcfx.sdk.ui.agreement.PrivacyServicesFragment;
 import com.torsatro.qcfx.sdk.util.PreferenceHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 
 /** Job 1: the app starts at QCFXApplication and the launcher PrivatePolicyActivity. */
 public class AppStartTest extends QcfxTestBase {
@@ -59,5 +64,26 @@ public class AppStartTest extends QcfxTestBase {
         assertTrue(policy.isFinishing());
         assertNull(shadowOf(policy).getNextStartedActivity());
         assertFalse(PreferenceHelper.instance.getBoolean("IS_AGREED_PRIVACY"));
+    }
+
+    /** Keeps what WebView.setWebContentsDebuggingEnabled was last given, which Robolectric drops. */
+    @Implements(WebView.class)
+    public static class WebDebugging extends ShadowWebView {
+        static boolean enabled;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean on) {
+            enabled = on;
+        }
+    }
+
+    @Test
+    @Config(shadows = WebDebugging.class)
+    public void aReleaseBuildKeepsWebDebuggingOffOnThePolicyAndAgreementPages() {
+        WebDebugging.enabled = false;
+        Robolectric.buildActivity(PrivatePolicyActivity.class).setup();
+        startGame(false);
+        page(PrivacyServicesFragment.class);
+        assertFalse(WebDebugging.enabled);
     }
 }

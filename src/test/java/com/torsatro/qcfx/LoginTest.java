@@ -7,9 +7,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
+import android.webkit.WebChromeClient;
 
 import com.quatetra.sdk.QiyuTestBase;
 import com.torsatro.qcfx.sdk.GameSdkFrameEntrance;
@@ -17,6 +25,7 @@ import com.torsatro.qcfx.sdk.certification.ExitDialog;
 import com.torsatro.qcfx.sdk.h5.CustomerServiceJsInterface;
 import com.torsatro.qcfx.sdk.logic.SdkLogic;
 import com.torsatro.qcfx.sdk.ui.certification.CertificationFragment;
+import com.torsatro.qcfx.sdk.ui.login.AutoLoginFragment;
 import com.torsatro.qcfx.sdk.ui.login.CustomerServiceFragment;
 import com.torsatro.qcfx.sdk.ui.login.LoginFragment;
 import com.torsatro.qcfx.sdk.ui2.FloatingView;
@@ -24,10 +33,15 @@ import com.torsatro.qcfx.sdk.util.PreferenceHelper;
 import com.torsatro.standin.Backend;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
 
 /** Job 3: sdkLogin in self mode (login_mode 2): login page, real-name check, auto-login, SMS login. */
 public class LoginTest extends QcfxTestBase {
@@ -69,6 +83,27 @@ public class LoginTest extends QcfxTestBase {
         loginAs("auto01");
         assertTrue(shown().contains("onLoginResult: LoginResult{SUCCESS, uid=" + server.backend.findAccount("auto01").userMiniId));
         assertTrue(SdkLogic.getInstance().loggedIn);
+    }
+
+    @Test
+    public void theAutoLoginSpinnerStopsWhenASwitchOfAccountClosesItsDialog() {
+        ShadowChoreographer.setPaused(true); // animation frames run only as the clock is moved on
+        storeLogin("auto02");
+        startGame(true);
+        waitFor("auto-login page", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return SdkLogic.getInstance().currentDialog instanceof AutoLoginFragment;
+        });
+        AutoLoginFragment auto = (AutoLoginFragment) SdkLogic.getInstance().currentDialog;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        click(auto, "iv_switch_account");
+        waitFor("auto-login page closed", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return !auto.isAdded();
+        });
+        float angle = auto.progressView.getRotation();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(angle, auto.progressView.getRotation(), 0);
     }
 
     @Test
@@ -167,5 +202,37 @@ public class LoginTest extends QcfxTestBase {
         assertFalse(service.isAdded());
         passwordLogin("player03");
         waitFor("login", () -> shown().contains("onLoginResult: LoginResult{SUCCESS, uid=" + a.userMiniId));
+    }
+
+    @Test
+    public void customerServiceAnyFileInputTakesACameraPhotoAndCancelsAnUnreadableDownload() throws Exception {
+        startGameToLogin();
+        click(page(LoginFragment.class), "tv_customer_service");
+        CustomerServiceFragment service = page(CustomerServiceFragment.class);
+        WebChromeClient chrome = shadowOf(service.webView).getWebChromeClient();
+
+        // The camera offered next to the pickers writes a new photo into DCIM and returns no data.
+        Uri[][] picked = {{Uri.EMPTY}};
+        chrome.onShowFileChooser(service.webView, uris -> picked[0] = uris, QiyuTestBase.fileInput("*/*"));
+        ShadowActivity.IntentForResult chooser = shadowOf(game).getNextStartedActivityForResult();
+        Intent capture = (Intent) chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        File photo = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        assertEquals(new File(CustomerServiceFragment.dcimPath), photo.getParentFile());
+        Files.write(photo.toPath(), new byte[]{1});
+        shadowOf(game).receiveResult(chooser.intent, Activity.RESULT_OK, null);
+        assertEquals(Uri.fromFile(photo), picked[0][0]);
+
+        // A Downloads document whose id is not a number has no file path: the page gets nothing.
+        ResolveInfo downloads = new ResolveInfo();
+        downloads.providerInfo = new ProviderInfo();
+        downloads.providerInfo.authority = downloads.providerInfo.packageName = "com.android.providers.downloads.documents";
+        downloads.providerInfo.name = "DownloadStorageProvider";
+        downloads.providerInfo.applicationInfo = new ApplicationInfo();
+        shadowOf(game.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), downloads);
+        chrome.onShowFileChooser(service.webView, uris -> picked[0] = uris, QiyuTestBase.fileInput("*/*"));
+        chooser = shadowOf(game).getNextStartedActivityForResult();
+        shadowOf(game).receiveResult(chooser.intent, Activity.RESULT_OK,
+                new Intent().setData(DocumentsContract.buildDocumentUri("com.android.providers.downloads.documents", "msf:12")));
+        assertNull(picked[0]);
     }
 }

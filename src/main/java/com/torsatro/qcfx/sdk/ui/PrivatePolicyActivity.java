@@ -2,6 +2,7 @@ package com.torsatro.qcfx.sdk.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -80,7 +81,9 @@ public class PrivatePolicyActivity extends Activity {
             {
                 background.setAlpha(0);
             }
-            WebView.setWebContentsDebuggingEnabled(true);
+            if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+                WebView.setWebContentsDebuggingEnabled(true);
+            }
 
             webView.getSettings().setDefaultTextEncodingName("UTF-8");
             // The policy is HTML text from config, not a URL. A null base URL means relative links
@@ -94,14 +97,17 @@ public class PrivatePolicyActivity extends Activity {
 
     /**
      * Sets both the privacy and services flags at once, which PrivacyServicesFragment sets one per
-     * step. finish() keeps back navigation from returning here.
+     * step. finish() keeps back navigation from returning here. Without a readable qc_main.txt
+     * there is no game activity to start, so the screen only finishes.
      */
     private void goGameActivity() {
         PreferenceHelper.instance.putBoolean("IS_AGREED_PRIVACY", true);
         PreferenceHelper.instance.putBoolean("IS_AGREED_SERVICES", true);
-        Intent it = new Intent();
-        it.setClassName(this, main);
-        startActivity(it);
+        if (main != null) {
+            Intent it = new Intent();
+            it.setClassName(this, main);
+            startActivity(it);
+        }
         finish();
     }
 }

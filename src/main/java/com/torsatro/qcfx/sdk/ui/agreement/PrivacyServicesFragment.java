@@ -1,5 +1,6 @@
 package com.torsatro.qcfx.sdk.ui.agreement;
 
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -96,7 +97,9 @@ public class PrivacyServicesFragment extends BaseDialogFragment<BaseRepository, 
         if (background != null) {
             background.setAlpha(0);
         }
-        WebView.setWebContentsDebuggingEnabled(true);
+        if ((getView().getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            WebView.setWebContentsDebuggingEnabled(true);
+        }
         String gameId = SdkLogic.getInstance().config.gameId;
         String sdkPlatform = SdkLogic.getInstance().platform;
         // A non-empty URL from paramInfo wins. Otherwise the default page is used, e.g. gameId 12

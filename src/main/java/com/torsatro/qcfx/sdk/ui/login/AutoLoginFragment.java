@@ -39,6 +39,7 @@ public class AutoLoginFragment extends BaseDialogFragment implements LoginView {
     public TextView userNameView;
     //用户点击切换账号后置为true，不再执行自动登录结果
     public boolean switchingAccount;
+    public ValueAnimator progressAnimator;
 
     @Override
     public UpdateListener provideView() {
@@ -88,6 +89,7 @@ public class AutoLoginFragment extends BaseDialogFragment implements LoginView {
                 valueAnimator.setRepeatMode(ValueAnimator.RESTART); //循环模式
                 valueAnimator.addUpdateListener(new RotationAnimatorListener(AutoLoginFragment.this,repeatCount,progressView));
                 valueAnimator.start();
+                progressAnimator = valueAnimator;
             }
         });
         // Relies on createPresenter returning a LoginPresenter.
@@ -96,6 +98,17 @@ public class AutoLoginFragment extends BaseDialogFragment implements LoginView {
         String userId = PreferenceHelper.instance.getString("USER_ID");
         ((LoginApi) loginPresenter.model).autoLogin(token, userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProgressLoginSubscriber(loginPresenter, loginPresenter.view, false));
+    }
+
+    /**
+     * The spinner repeats forever, so it is stopped with the view.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (progressAnimator != null) {
+            progressAnimator.cancel();
+        }
     }
 
     @Override

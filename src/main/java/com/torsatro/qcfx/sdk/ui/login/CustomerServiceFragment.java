@@ -136,9 +136,15 @@ public class CustomerServiceFragment extends BaseDialogFragment<BaseModel,Update
                 onFileChosen(cameraFile);
                 break;
 
-            // Picked content. The URI is turned into a file path depending on its provider.
+            // Picked content. The URI is turned into a file path depending on its provider. The
+            // camera offered next to the pickers returns no data: its photo is at
+            // dcimPath/photoFileName.
             case 2: {
                 String filePath = null;
+                if (data == null || data.getData() == null) {
+                    onFileChosen(new File(dcimPath, photoFileName));
+                    break;
+                }
                 Uri uri = data.getData();
                 Activity context = getActivity();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, uri)) {
@@ -156,14 +162,19 @@ public class CustomerServiceFragment extends BaseDialogFragment<BaseModel,Update
                         }
                     } else if ("com.android.providers.downloads.documents".equals(uriAuthority)) { // 如果是downloads目录上的文件
                         String id = DocumentsContract.getDocumentId(uri);
-                        // Downloads document ids are parsed as numbers. Long.valueOf throws on a
-                        // non-numeric id.
-                        Uri downLoadUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
-                        filePath = ApiClient.filePath(context, downLoadUri, null, null);
+                        // Downloads document ids are parsed as numbers.
+                        try {
+                            Uri downLoadUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                            filePath = ApiClient.filePath(context, downLoadUri, null, null);
+                        } catch (NumberFormatException e) {
+                            // A non-numeric id (e.g. "msf:12") leaves filePath null, so the chooser
+                            // is cancelled below.
+                        }
                     } else if ("com.android.providers.media.documents".equals(uriAuthority)) { // 如果是其他多媒体文件
                         String docId = DocumentsContract.getDocumentId(uri);
                         // An id such as "image:42" selects the images table and queries row _ID
-                        // 42.
+                        // 42. Another type (e.g. "document:42") has no table and leaves filePath
+                        // null.
                         String[] splitDocId = docId.split(":");
                         String type = splitDocId[0];
 
@@ -178,7 +189,9 @@ public class CustomerServiceFragment extends BaseDialogFragment<BaseModel,Update
 
                         String whereClause = MediaStore.Images.Media._ID + "=?";
                         String[] whereArgs = new String[] { splitDocId[1] };
-                        filePath = ApiClient.filePath(context, mediaUri, whereClause, whereArgs);
+                        if (mediaUri != null) {
+                            filePath = ApiClient.filePath(context, mediaUri, whereClause, whereArgs);
+                        }
                     }
                 } else if ("content".equalsIgnoreCase(uri.getScheme())) { // 如果是content类型的 uri
                     filePath = ApiClient.filePath(context, uri, null, null);
@@ -318,7 +331,7 @@ public class CustomerServiceFragment extends BaseDialogFragment<BaseModel,Update
 
                     // Timestamp in milliseconds used as the photo file name.
                     photoFileName = String.valueOf(System.currentTimeMillis());
-                    File photoFile = new File(dcimPath);
+                    File photoFile = new File(dcimPath, photoFileName);
 
                     File dir = photoFile.getParentFile();
                     if (!dir.exists()) {
