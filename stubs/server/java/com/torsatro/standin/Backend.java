@@ -95,6 +95,8 @@ public class Backend {
     public final Map<String, String> mobileTokens = new LinkedHashMap<>();
     /** Attribution and feedback reports as received. */
     public final List<Map<String, String>> reports = new CopyOnWriteArrayList<>();
+    /** The feedback server accepts reports without handing out a uid. */
+    public boolean feedbackWithoutUid;
     /** The QCFX platform's games, tokens and reports (QcfxBackend). */
     public final QcfxBackend.Qcfx qcfx = new QcfxBackend.Qcfx();
     /** How long an SMS code stays valid. */

@@ -2,7 +2,8 @@
  * Part of the backend stand-in (StandInServer): the ad feedback server of the leopard package
  * (POST https://api.example/leopard/feedback.jsp, a JSON body whatever the content type says). Activation
  * reports (isactive 1) and ad reports (isactive 0, with adunitid) are kept in backend.reports; the reply is
- * {"result":"ok","uid":...}, with a new uid when the request brought none, else {"result":"fail","msg":...}.
+ * {"result":"ok","uid":...}, with a new uid when the request brought none (no uid while
+ * backend.feedbackWithoutUid is set), else {"result":"fail","msg":...}.
  */
 package com.torsatro.standin;
 
@@ -33,7 +34,7 @@ public class LeopardBackend {
                 b.reports.add(report);
             }
             reply.put("result", "ok");
-            reply.put("uid", uid);
+            if (!b.feedbackWithoutUid) reply.put("uid", uid);
             return reply;
         });
     }

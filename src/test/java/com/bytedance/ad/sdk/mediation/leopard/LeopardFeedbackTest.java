@@ -57,6 +57,14 @@ public class LeopardFeedbackTest {
         assertEquals(uid, LeopardFeedback.getAdUID(context));
     }
 
+    @Test
+    public void anAcceptedReportWithoutAUidIsSentOnce() {
+        Context context = RuntimeEnvironment.getApplication();
+        server.backend.feedbackWithoutUid = true;
+        new FeedbackRnnable(context, "", "", context.getPackageName(), null).run();
+        assertEquals(1, server.backend.reports.size());
+    }
+
     void awaitReports(int n) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(10)) {
             synchronized (server.backend) {
