@@ -32,13 +32,8 @@ public class CustomerServiceTest extends QiyuTestBase {
 
     @Test
     public void customerServiceIsPushedOverTheForgotPasswordPageTakesAFileAndPopsBack() {
-        initAccepted();
-        QiyuSdk.instance().login(activity);
-        click(page(PhoneLoginFragment.class), "go2_pass_btn");
-        click(page(AccountLoginFragment.class), "tv_retrieve_password");
+        WebView web = customerService();
         PhoneForgetFragment forget = page(PhoneForgetFragment.class);
-        click(forget, "kefu");
-        WebView web = view(page(CustomerServiceFragment2.class), "webview");
         assertEquals("https://h5.example/#/contactindex", shadowOf(web).getLastLoadedUrl());
         idleFor(100);
         assertTrue(forget.isHidden());
