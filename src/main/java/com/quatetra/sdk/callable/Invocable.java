@@ -8,5 +8,5 @@ import org.jetbrains.annotations.NotNull;
 
 public interface Invocable<R> {
 
-    public R invoke2(@NotNull Object... p1);
+    public R invoke2(@NotNull Object... args);
 }

@@ -10,4 +10,4 @@ import com.quatetra.sdk.internal.Intrinsics;
 /**
  * Wraps one element, null included, in an immutable single-element list.
  */
-public class SingletonHelper{@NotNull public static final<T>List<T> singletonList(T t){List<T> list=Collections.singletonList(t);Intrinsics.checkNotNullExpressionValue(list,"java.util.Collections.singletonList(element)");return list;}}
+public class SingletonHelper{@NotNull public static final<T>List<T> singletonList(T element){List<T> list=Collections.singletonList(element);Intrinsics.checkNotNullExpressionValue(list,"java.util.Collections.singletonList(element)");return list;}}

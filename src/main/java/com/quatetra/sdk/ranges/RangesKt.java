@@ -5,15 +5,15 @@ import org.jetbrains.annotations.NotNull;
 public class RangesKt extends RangeSupport {
 
   @NotNull
-  public static final IntProgression downTo(int $receiver, int to) {
-    return IntProgression.Companion.fromClosedRange($receiver, to, -1);
+  public static final IntProgression downTo(int from, int to) {
+    return IntProgression.Companion.fromClosedRange(from, to, -1);
   }
 
-  public static final int coerceAtLeast(int $this$coerceAtLeast, int minimumValue) {
-    return $this$coerceAtLeast < minimumValue ? minimumValue : $this$coerceAtLeast;
+  public static final int coerceAtLeast(int value, int minimumValue) {
+    return value < minimumValue ? minimumValue : value;
   }
 
-  public static final int coerceAtMost(int $this$coerceAtMost, int maximumValue) {
-    return $this$coerceAtMost > maximumValue ? maximumValue : $this$coerceAtMost;
+  public static final int coerceAtMost(int value, int maximumValue) {
+    return value > maximumValue ? maximumValue : value;
   }
 }
