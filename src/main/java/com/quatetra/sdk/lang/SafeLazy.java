@@ -56,9 +56,8 @@ public final class SafeLazy<T> implements Lazy<T>, Serializable {
                 return (T) latest;
             }
             else {
-                current = initializer;
-                if (current != null) {
-                    Initializer init = (Initializer) current;
+                Initializer<? extends T> init = initializer;
+                if (init != null) {
                     latest = init.invoke();
                     value = latest;
                     initializer = null;
