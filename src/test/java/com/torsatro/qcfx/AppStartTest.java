@@ -34,8 +34,8 @@ public class AppStartTest extends QcfxTestBase {
         assertTrue(RuntimeEnvironment.getApplication() instanceof QCFXApplication);
         SdkLogic logic = SdkLogic.getInstance();
         assertEquals("1001", logic.config.gameId);
-        assertEquals("20001", logic.config.suffix);
-        assertTrue(logic.config.exitEnabled);
+        assertEquals("20001", logic.config.appId);
+        assertTrue(logic.config.handleExitEvent);
         assertFalse(logic.config.showSdkExitDialog);
         assertTrue(logic.channel instanceof QiyuChannel);
         assertEquals("Tap1default", logic.platform);

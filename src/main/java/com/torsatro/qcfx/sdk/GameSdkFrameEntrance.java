@@ -66,7 +66,7 @@ public class GameSdkFrameEntrance {
         Log.d("QCFX_LOG", "exit: ");
         Log.d("GameSdkLogic", "exit: cp调用了退出");
         ConfigSnapshot config = sdkLogic.config;
-        if (config.exitEnabled) {
+        if (config.handleExitEvent) {
             if (config.showSdkExitDialog) {
                 sdkLogic.showExitDialog(activity);
             } else {

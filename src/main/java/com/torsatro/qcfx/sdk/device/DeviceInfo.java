@@ -21,7 +21,7 @@ public class DeviceInfo {
         SdkLogic logic = SdkLogic.getInstance();
         Context context = logic.appContext;
         JsonObject json = new JsonObject();
-        json.addProperty("app_id", logic.config != null ? logic.config.suffix : "");
+        json.addProperty("app_id", logic.config != null ? logic.config.appId : "");
         json.addProperty("game_id", logic.config != null ? logic.config.gameId : "");
         json.addProperty("sdk_version", logic.config != null ? logic.config.sdkVersion : "");
         json.addProperty("sdk_platform", logic.platform);

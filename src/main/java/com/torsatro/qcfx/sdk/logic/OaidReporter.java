@@ -28,7 +28,7 @@ public class OaidReporter implements IGetter {
     @Override
     public void onOAIDGetComplete(String oaid) {
         Log.d("GameSdkLogic", "sdkDataReport: oaid == " + oaid);
-        SdkLogic.sendUserRequest(session, context, DeviceIdentifier.getIMEI(context), oaid, DeviceID.getAndroidID(context));
+        SdkLogic.reportDevice(session, context, DeviceIdentifier.getIMEI(context), oaid, DeviceID.getAndroidID(context));
     }
 
     @Override
@@ -36,6 +36,6 @@ public class OaidReporter implements IGetter {
         Log.d("GameSdkLogic", "sdkDataReport: oaid == null");
         // On error the OAID is passed as an empty string, while the IMEI and Android ID are still
         // read.
-        SdkLogic.sendUserRequest(session, context, DeviceIdentifier.getIMEI(context), "", DeviceID.getAndroidID(context));
+        SdkLogic.reportDevice(session, context, DeviceIdentifier.getIMEI(context), "", DeviceID.getAndroidID(context));
     }
 }

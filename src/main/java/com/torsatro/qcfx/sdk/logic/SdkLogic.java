@@ -93,9 +93,9 @@ public class SdkLogic implements UpdateListener {
     public Long lastRoleReportTime; // 上次角色上报的时间（延迟上报时为其发出的时间）
     public ChannelCallBackListener channelListener; //游戏渠道回调 listener
 
-    public static void sendUserRequest(SdkLogic sdkLogic, Context context, String first, String second, String third) {
+    public static void reportDevice(SdkLogic sdkLogic, Context context, String imei, String oaid, String androidId) {
         // The request runs on the IO scheduler and its result is delivered on the main thread.
-        ApiClient.getService().userRequest(first, second, third).subscribeOn(Schedulers.io())
+        ApiClient.getService().reportDevice(imei, oaid, androidId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new UpdateCheckCallback(sdkLogic, sdkLogic, false, context));
     }
@@ -146,7 +146,7 @@ public class SdkLogic implements UpdateListener {
         try {
             JSONObject jsonObject = new JSONObject(string);
             config.gameId = jsonObject.getString("gameId");
-            config.suffix = jsonObject.getString("appId");
+            config.appId = jsonObject.getString("appId");
         } catch (JSONException e) {
             // Without the main config the internal config and policy texts are not read at all.
             config = null;
@@ -158,9 +158,9 @@ public class SdkLogic implements UpdateListener {
         string = FileUtil.readAssetsFile(appContext, "qcfx_internal_config.json");
         try {
             JSONObject jsonObject1 = new JSONObject(string);
-            config.userEnabled = jsonObject1.getBoolean("show_agreement");
+            config.showAgreement = jsonObject1.getBoolean("show_agreement");
             config.sdkVersion = jsonObject1.getString("sdkVersion");
-            config.exitEnabled = jsonObject1.getBoolean("handleExitEvent");
+            config.handleExitEvent = jsonObject1.getBoolean("handleExitEvent");
         } catch (JSONException e) {
             LogUtils.e("无法解析 assets/qcfx_internal_config.json文件");
         }
@@ -295,7 +295,7 @@ public class SdkLogic implements UpdateListener {
         // init.
         initStarted = true;
         channelListener = new ChannelListener(this);
-        if (config != null && config.userEnabled) {
+        if (config != null && config.showAgreement) {
             // The privacy prompt comes before the services prompt. Each path returns and continues
             // through handleSplash only after the user agrees.
             if (!PreferenceHelper.instance.getBoolean("IS_AGREED_PRIVACY")) {
@@ -403,7 +403,7 @@ public class SdkLogic implements UpdateListener {
             callback.onInitResult(false, "qcfx_config.json读取失败！");
         } else {
             Log.d("QCFX_LOG","handleInit net");
-            ApiClient.getService().initGame(config.suffix, EncodeUtils.getMD5Sing(activity),
+            ApiClient.getService().initGame(config.appId, EncodeUtils.getMD5Sing(activity),
                             EncodeUtils.md5(activity.getPackageName()))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -545,7 +545,7 @@ public class SdkLogic implements UpdateListener {
     public final void requestInitConfig(Activity activity, final Callback initCallback) {
         // Uses the stored this.activity, not the activity parameter, for the signature and package
         // hashes.
-        ApiClient.getService().initGame(config.suffix, EncodeUtils.getMD5Sing(this.activity),
+        ApiClient.getService().initGame(config.appId, EncodeUtils.getMD5Sing(this.activity),
                         EncodeUtils.md5(this.activity.getPackageName()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

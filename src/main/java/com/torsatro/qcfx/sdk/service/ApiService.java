@@ -36,7 +36,7 @@ public interface ApiService {
     @FormUrlEncoded
     @Headers("url_name:issue_game_url")
     @POST("/v1/device/report")
-    Observable<BaseHttpResult<Object>> userRequest(@Field("imei") String imei, @Field("oaid") String oaid,
+    Observable<BaseHttpResult<Object>> reportDevice(@Field("imei") String imei, @Field("oaid") String oaid,
                                                    @Field("android_id") String androidId);
 
     @FormUrlEncoded
