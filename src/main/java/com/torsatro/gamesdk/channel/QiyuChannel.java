@@ -36,7 +36,7 @@ public class QiyuChannel extends Channel {
     }
 
     @Override
-    public void initChannel(String s) {
+    public void initChannel(String config) {
 
     }
 
@@ -56,14 +56,14 @@ public class QiyuChannel extends Channel {
             public void onLogin(Integer userId, String token) {
                 // The extra payload is the token wrapped as a JSON object. For example, token
                 // "abc" gives {"token":"abc"}.
-                Map<String, Object> mStr = new HashMap<>();
+                Map<String, Object> tokenPayload = new HashMap<>();
                 Map<String, String> channelRelatedInfo = new HashMap<>();
-                mStr.put("token", token);
+                tokenPayload.put("token", token);
                 channelRelatedInfo.put("type","1");
                 channelRelatedInfo.put("value","18");
                 // The user id fills both id positions as text. For example, 42 becomes "42"; a
                 // null id becomes the text "null".
-                mChannelCallBackListener.onLoginResult(new LoginResult(LoginResult.Type.SUCCESS, String.valueOf(userId), token, String.valueOf(userId), GsonUtils.toJson(mStr),channelRelatedInfo,""));
+                mChannelCallBackListener.onLoginResult(new LoginResult(LoginResult.Type.SUCCESS, String.valueOf(userId), token, String.valueOf(userId), GsonUtils.toJson(tokenPayload),channelRelatedInfo,""));
             }
 
             @Override
@@ -128,7 +128,7 @@ public class QiyuChannel extends Channel {
     }
 
     @Override
-    public void exit(Activity activity, int i, KeyEvent keyEvent, ChannelCallBackListener channelCallBackListener) {
+    public void exit(Activity activity, int keyCode, KeyEvent keyEvent, ChannelCallBackListener channelCallBackListener) {
         // This does not use the SDK's exit flow. A confirmation dialog is built on the given
         // activity, so this must run on the UI thread.
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);

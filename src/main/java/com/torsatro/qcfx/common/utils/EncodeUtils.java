@@ -12,7 +12,7 @@ public class EncodeUtils {
 
     /** 应用签名的 MD5；取不到签名时为空串 */
     @SuppressWarnings("deprecation")
-    public static String getMD5Sing(Context context) {
+    public static String getMD5Sign(Context context) {
         try {
             Signature[] signatures = context.getPackageManager()
                     .getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES).signatures;

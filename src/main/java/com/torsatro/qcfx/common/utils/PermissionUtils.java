@@ -41,16 +41,16 @@ public class PermissionUtils {
      * 获得未授权的权限
      */
     public static String[] getNotGranted(Context context, String... permissions) {
-        List<String> NotGrantedPermissions = new ArrayList<>();
+        List<String> notGrantedPermissions = new ArrayList<>();
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             for(String permission:permissions){
                 if(!isGranted(context,permission)){
-                    NotGrantedPermissions.add(permission);
+                    notGrantedPermissions.add(permission);
                 }
             }
         }
         // This keeps the input order. Before M, or when everything is granted, it returns an empty
         // array, never null.
-        return NotGrantedPermissions.toArray(new String[0]);
+        return notGrantedPermissions.toArray(new String[0]);
     }
 }

@@ -128,7 +128,7 @@ public abstract class BaseDialogFragment<M extends BaseModel, V extends UpdateLi
     }
 
     @Override
-    public void onStart2() {
+    public void onRequestStart() {
         LoadingDialogManager.Holder.INSTANCE.show(getFragmentManager());
     }
 

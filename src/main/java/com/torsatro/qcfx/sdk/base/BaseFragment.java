@@ -112,7 +112,7 @@ public abstract class BaseFragment<M extends BaseModel, V extends UpdateListener
     }
 
     @Override
-    public void onStart2() {
+    public void onRequestStart() {
         Activity activity = this.activity;
         LoadingDialogManager.Holder.INSTANCE.show(activity.getFragmentManager());
     }

@@ -50,7 +50,7 @@ public abstract class BaseMvpActivity<M extends BaseModel, V extends UpdateListe
     }
 
     @Override
-    public void onStart2() {
+    public void onRequestStart() {
 
         //当前是Activity 所以使用getFragmentManager
         LoadingDialogManager.Holder.INSTANCE.show(getFragmentManager());

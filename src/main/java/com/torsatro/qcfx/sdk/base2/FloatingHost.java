@@ -1,7 +1,7 @@
 package com.torsatro.qcfx.sdk.base2;
 
 /**
- * Presenter 基类：model 由 createFloatView 创建，view 由界面在创建时设置、销毁时清空
+ * Presenter 基类：model 由 createModel 创建，view 由界面在创建时设置、销毁时清空
  */
 public abstract class FloatingHost<M extends BaseModel, V extends UpdateListener> {
     public M model;
@@ -9,8 +9,8 @@ public abstract class FloatingHost<M extends BaseModel, V extends UpdateListener
 
     @SuppressWarnings("unchecked")
     public FloatingHost() {
-        model = (M) createFloatView();
+        model = (M) createModel();
     }
 
-    public abstract BaseModel createFloatView();
+    public abstract BaseModel createModel();
 }

@@ -1,12 +1,12 @@
 package com.torsatro.qcfx.sdk.base2;
 
 /**
- * 请求进度回调：onStart2 在请求开始时，onFinish 在结束时；onFailure 默认不处理
+ * 请求进度回调：onRequestStart 在请求开始时，onFinish 在结束时；onFailure 默认不处理
  */
 public interface UpdateListener {
     void onFinish();
 
-    void onStart2();
+    void onRequestStart();
 
     default void onFailure(String message) {
     }

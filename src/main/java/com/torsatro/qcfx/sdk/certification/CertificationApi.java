@@ -12,5 +12,5 @@ public interface CertificationApi extends BaseModel {
      * The response wraps a CertificationEntity in BaseHttpResult, so BaseResultObserver decides
      * between success and failure.
      */
-    Observable<BaseHttpResult<CertificationEntity>> requestCertification(String name, String certificationId, String phone, String cId);
+    Observable<BaseHttpResult<CertificationEntity>> requestCertification(String token, String userId, String realName, String idCard);
 }

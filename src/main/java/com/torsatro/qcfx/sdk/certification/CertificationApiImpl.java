@@ -10,9 +10,9 @@ import io.reactivex.Observable;
 public class CertificationApiImpl extends BaseRepository implements CertificationApi {
 
     @Override
-    public Observable<BaseHttpResult<CertificationEntity>> requestCertification(String name, String certificationId, String phone, String cId) {
+    public Observable<BaseHttpResult<CertificationEntity>> requestCertification(String token, String userId, String realName, String idCard) {
         // Returns the service's Observable unchanged; no retry, caching or thread scheduling is
         // added here.
-        return ApiClient.getService().certification(name, certificationId, phone, cId);
+        return ApiClient.getService().certification(token, userId, realName, idCard);
     }
 }

@@ -8,7 +8,7 @@ public class CertificationPresenter extends FloatingHost<CertificationApi, Certi
      * Returns a new CertificationApiImpl, which acts as this presenter's CertificationApi model.
      */
     @Override
-    public BaseModel createFloatView() {
+    public BaseModel createModel() {
         return new CertificationApiImpl();
     }
 }

@@ -45,7 +45,7 @@ public abstract class BaseResultObserver<T> implements Observer {
     @Override
     public void onSubscribe(Disposable d) {
         if (showLoading && loadingCallback != null) {
-            loadingCallback.onStart2();
+            loadingCallback.onRequestStart();
         }
     }
 

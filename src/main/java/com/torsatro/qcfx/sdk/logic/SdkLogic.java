@@ -355,7 +355,7 @@ public class SdkLogic implements UpdateListener {
     }
 
     @Override
-    public void onStart2() {
+    public void onRequestStart() {
         LoadingDialogManager.Holder.INSTANCE.show(activity.getFragmentManager());
     }
 
@@ -403,7 +403,7 @@ public class SdkLogic implements UpdateListener {
             callback.onInitResult(false, "qcfx_config.json读取失败！");
         } else {
             Log.d("QCFX_LOG","handleInit net");
-            ApiClient.getService().initGame(config.appId, EncodeUtils.getMD5Sing(activity),
+            ApiClient.getService().initGame(config.appId, EncodeUtils.getMD5Sign(activity),
                             EncodeUtils.md5(activity.getPackageName()))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -545,7 +545,7 @@ public class SdkLogic implements UpdateListener {
     public final void requestInitConfig(Activity activity, final Callback initCallback) {
         // Uses the stored this.activity, not the activity parameter, for the signature and package
         // hashes.
-        ApiClient.getService().initGame(config.appId, EncodeUtils.getMD5Sing(this.activity),
+        ApiClient.getService().initGame(config.appId, EncodeUtils.getMD5Sign(this.activity),
                         EncodeUtils.md5(this.activity.getPackageName()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -653,9 +653,9 @@ public class SdkLogic implements UpdateListener {
         Log.d("GameSdkLogic", "sdkIsLogOff: ");
         if (channel != null) {
             //返回状态由渠道sdk决定
-            boolean b = channel.sdkIsLogOff(activity);
-            Log.d("GameSdkLogic", "sdkIsLogOff: " + b);
-            return b;
+            boolean logOffAllowed = channel.sdkIsLogOff(activity);
+            Log.d("GameSdkLogic", "sdkIsLogOff: " + logOffAllowed);
+            return logOffAllowed;
         } else {
             Log.d("GameSdkLogic", "sdkIsLogOff: 倾程官方 true");
             return true;

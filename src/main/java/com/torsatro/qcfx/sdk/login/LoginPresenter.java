@@ -7,7 +7,7 @@ public class LoginPresenter extends FloatingHost<LoginApi, LoginView> {
 
 
     @Override
-    public BaseModel createFloatView() {
+    public BaseModel createModel() {
         return new LoginApiImpl();
     }
 }

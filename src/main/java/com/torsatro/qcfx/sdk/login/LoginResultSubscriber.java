@@ -21,7 +21,7 @@ public class LoginResultSubscriber extends BaseResultObserver<LoginEntity> {
     }
 
     @Override
-    public void onFailure(String message, boolean showErrorToast) {
+    public void onFailure(String message, boolean isNetworkError) {
         ((LoginView)(presenter.view)).onFailure(message);
     }
 }

@@ -22,7 +22,7 @@ public class PlainLoginSubscriber extends BaseResultObserver<LoginEntity> {
     }
 
     @Override
-    public void onFailure(String message, boolean showErrorToast) {
+    public void onFailure(String message, boolean isNetworkError) {
         ((LoginView)(presenter.view)).onFailure(message);
     }
 }

@@ -7,8 +7,8 @@ import com.torsatro.qcfx.sdk.net.BaseHttpResult;
 
 public class ProgressLoginSubscriber extends BaseResultObserver<LoginEntity> {
     public final LoginPresenter presenter;
-    public ProgressLoginSubscriber(LoginPresenter loginPresenter, UpdateListener listener, boolean showErrorToast) {
-        super(listener, showErrorToast);
+    public ProgressLoginSubscriber(LoginPresenter loginPresenter, UpdateListener listener, boolean showLoading) {
+        super(listener, showLoading);
         this.presenter = loginPresenter;
     }
 
@@ -20,7 +20,7 @@ public class ProgressLoginSubscriber extends BaseResultObserver<LoginEntity> {
     }
 
     @Override
-    public void onFailure(String message, boolean showErrorToast) {
+    public void onFailure(String message, boolean isNetworkError) {
         if (presenter.view != null) {
             ((LoginView)presenter.view).hideLoading();
             ((LoginView) presenter.view).onFailure(message);

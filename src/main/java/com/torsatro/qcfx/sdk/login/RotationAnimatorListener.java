@@ -6,17 +6,17 @@ import android.view.View;
 import com.torsatro.qcfx.sdk.ui.login.AutoLoginFragment;
 
 public class RotationAnimatorListener implements ValueAnimator.AnimatorUpdateListener {
-    public final int duration;
+    public final int stepCount;
     public final View view;
-    public RotationAnimatorListener(AutoLoginFragment fragment, int duration, View loadingIcon) {
-        this.duration = duration;
+    public RotationAnimatorListener(AutoLoginFragment fragment, int stepCount, View loadingIcon) {
+        this.stepCount = stepCount;
         this.view = loadingIcon;
     }
 
     @Override
     public void onAnimationUpdate(ValueAnimator valueAnimator) {
-        int currentAngle = (int) valueAnimator.getAnimatedValue();
-        float rotation = 360f / (float)duration * (float)currentAngle;
+        int step = (int) valueAnimator.getAnimatedValue();
+        float rotation = 360f / (float)stepCount * (float)step;
         view.setRotation(rotation);
     }
 }

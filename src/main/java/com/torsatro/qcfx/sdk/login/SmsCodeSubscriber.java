@@ -20,7 +20,7 @@ public class SmsCodeSubscriber extends BaseResultObserver<Object> {
     }
 
     @Override
-    public void onFailure(String message, boolean showErrorToast) {
+    public void onFailure(String message, boolean isNetworkError) {
         ((LoginView)presenter.view).onFailure(message);
     }
 }

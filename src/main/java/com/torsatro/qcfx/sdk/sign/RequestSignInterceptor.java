@@ -43,14 +43,14 @@ public class RequestSignInterceptor implements Interceptor {
         if (params.isEmpty()) {
             infos = null;
         } else {
-            TreeMap<String, String> p = new TreeMap<String, String>(new KeyComparator(this));
-            p.putAll(params);
-            infos = new ArrayList<Map.Entry<String, String>>(p.entrySet());
+            TreeMap<String, String> sortedParams = new TreeMap<String, String>(new KeyComparator(this));
+            sortedParams.putAll(params);
+            infos = new ArrayList<Map.Entry<String, String>>(sortedParams.entrySet());
         }
 
-        for (Map.Entry<String, String> stringStringEntry : infos) {
-            String key = stringStringEntry.getKey();//参数名
-            Object objValue = stringStringEntry.getValue();//参数对应的值
+        for (Map.Entry<String, String> entry : infos) {
+            String key = entry.getKey();//参数名
+            Object objValue = entry.getValue();//参数对应的值
 
             if (objValue != null) {
                 content.append(key).append("=").append(objValue.toString()).append("&");
@@ -95,7 +95,7 @@ public class RequestSignInterceptor implements Interceptor {
         if (request.method().equals("POST")) {
             HttpUrl.Builder urlBuilder = null;
             Request.Builder builder = null;
-            FormBody.Builder builder1 = null;
+            FormBody.Builder formBuilder = null;
             FormBody formBody = null;
             String url_name = null;
             HttpUrl preUrl = null, baseUrl = null, urlFomerRequest = null;
@@ -138,28 +138,28 @@ public class RequestSignInterceptor implements Interceptor {
 
 
             if (request.body() instanceof FormBody) {
-                builder1 = new FormBody.Builder();
+                formBuilder = new FormBody.Builder();
                 preFormBody = (FormBody) request.body();
                 urlParams = new HashMap<>();
                 for (int i = 0; i < preFormBody.size(); i++) {
-                    builder1.add(preFormBody.name(i), preFormBody.value(i));
+                    formBuilder.add(preFormBody.name(i), preFormBody.value(i));
                     urlParams.put(preFormBody.name(i), preFormBody.value(i));
                 }
                 if (!urlParams.containsKey("request_time")) {
-                    builder1.add("request_time", time);
+                    formBuilder.add("request_time", time);
                     urlParams.put("request_time", time);
                 }
 
 
-                builder1.add("ext_info", DeviceInfo.getInstance().toJson());
+                formBuilder.add("ext_info", DeviceInfo.getInstance().toJson());
                 // 附加参数 获取设备信息
                 urlParams.put("ext_info", DeviceInfo.getInstance().toJson());
                 // 获取签名字符串
-                builder1.add("sign", signParams(urlParams));
+                formBuilder.add("sign", signParams(urlParams));
 
 
                 // 创建新的formbody
-                formBody = builder1.build();
+                formBody = formBuilder.build();
                 Log.d("QCFX_LOG", "request：" + preUrl.encodedPath());
                 return chain.proceed(builder
                         .url(urlBuilder.build())

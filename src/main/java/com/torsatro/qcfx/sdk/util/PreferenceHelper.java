@@ -45,8 +45,8 @@ public class PreferenceHelper {
         editor.remove(key).commit();
     }
 
-    public String getString(String tag) {
+    public String getString(String key) {
         // This returns null when the key is absent.
-        return preferences.getString(tag, null);
+        return preferences.getString(key, null);
     }
 }

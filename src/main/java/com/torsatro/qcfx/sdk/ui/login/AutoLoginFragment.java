@@ -78,16 +78,16 @@ public class AutoLoginFragment extends BaseDialogFragment implements LoginView {
         progressView.post(new Runnable(){
             @Override
             public void run(){
-                final int repeatCount = 8;
+                final int stepCount = 8;
                 // Counts 0 to 8 in 1000 ms, forever. With a linear curve that is one step about
                 // every 125 ms.
-                final ValueAnimator valueAnimator = ValueAnimator.ofInt(0, repeatCount);
+                final ValueAnimator valueAnimator = ValueAnimator.ofInt(0, stepCount);
                 valueAnimator.setDuration(1000);
                 // A null interpolator gives linear timing, so the steps are evenly spaced.
                 valueAnimator.setInterpolator(null);   //设置差值器
                 valueAnimator.setRepeatCount(ValueAnimator.INFINITE);  //设置动画重复次数，这里-1代表无限
                 valueAnimator.setRepeatMode(ValueAnimator.RESTART); //循环模式
-                valueAnimator.addUpdateListener(new RotationAnimatorListener(AutoLoginFragment.this,repeatCount,progressView));
+                valueAnimator.addUpdateListener(new RotationAnimatorListener(AutoLoginFragment.this,stepCount,progressView));
                 valueAnimator.start();
                 progressAnimator = valueAnimator;
             }
