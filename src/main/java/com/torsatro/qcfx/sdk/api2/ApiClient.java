@@ -1,6 +1,5 @@
 package com.torsatro.qcfx.sdk.api2;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
@@ -68,8 +67,7 @@ public class ApiClient extends RetrofitClient {
         try {
             cursor = context.getContentResolver().query(imageUri, new String[]{MediaStore.Images.Media.DATA}, selection, selectionArgs, null);
             if (cursor != null && cursor.moveToFirst()) {
-                @SuppressLint("Range") String columnIndex = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-                path = columnIndex;
+                path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
             }
         } finally {
             if (cursor != null) {

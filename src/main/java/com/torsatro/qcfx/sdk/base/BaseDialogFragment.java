@@ -66,9 +66,7 @@ public abstract class BaseDialogFragment<M extends BaseModel, V extends UpdateLi
         if (null != presenter) {
             presenter.view = provideView();
         }
-        int id = ApiClient.getLayoutResId(context, getLayoutId());
-        View view = inflater.inflate(id, layout, true);
-        return view;
+        return inflater.inflate(ApiClient.getLayoutResId(context, getLayoutId()), layout, true);
     }
 
     @Override

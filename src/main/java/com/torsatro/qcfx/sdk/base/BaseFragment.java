@@ -1,6 +1,5 @@
 package com.torsatro.qcfx.sdk.base;
 
-import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
@@ -113,7 +112,6 @@ public abstract class BaseFragment<M extends BaseModel, V extends UpdateListener
 
     @Override
     public void onRequestStart() {
-        Activity activity = this.activity;
         LoadingDialogManager.Holder.INSTANCE.show(activity.getFragmentManager());
     }
 }

@@ -84,9 +84,7 @@ public class PayJsBridge implements PayJsInterface {
     @Override
     public void onPaymentResult(String res) {
         Log.d("QCFX_LOG", "onPaymentResult: " + res);
-        Gson gson = new Gson();
-
-        PayResultEntity payResultEntity = gson.fromJson(res, PayResultEntity.class);
+        PayResultEntity payResultEntity = new Gson().fromJson(res, PayResultEntity.class);
         // The script calls this on a thread of its own; the result is handled on the main thread.
         SdkLogic.getInstance().handler.post(new Runnable() {
             @Override

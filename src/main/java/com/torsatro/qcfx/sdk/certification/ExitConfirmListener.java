@@ -1,7 +1,5 @@
 package com.torsatro.qcfx.sdk.certification;
 
-import android.app.Activity;
-
 import com.torsatro.qcfx.sdk.logic.SdkLogic;
 import com.torsatro.qcfx.sdk.ui.certification.CertificationFragment;
 
@@ -21,7 +19,6 @@ public class ExitConfirmListener implements ExitDialog.OnExitListener {
         SdkLogic sdkLogic = SdkLogic.getInstance();
         sdkLogic.loggedIn = false;
         sdkLogic.canLogin = true;
-        Activity activity = SdkLogic.getInstance().activity;
         sdkLogic.login();
     }
 }

@@ -19,8 +19,7 @@ public class GsonBodyConverter<T> implements Converter<ResponseBody, T> {
     @Override
     public T convert(ResponseBody value) throws IOException {
         // string() reads the whole body into memory, and the body cannot be read again after that.
-        String response = value.string();
-        T t = this.adapter.fromJson(response);
+        T t = this.adapter.fromJson(value.string());
         value.close();
         return t;
     }

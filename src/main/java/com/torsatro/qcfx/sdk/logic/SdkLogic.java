@@ -12,7 +12,6 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.WindowManager;
-import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -174,10 +173,8 @@ public class SdkLogic implements UpdateListener {
             LogUtils.e("无法解析 assets/qcfx_internal_config.json文件");
         }
         try {
-            String privacyString = FileUtils.readAssetAsString(appContext, "qc_custom_policy_privacy.txt");
-            config.privacyPolicy = privacyString;
-            String serviceString = FileUtils.readAssetAsString(appContext, "qc_custom_policy_user.txt");
-            config.userAgreement = serviceString;
+            config.privacyPolicy = FileUtils.readAssetAsString(appContext, "qc_custom_policy_privacy.txt");
+            config.userAgreement = FileUtils.readAssetAsString(appContext, "qc_custom_policy_user.txt");
         } catch (Exception e) {
             LogUtils.e("无法解析 assets/qc_custom_policy_user.txt");
             LogUtils.e("无法解析 assets/qc_custom_policy_privacy.txt");
@@ -253,10 +250,9 @@ public class SdkLogic implements UpdateListener {
         initRequested = true;
         //初始化浮标
         FloatingView floatingView = FloatingView.getInstance();
-        Activity floatActivity = this.activity;
         FloatingView.FloatingCallback floatingCallback = new FloatingView.FloatingCallback() {
         };
-        floatingView.activity = floatActivity;
+        floatingView.activity = this.activity;
         DisplayMetrics metrics = new DisplayMetrics();
         floatingView.activity.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
         floatingView.screenWidth = metrics.widthPixels;
@@ -274,10 +270,10 @@ public class SdkLogic implements UpdateListener {
         // The floating view starts halfway down the screen. For example, a 2400-pixel-high display
         // gives y = 1200.
         layoutParams.y = floatingView.screenHeight / 2;
-        floatingView.halfIconView = (ImageView) (floatingView.rootView = LayoutInflater.from(floatingView.activity)
+        floatingView.halfIconView = (floatingView.rootView = LayoutInflater.from(floatingView.activity)
                 .inflate(ApiClient.getLayoutResId(floatingView.activity, "qcfx_floating_view"), null))
                 .findViewById(ApiClient.getIdResId(floatingView.activity, "iv_half_icon"));
-        floatingView.iconView = (ImageView) floatingView.rootView
+        floatingView.iconView = floatingView.rootView
                 .findViewById(ApiClient.getIdResId(floatingView.activity, "iv_icon"));
         if (getInstance().paramInfo != null && !TextUtils.isEmpty(getInstance().paramInfo.getFloat_middle_image())) {
             Glide.with(floatingView.activity).load(getInstance().paramInfo.getFloat_middle_image())
@@ -722,8 +718,7 @@ public class SdkLogic implements UpdateListener {
         params.put("qcfx_sign", roleInfoBean.getCpSign());
 
         //若渠道有额外参数，一并上报
-        String param = channel != null ? channel.getRoleAdditionalParameters() : "";
-        params.put("other_params", param);
+        params.put("other_params", channel != null ? channel.getRoleAdditionalParameters() : "");
         ApiClient.getService()
                 .reportRole(params)
                 .subscribeOn(Schedulers.io())

@@ -16,12 +16,12 @@ public class LoginResultSubscriber extends BaseResultObserver<LoginEntity> {
     @Override
     public void onSuccess(BaseHttpResult<LoginEntity> result) {
         if(result != null) {
-            ((LoginView)(presenter.view)).onLoginSuccess(result.getData());
+            presenter.view.onLoginSuccess(result.getData());
         }
     }
 
     @Override
     public void onFailure(String message, boolean isNetworkError) {
-        ((LoginView)(presenter.view)).onFailure(message);
+        presenter.view.onFailure(message);
     }
 }

@@ -16,13 +16,12 @@ public class PlainLoginSubscriber extends BaseResultObserver<LoginEntity> {
     @Override
     public void onSuccess(BaseHttpResult<LoginEntity> result) {
         if (result != null) {
-            LoginEntity loginEntity = result.getData();
-            ((LoginView)(presenter.view)).onLoginSuccess(loginEntity);
+            presenter.view.onLoginSuccess(result.getData());
         }
     }
 
     @Override
     public void onFailure(String message, boolean isNetworkError) {
-        ((LoginView)(presenter.view)).onFailure(message);
+        presenter.view.onFailure(message);
     }
 }

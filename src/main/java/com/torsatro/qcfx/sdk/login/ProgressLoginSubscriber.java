@@ -15,15 +15,15 @@ public class ProgressLoginSubscriber extends BaseResultObserver<LoginEntity> {
     @Override
     public void onSuccess(BaseHttpResult<LoginEntity> result) {
         if (result != null && presenter.view != null) {
-            ((LoginView)presenter.view).onLoginSuccess(result.getData());
+            presenter.view.onLoginSuccess(result.getData());
         }
     }
 
     @Override
     public void onFailure(String message, boolean isNetworkError) {
         if (presenter.view != null) {
-            ((LoginView)presenter.view).hideLoading();
-            ((LoginView) presenter.view).onFailure(message);
+            presenter.view.hideLoading();
+            presenter.view.onFailure(message);
         }
     }
 }

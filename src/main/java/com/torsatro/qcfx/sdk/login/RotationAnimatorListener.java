@@ -16,7 +16,7 @@ public class RotationAnimatorListener implements ValueAnimator.AnimatorUpdateLis
     @Override
     public void onAnimationUpdate(ValueAnimator valueAnimator) {
         int step = (int) valueAnimator.getAnimatedValue();
-        float rotation = 360f / (float)stepCount * (float)step;
+        float rotation = 360f / stepCount * step;
         view.setRotation(rotation);
     }
 }

@@ -15,12 +15,12 @@ public class SmsCodeSubscriber extends BaseResultObserver<Object> {
     @Override
     public void onSuccess(BaseHttpResult<Object> result) {
         if(result != null) {
-            ((LoginView)presenter.view).onSmsSent();
+            presenter.view.onSmsSent();
         }
     }
 
     @Override
     public void onFailure(String message, boolean isNetworkError) {
-        ((LoginView)presenter.view).onFailure(message);
+        presenter.view.onFailure(message);
     }
 }

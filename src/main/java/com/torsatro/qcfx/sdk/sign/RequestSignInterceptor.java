@@ -17,7 +17,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.TreeMap;
 
 
@@ -98,7 +97,7 @@ public class RequestSignInterceptor implements Interceptor {
             FormBody.Builder formBuilder = null;
             FormBody formBody = null;
             String url_name = null;
-            HttpUrl preUrl = null, baseUrl = null, urlFomerRequest = null;
+            HttpUrl preUrl = null, baseUrl = null;
             FormBody preFormBody = null;
             HashMap<String, String> urlParams = null;
 
@@ -130,8 +129,7 @@ public class RequestSignInterceptor implements Interceptor {
             baseUrl = HttpUrl.parse(url_name);
 
             // 修改请求Url路游
-            urlFomerRequest = preUrl;
-            urlBuilder = urlFomerRequest.newBuilder();
+            urlBuilder = preUrl.newBuilder();
             urlBuilder.scheme(baseUrl.scheme());
             urlBuilder.host(baseUrl.host());
             urlBuilder.port(baseUrl.port());
@@ -195,9 +193,7 @@ public class RequestSignInterceptor implements Interceptor {
 
             //以下方法用于将原有参数进行重新编码 从新放至请求中
             FormBody.Builder params = new FormBody.Builder();
-            Set<Map.Entry<String, String>> entrys = urlParams.entrySet();
-
-            for (Map.Entry<String, String> entry: entrys) {
+            for (Map.Entry<String, String> entry: urlParams.entrySet()) {
                 params.add(entry.getKey(), entry.getValue());
             }
             formBody = params.build();

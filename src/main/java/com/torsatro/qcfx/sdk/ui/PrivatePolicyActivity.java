@@ -43,9 +43,9 @@ public class PrivatePolicyActivity extends Activity {
                 goGameActivity();
                 return;
             }
-            webView = (WebView)findViewById(getResources().getIdentifier("web_view", "id", getPackageName()));
+            webView = findViewById(getResources().getIdentifier("web_view", "id", getPackageName()));
 
-            policy_title = (TextView) findViewById(getResources().getIdentifier("policy_title", "id", getPackageName()));
+            policy_title = findViewById(getResources().getIdentifier("policy_title", "id", getPackageName()));
 
 
             // Declining finishes the activity and ends the process, so the game activity is never

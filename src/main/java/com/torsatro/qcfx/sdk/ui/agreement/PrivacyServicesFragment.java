@@ -78,7 +78,7 @@ public class PrivacyServicesFragment extends BaseDialogFragment<BaseRepository, 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        agreementType = (int) getArguments().getInt("agreementType");
+        agreementType = getArguments().getInt("agreementType");
         disagreeButton = getView().findViewById(ApiClient.getIdResId(getView().getContext(), "tv_disagree"));
         agreeButton = getView().findViewById(ApiClient.getIdResId(getView().getContext(), "tv_agree"));
         titleView = getView().findViewById(ApiClient.getIdResId(getView().getContext(), "tv_title"));
@@ -87,8 +87,7 @@ public class PrivacyServicesFragment extends BaseDialogFragment<BaseRepository, 
         webView.getSettings().setJavaScriptEnabled(true);
         // 开启在本地打开window.open打开的网页
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        AgreementWebViewClient client = new AgreementWebViewClient(getActivity());
-        webView.setWebViewClient(client);
+        webView.setWebViewClient(new AgreementWebViewClient(getActivity()));
         webView.getSettings().setDomStorageEnabled(true);
         webView.setHorizontalScrollBarEnabled(false);
         webView.setVerticalScrollBarEnabled(false);

@@ -1,6 +1,5 @@
 package com.torsatro.qcfx.sdk.ui.certification;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -88,7 +87,6 @@ public class CertificationFragment extends BaseDialogFragment implements Certifi
                 SdkLogic logic = SdkLogic.getInstance();
                 logic.loggedIn = false;
                 logic.canLogin = true;
-                Activity activity = SdkLogic.getInstance().activity;
                 logic.login();
             }
         });

@@ -116,8 +116,7 @@ public class AutoLoginFragment extends BaseDialogFragment implements LoginView {
     }
 
     @Override
-    public void onLoginSuccess(LoginEntity loginEntity) {
-        final LoginEntity data = loginEntity;
+    public void onLoginSuccess(LoginEntity data) {
         // The result is applied only after 3000 ms, and only if switch account was not tapped in
         // that window. A tap after the delay no longer stops it.
         getActivity().getWindow().getDecorView().postDelayed(new Runnable() {

@@ -111,8 +111,7 @@ public class CustomerServiceFragment extends BaseDialogFragment<BaseModel,Update
                     return;
                 }
 
-                Uri[] results = new Uri[]{Uri.fromFile(file)};
-                filePathCallback.onReceiveValue(results);
+                filePathCallback.onReceiveValue(new Uri[]{Uri.fromFile(file)});
                 filePathCallback = null;
             }
         }else{
@@ -132,8 +131,7 @@ public class CustomerServiceFragment extends BaseDialogFragment<BaseModel,Update
         switch (requestCode) {
             // Camera photo result. The image is expected at dcimPath/photoFileName.
             case 1:
-                File cameraFile = new File(dcimPath, photoFileName);
-                onFileChosen(cameraFile);
+                onFileChosen(new File(dcimPath, photoFileName));
                 break;
 
             // Picked content. The URI is turned into a file path depending on its provider. The
@@ -207,8 +205,7 @@ public class CustomerServiceFragment extends BaseDialogFragment<BaseModel,Update
                     break;
                 }
 
-                File photoFile = new File(filePath);
-                onFileChosen(photoFile);
+                onFileChosen(new File(filePath));
             }
             break;
 
@@ -252,7 +249,7 @@ public class CustomerServiceFragment extends BaseDialogFragment<BaseModel,Update
         StrictMode.setVmPolicy(builder.build());
         builder.detectFileUriExposure();
 
-        webView = (WebView) getView().findViewById(ApiClient.getIdResId(getView().getContext(), "web_view"));
+        webView = getView().findViewById(ApiClient.getIdResId(getView().getContext(), "web_view"));
         webView.getSettings().setJavaScriptEnabled(true);
 
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
@@ -348,8 +345,7 @@ public class CustomerServiceFragment extends BaseDialogFragment<BaseModel,Update
                     Intent chooser = Intent.createChooser(contentIntent, "选择操作");
                     // Adds the camera capture intent next to the content pickers. Either result
                     // returns under request 2.
-                    Parcelable[] intentArray = new Parcelable[]{captureIntent};
-                    chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentArray);
+                    chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Parcelable[]{captureIntent});
                     startActivityForResult(chooser, 2);
 
                 }
