@@ -241,13 +241,13 @@ public class QiyuChannel extends Channel {
         // maps to 3.
         switch (mRoleInfoJsonBean.getUploadType()) {
             case "JOIN_SERVER":
-                qiyuRole.setUploadType(2);
+                qiyuRole.setUploadType(QiyuRole.UploadType.JOIN_SERVER);
                 break;
             case "EXIT":
-                qiyuRole.setUploadType(4);
+                qiyuRole.setUploadType(QiyuRole.UploadType.EXIT_GAME);
                 break;
             default:
-                qiyuRole.setUploadType(3);
+                qiyuRole.setUploadType(QiyuRole.UploadType.LEVEL_UP);
                 break;
         }
         QiyuSdk.instance().uploadRole(activity, qiyuRole);

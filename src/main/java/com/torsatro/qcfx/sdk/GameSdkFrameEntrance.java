@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.widget.Toast;
 
 import com.torsatro.qcfx.common.channel.Channel;
 import com.torsatro.qcfx.common.model.PayOrderInfoBean;
@@ -201,7 +202,7 @@ public class GameSdkFrameEntrance {
         Log.d("QCFX_LOG", "payment: ");
         Log.d("GameSdkLogic", "sdkPayment: ");
         if (!sdkLogic.initSuccess) {
-            ToastUtils.showToast("请先初始化！", 0);
+            ToastUtils.showToast("请先初始化！", Toast.LENGTH_SHORT);
         } else {
             // The throttle compares a fresh clock reading but stores this captured time. Rejected
             // calls leave lastPayTime unchanged, so they don't extend the window. Example: pay at
@@ -250,7 +251,7 @@ public class GameSdkFrameEntrance {
         Log.d("QCFX_LOG", "reportRoleInfo: ");
         Log.d("GameSdkLogic", "reportRoleInfo: ");
         if (!sdkLogic.initSuccess) {
-            ToastUtils.showToast("请先初始化！", 0);
+            ToastUtils.showToast("请先初始化！", Toast.LENGTH_SHORT);
         } else if (roleInfoBean.equals(sdkLogic.lastRoleInfo)) {
             LogUtils.d("reportRoleInfo: 角色信息无变化");
         } else {
@@ -315,7 +316,7 @@ public class GameSdkFrameEntrance {
         Log.d("QCFX_LOG", "sdkLogOff: ");
         Log.d("GameSdkLogic", "sdkLogOff: ");
         if (!sdkLogic.initSuccess) {
-            ToastUtils.showToast("请先初始化！", 0);
+            ToastUtils.showToast("请先初始化！", Toast.LENGTH_SHORT);
         } else {
             // The current login token is used and the result is handled on the main thread.
             ApiClient.getService().logOff(sdkLogic.loginEntity.getToken()).subscribeOn(Schedulers.io())

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
+import android.util.Log;
 import android.view.View;
 
 import com.google.gson.Gson;
@@ -44,9 +45,9 @@ public class ApiClient extends RetrofitClient {
 
 
     public static void setFullScreen(View decorView) {
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // immersive mode: hide status and navigation bars
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE);
 
@@ -85,7 +86,7 @@ public class ApiClient extends RetrofitClient {
             if (RetrofitClient.retrofit == null) {
                 synchronized (RetrofitClient.class) {
                     if (RetrofitClient.retrofit == null) {
-                        RetrofitClient.loggingInterceptor = new LoggingInterceptor.Builder().loggable(false).level(Level.BODY).log(4)
+                        RetrofitClient.loggingInterceptor = new LoggingInterceptor.Builder().loggable(false).level(Level.BODY).log(Log.INFO)
                                 .request("QCFX_LOG").response("QCFX_LOG").build();
                         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder().addInterceptor(RetrofitClient.loggingInterceptor)
                                 .addInterceptor(new RequestSignInterceptor());

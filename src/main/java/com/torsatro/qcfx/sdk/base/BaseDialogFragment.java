@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.torsatro.qcfx.sdk.api2.ApiClient;
 import com.torsatro.qcfx.sdk.base2.BaseModel;
@@ -46,7 +47,7 @@ public abstract class BaseDialogFragment<M extends BaseModel, V extends UpdateLi
         Dialog dialog = getDialog();
 
         Window window = dialog.getWindow();
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             window.setAttributes(lp);
@@ -132,6 +133,6 @@ public abstract class BaseDialogFragment<M extends BaseModel, V extends UpdateLi
 
     @Override
     public void onFailure(String message) {
-        ToastUtils.showToast(message, 0);
+        ToastUtils.showToast(message, Toast.LENGTH_SHORT);
     }
 }

@@ -2,6 +2,7 @@ package com.torsatro.qcfx.sdk.logic;
 
 import android.app.Activity;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.github.gzuliyujiang.oaid.DeviceID;
 import com.google.gson.JsonObject;
@@ -142,7 +143,7 @@ public class ChannelListener implements ChannelCallBackListener {
                                 session.channel.loginVerified(false, "");
                             }
                             SdkLogic.setCanLogin(session, true);
-                            ToastUtils.showToast(message, 1);
+                            ToastUtils.showToast(message, Toast.LENGTH_LONG);
                             session.callback.onLoginResult(new LoginResult(message));
                         }
                     });

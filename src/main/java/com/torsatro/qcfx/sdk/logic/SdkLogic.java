@@ -5,13 +5,16 @@ import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -257,16 +260,16 @@ public class SdkLogic implements UpdateListener {
         floatingView.activity.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
         floatingView.screenWidth = metrics.widthPixels;
         floatingView.screenHeight = metrics.heightPixels;
-        floatingView.windowManager = (WindowManager) floatingView.activity.getSystemService("window");
+        floatingView.windowManager = (WindowManager) floatingView.activity.getSystemService(Context.WINDOW_SERVICE);
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         floatingView.layoutParams = layoutParams;
         //左上对齐、不获取焦点的包裹尺寸悬浮窗，初始位于屏幕高度一半处
-        layoutParams.format = 1;
-        layoutParams.gravity = 8388659;
-        layoutParams.flags = 40;
-        layoutParams.type = 1003;
-        layoutParams.width = -2;
-        layoutParams.height = -2;
+        layoutParams.format = PixelFormat.RGBA_8888;
+        layoutParams.gravity = Gravity.TOP | Gravity.START;
+        layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+        layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
+        layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         // The floating view starts halfway down the screen. For example, a 2400-pixel-high display
         // gives y = 1200.
         layoutParams.y = floatingView.screenHeight / 2;
@@ -447,7 +450,7 @@ public class SdkLogic implements UpdateListener {
                                     DeviceID.getOAID(reportActivity, new OaidReporter(SdkLogic.this, reportActivity));
                                 }
                             } else {
-                                ToastUtils.showToast("初始化结果为空！", 1);
+                                ToastUtils.showToast("初始化结果为空！", Toast.LENGTH_LONG);
                                 callback.onInitResult(false, "初始化结果为空！");
                             }
                         }
@@ -460,7 +463,7 @@ public class SdkLogic implements UpdateListener {
                             if (("" + e).contains("禁止分包")) {
                                 showForbiddenDialog(activity, e);
                             } else {
-                                ToastUtils.showToast(e, 1);
+                                ToastUtils.showToast(e, Toast.LENGTH_LONG);
                                 callback.onInitResult(false, e);
                             }
                         }
@@ -574,7 +577,7 @@ public class SdkLogic implements UpdateListener {
                         if (("" + e).contains("禁止分包")) {
                             showForbiddenDialog(activity, e);
                         } else {
-                            ToastUtils.showToast(e, 1);
+                            ToastUtils.showToast(e, Toast.LENGTH_LONG);
                             callback.onInitResult(false, e);
                         }
                     }

@@ -16,7 +16,7 @@ public final class SystemUiVisibilityListener implements View.OnSystemUiVisibili
     public void onSystemUiVisibilityChange(int visibility) {
         // Zero means no system UI flags remain, i.e. the bars came back, so full screen is
         // reapplied.
-        if (visibility == 0) {
+        if (visibility == View.SYSTEM_UI_FLAG_VISIBLE) {
             ApiClient.setFullScreen(view);
         }
     }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.torsatro.qcfx.common.result.LoginResult;
 import com.torsatro.qcfx.sdk.api2.ApiClient;
@@ -112,7 +113,7 @@ public class LoginFragment extends BaseDialogFragment<LoginApi, LoginView, Login
 
     @Override
     public void onSmsSent() {
-        ToastUtils.showToast("验证码已发送", 0);
+        ToastUtils.showToast("验证码已发送", Toast.LENGTH_SHORT);
         countdownSeconds = 60;
         timer = new Timer();
         timer.schedule(new SmsCountdownTask(this), 0, 1000);
