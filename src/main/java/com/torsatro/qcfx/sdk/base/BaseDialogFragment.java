@@ -22,13 +22,13 @@ import android.widget.Toast;
 
 import com.torsatro.qcfx.sdk.api2.ApiClient;
 import com.torsatro.qcfx.sdk.base2.BaseModel;
-import com.torsatro.qcfx.sdk.base2.FloatingHost;
-import com.torsatro.qcfx.sdk.base2.UpdateListener;
+import com.torsatro.qcfx.sdk.base2.BasePresenter;
+import com.torsatro.qcfx.sdk.base2.BaseView;
 import com.torsatro.qcfx.sdk.ui2.LoadingDialogManager;
 import com.torsatro.qcfx.sdk.util.ToastUtils;
 
-public abstract class BaseDialogFragment<M extends BaseModel, V extends UpdateListener,
-        T extends FloatingHost<M, V>> extends DialogFragment implements DialogInterface.OnKeyListener, UpdateListener {
+public abstract class BaseDialogFragment<M extends BaseModel, V extends BaseView,
+        T extends BasePresenter<M, V>> extends DialogFragment implements DialogInterface.OnKeyListener, BaseView {
 
     public T presenter;
 

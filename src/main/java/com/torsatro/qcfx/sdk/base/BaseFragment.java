@@ -8,15 +8,15 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.torsatro.qcfx.sdk.base2.BaseModel;
-import com.torsatro.qcfx.sdk.base2.FloatingHost;
-import com.torsatro.qcfx.sdk.base2.UpdateListener;
+import com.torsatro.qcfx.sdk.base2.BasePresenter;
+import com.torsatro.qcfx.sdk.base2.BaseView;
 import com.torsatro.qcfx.sdk.ui2.LoadingDialogManager;
 
 import io.reactivex.annotations.NonNull;
 import io.reactivex.annotations.Nullable;
 
-public abstract class BaseFragment<M extends BaseModel, V extends UpdateListener, T extends
-        FloatingHost<M, V>> extends Fragment implements UpdateListener {
+public abstract class BaseFragment<M extends BaseModel, V extends BaseView, T extends
+        BasePresenter<M, V>> extends Fragment implements BaseView {
 
     public View rootView;
     public BaseActivity activity;

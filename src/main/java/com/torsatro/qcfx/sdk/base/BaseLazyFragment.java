@@ -3,8 +3,8 @@ package com.torsatro.qcfx.sdk.base;
 import android.os.Bundle;
 
 import com.torsatro.qcfx.sdk.base2.BaseModel;
-import com.torsatro.qcfx.sdk.base2.FloatingHost;
-import com.torsatro.qcfx.sdk.base2.UpdateListener;
+import com.torsatro.qcfx.sdk.base2.BasePresenter;
+import com.torsatro.qcfx.sdk.base2.BaseView;
 
 import io.reactivex.annotations.Nullable;
 
@@ -12,8 +12,8 @@ import io.reactivex.annotations.Nullable;
  * 功能描述：Fragment实现懒加载
  */
 
-public abstract class BaseLazyFragment<M extends BaseModel, V extends UpdateListener, T extends
-        FloatingHost<M, V>>  extends BaseFragment<M, V, T> {
+public abstract class BaseLazyFragment<M extends BaseModel, V extends BaseView, T extends
+        BasePresenter<M, V>>  extends BaseFragment<M, V, T> {
 
     public boolean isViewCreated;
     public boolean isDataLoaded;

@@ -3,14 +3,14 @@ package com.torsatro.qcfx.sdk.base;
 import android.os.Bundle;
 
 import com.torsatro.qcfx.sdk.base2.BaseModel;
-import com.torsatro.qcfx.sdk.base2.FloatingHost;
-import com.torsatro.qcfx.sdk.base2.UpdateListener;
+import com.torsatro.qcfx.sdk.base2.BasePresenter;
+import com.torsatro.qcfx.sdk.base2.BaseView;
 import com.torsatro.qcfx.sdk.ui2.LoadingDialogManager;
 
 import io.reactivex.annotations.Nullable;
 
-public abstract class BaseMvpActivity<M extends BaseModel, V extends UpdateListener,
-        T extends FloatingHost<M, V>> extends BaseActivity implements UpdateListener {
+public abstract class BaseMvpActivity<M extends BaseModel, V extends BaseView,
+        T extends BasePresenter<M, V>> extends BaseActivity implements BaseView {
 
     public T presenter;
 

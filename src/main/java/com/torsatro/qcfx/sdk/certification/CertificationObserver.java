@@ -1,6 +1,6 @@
 package com.torsatro.qcfx.sdk.certification;
 
-import com.torsatro.qcfx.sdk.base2.UpdateListener;
+import com.torsatro.qcfx.sdk.base2.BaseView;
 import com.torsatro.qcfx.sdk.data.entity.CertificationEntity;
 import com.torsatro.qcfx.sdk.http.BaseResultObserver;
 import com.torsatro.qcfx.sdk.net.BaseHttpResult;
@@ -9,7 +9,7 @@ public class CertificationObserver extends BaseResultObserver<CertificationEntit
 
     public final CertificationPresenter presenter;
 
-    public CertificationObserver(CertificationPresenter presenter, UpdateListener listener) {
+    public CertificationObserver(CertificationPresenter presenter, BaseView listener) {
         super(listener);
         this.presenter = presenter;
     }

@@ -2,7 +2,7 @@ package com.torsatro.qcfx.sdk.http;
 
 import android.accounts.NetworkErrorException;
 
-import com.torsatro.qcfx.sdk.base2.UpdateListener;
+import com.torsatro.qcfx.sdk.base2.BaseView;
 import com.torsatro.qcfx.sdk.error.ErrorHelper;
 import com.torsatro.qcfx.sdk.net.BaseHttpResult;
 
@@ -22,13 +22,13 @@ public abstract class BaseResultObserver<T> implements Observer {
      * 是否显示等待框
      */
     public boolean showLoading = true;
-    public UpdateListener loadingCallback;
+    public BaseView loadingCallback;
 
-    public BaseResultObserver(UpdateListener loading) {
+    public BaseResultObserver(BaseView loading) {
         this.loadingCallback = loading;
     }
 
-    public BaseResultObserver(UpdateListener loading, boolean isShowLoading) {
+    public BaseResultObserver(BaseView loading, boolean isShowLoading) {
         this.loadingCallback = loading;
         this.showLoading = isShowLoading;
     }

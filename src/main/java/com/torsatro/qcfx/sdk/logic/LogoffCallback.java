@@ -6,7 +6,7 @@ import android.util.Log;
 import com.torsatro.qcfx.common.channel.ChannelCallBackListener;
 import com.torsatro.qcfx.common.result.LoginResult;
 import com.torsatro.qcfx.common.result.PayResult;
-import com.torsatro.qcfx.sdk.base2.UpdateListener;
+import com.torsatro.qcfx.sdk.base2.BaseView;
 import com.torsatro.qcfx.sdk.http.BaseResultObserver;
 import com.torsatro.qcfx.sdk.net.BaseHttpResult;
 import com.torsatro.qcfx.sdk.ui2.FloatingView;
@@ -24,8 +24,8 @@ public class LogoffCallback extends BaseResultObserver<String> {
     public final SdkLogic session;
     public final Activity activity;
 
-    public LogoffCallback(SdkLogic session, UpdateListener updateListener, Activity activity) {
-        super(updateListener);
+    public LogoffCallback(SdkLogic session, BaseView loadingView, Activity activity) {
+        super(loadingView);
         this.session = session;
         this.activity = activity;
     }

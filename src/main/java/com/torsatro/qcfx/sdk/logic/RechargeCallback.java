@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.google.gson.Gson;
 import com.torsatro.qcfx.common.result.PayResult;
 import com.torsatro.qcfx.common.utils.GsonUtils;
-import com.torsatro.qcfx.sdk.base2.UpdateListener;
+import com.torsatro.qcfx.sdk.base2.BaseView;
 import com.torsatro.qcfx.sdk.http.BaseResultObserver;
 import com.torsatro.qcfx.sdk.net.BaseHttpResult;
 import com.torsatro.qcfx.sdk.ui.payment.PaymentFragment;
@@ -21,8 +21,8 @@ public class RechargeCallback extends BaseResultObserver<Object> {
 
     public final SdkLogic session;
 
-    public RechargeCallback(SdkLogic session, UpdateListener updateListener) {
-        super(updateListener);
+    public RechargeCallback(SdkLogic session, BaseView loadingView) {
+        super(loadingView);
         this.session = session;
     }
 

@@ -34,7 +34,7 @@ import com.torsatro.qcfx.sdk.config.ApiUrls;
 import com.torsatro.qcfx.sdk.config.ConfigSnapshot;
 import com.torsatro.qcfx.sdk.data.entity.InitEntity;
 import com.torsatro.qcfx.sdk.data.entity.LoginEntity;
-import com.torsatro.qcfx.sdk.base2.UpdateListener;
+import com.torsatro.qcfx.sdk.base2.BaseView;
 import com.torsatro.qcfx.sdk.net.BaseHttpResult;
 import com.torsatro.qcfx.sdk.http.BaseResultObserver;
 import com.torsatro.qcfx.sdk.callback.Callback;
@@ -65,7 +65,7 @@ import org.json.JSONObject;
 /**
  * 游戏 sdk 核心逻辑
  */
-public class SdkLogic implements UpdateListener {
+public class SdkLogic implements BaseView {
 
     public static volatile SdkLogic instance;
     public final Stack<DialogFragment> dialogStack = new Stack<>();

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.torsatro.qcfx.sdk.api2.ApiClient;
-import com.torsatro.qcfx.sdk.base2.UpdateListener;
+import com.torsatro.qcfx.sdk.base2.BaseView;
 import com.torsatro.qcfx.sdk.data.entity.QcUpdateEntity;
 import com.torsatro.qcfx.sdk.http.BaseResultObserver;
 import com.torsatro.qcfx.sdk.net.BaseHttpResult;
@@ -26,8 +26,8 @@ public class UpdateCheckCallback extends BaseResultObserver<Object> {
     public final SdkLogic session;
     public final Context context;
 
-    public UpdateCheckCallback(SdkLogic session, UpdateListener updateListener, boolean showToast, Context context) {
-        super(updateListener, showToast);
+    public UpdateCheckCallback(SdkLogic session, BaseView loadingView, boolean showToast, Context context) {
+        super(loadingView, showToast);
         this.session = session;
         this.context = context;
     }

@@ -1,9 +1,9 @@
 package com.torsatro.qcfx.sdk.login;
 
 import com.torsatro.qcfx.sdk.base2.BaseModel;
-import com.torsatro.qcfx.sdk.base2.FloatingHost;
+import com.torsatro.qcfx.sdk.base2.BasePresenter;
 
-public class LoginPresenter extends FloatingHost<LoginApi, LoginView> {
+public class LoginPresenter extends BasePresenter<LoginApi, LoginView> {
 
 
     @Override

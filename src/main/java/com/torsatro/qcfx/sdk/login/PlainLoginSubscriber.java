@@ -1,6 +1,6 @@
 package com.torsatro.qcfx.sdk.login;
 
-import com.torsatro.qcfx.sdk.base2.UpdateListener;
+import com.torsatro.qcfx.sdk.base2.BaseView;
 import com.torsatro.qcfx.sdk.data.entity.LoginEntity;
 import com.torsatro.qcfx.sdk.http.BaseResultObserver;
 import com.torsatro.qcfx.sdk.net.BaseHttpResult;
@@ -8,7 +8,7 @@ import com.torsatro.qcfx.sdk.net.BaseHttpResult;
 public class PlainLoginSubscriber extends BaseResultObserver<LoginEntity> {
     public final LoginPresenter presenter;
 
-    public PlainLoginSubscriber(LoginPresenter presenter, UpdateListener listener) {
+    public PlainLoginSubscriber(LoginPresenter presenter, BaseView listener) {
         super(listener);
         this.presenter = presenter;
     }

@@ -1,13 +1,13 @@
 package com.torsatro.qcfx.sdk.login;
 
-import com.torsatro.qcfx.sdk.base2.UpdateListener;
+import com.torsatro.qcfx.sdk.base2.BaseView;
 import com.torsatro.qcfx.sdk.data.entity.LoginEntity;
 import com.torsatro.qcfx.sdk.http.BaseResultObserver;
 import com.torsatro.qcfx.sdk.net.BaseHttpResult;
 
 public class ProgressLoginSubscriber extends BaseResultObserver<LoginEntity> {
     public final LoginPresenter presenter;
-    public ProgressLoginSubscriber(LoginPresenter loginPresenter, UpdateListener listener, boolean showLoading) {
+    public ProgressLoginSubscriber(LoginPresenter loginPresenter, BaseView listener, boolean showLoading) {
         super(listener, showLoading);
         this.presenter = loginPresenter;
     }

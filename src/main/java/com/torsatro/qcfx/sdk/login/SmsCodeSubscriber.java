@@ -1,13 +1,13 @@
 package com.torsatro.qcfx.sdk.login;
 
-import com.torsatro.qcfx.sdk.base2.UpdateListener;
+import com.torsatro.qcfx.sdk.base2.BaseView;
 import com.torsatro.qcfx.sdk.http.BaseResultObserver;
 import com.torsatro.qcfx.sdk.net.BaseHttpResult;
 
 public class SmsCodeSubscriber extends BaseResultObserver<Object> {
     public final LoginPresenter presenter;
 
-    public SmsCodeSubscriber(LoginPresenter presenter, UpdateListener listener) {
+    public SmsCodeSubscriber(LoginPresenter presenter, BaseView listener) {
         super(listener);
         this.presenter = presenter;
     }

@@ -8,20 +8,20 @@ import android.widget.TextView;
 import com.torsatro.qcfx.sdk.api2.ApiClient;
 import com.torsatro.qcfx.sdk.base.BaseDialogFragment;
 import com.torsatro.qcfx.sdk.base2.BaseRepository;
-import com.torsatro.qcfx.sdk.base2.FloatingHost;
-import com.torsatro.qcfx.sdk.base2.UpdateListener;
+import com.torsatro.qcfx.sdk.base2.BasePresenter;
+import com.torsatro.qcfx.sdk.base2.BaseView;
 import com.torsatro.qcfx.sdk.logic.SdkLogic;
 
 /**
  * Floating menu panel with logout and close buttons. It has no presenter or view callback, so both
  * factory methods return null.
  */
-public class FloatingContentFragment extends BaseDialogFragment<BaseRepository, UpdateListener, FloatingHost<BaseRepository, UpdateListener>> {
+public class FloatingContentFragment extends BaseDialogFragment<BaseRepository, BaseView, BasePresenter<BaseRepository, BaseView>> {
     public TextView logoutButton;
     public TextView closeButton;
 
     @Override
-    public UpdateListener provideView() {
+    public BaseView provideView() {
         return null;
     }
 
@@ -37,7 +37,7 @@ public class FloatingContentFragment extends BaseDialogFragment<BaseRepository, 
     }
 
     @Override
-    public FloatingHost<BaseRepository, UpdateListener> createPresenter() {
+    public BasePresenter<BaseRepository, BaseView> createPresenter() {
         return null;
     }
 

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.torsatro.qcfx.sdk.api2.ApiClient;
 import com.torsatro.qcfx.sdk.base.BaseDialogFragment;
 import com.torsatro.qcfx.sdk.base2.BaseRepository;
-import com.torsatro.qcfx.sdk.base2.FloatingHost;
-import com.torsatro.qcfx.sdk.base2.UpdateListener;
+import com.torsatro.qcfx.sdk.base2.BasePresenter;
+import com.torsatro.qcfx.sdk.base2.BaseView;
 import com.torsatro.qcfx.sdk.config.ApiUrls;
 import com.torsatro.qcfx.sdk.web.AgreementWebViewClient;
 import com.torsatro.qcfx.sdk.logic.SdkLogic;
@@ -24,7 +24,7 @@ import com.torsatro.qcfx.sdk.util.PreferenceHelper;
 /**
  * 用户隐私和服务协议对话框
  */
-public class PrivacyServicesFragment extends BaseDialogFragment<BaseRepository, UpdateListener, FloatingHost<BaseRepository, UpdateListener>> {
+public class PrivacyServicesFragment extends BaseDialogFragment<BaseRepository, BaseView, BasePresenter<BaseRepository, BaseView>> {
     /**
      * Must be set before the dialog is shown. The service-step agree handler calls it without a
      * null check.
@@ -61,7 +61,7 @@ public class PrivacyServicesFragment extends BaseDialogFragment<BaseRepository, 
     }
 
     @Override
-    public UpdateListener provideView() {
+    public BaseView provideView() {
         return null;
     }
 
@@ -71,7 +71,7 @@ public class PrivacyServicesFragment extends BaseDialogFragment<BaseRepository, 
     }
 
     @Override
-    public FloatingHost<BaseRepository, UpdateListener> createPresenter() {
+    public BasePresenter<BaseRepository, BaseView> createPresenter() {
         return null;
     }
 

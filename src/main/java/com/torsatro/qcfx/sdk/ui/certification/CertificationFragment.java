@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.torsatro.qcfx.common.result.LoginResult;
 import com.torsatro.qcfx.sdk.api2.ApiClient;
 import com.torsatro.qcfx.sdk.base.BaseDialogFragment;
-import com.torsatro.qcfx.sdk.base2.UpdateListener;
+import com.torsatro.qcfx.sdk.base2.BaseView;
 import com.torsatro.qcfx.sdk.certification.CertificationApi;
 import com.torsatro.qcfx.sdk.certification.CertificationObserver;
 import com.torsatro.qcfx.sdk.certification.CertificationPresenter;
@@ -18,7 +18,7 @@ import com.torsatro.qcfx.sdk.certification.ExitConfirmListener;
 import com.torsatro.qcfx.sdk.certification.ExitDialog;
 import com.torsatro.qcfx.sdk.data.entity.CertificationEntity;
 import com.torsatro.qcfx.sdk.data.entity.LoginEntity;
-import com.torsatro.qcfx.sdk.base2.FloatingHost;
+import com.torsatro.qcfx.sdk.base2.BasePresenter;
 import com.torsatro.qcfx.sdk.logic.SdkLogic;
 import com.torsatro.qcfx.sdk.util.PreferenceHelper;
 
@@ -36,7 +36,7 @@ public class CertificationFragment extends BaseDialogFragment implements Certifi
     public ImageView logoutButton;
 
     @Override
-    public UpdateListener provideView() {
+    public BaseView provideView() {
         return this;
     }
 
@@ -47,7 +47,7 @@ public class CertificationFragment extends BaseDialogFragment implements Certifi
     }
 
     @Override
-    public FloatingHost createPresenter() {
+    public BasePresenter createPresenter() {
         return new CertificationPresenter();
     }
 

@@ -16,8 +16,8 @@ import com.torsatro.qcfx.sdk.login.ProgressLoginSubscriber;
 import com.torsatro.qcfx.sdk.login.RotationAnimatorListener;
 import com.torsatro.qcfx.sdk.api2.ApiClient;
 import com.torsatro.qcfx.sdk.base.BaseDialogFragment;
-import com.torsatro.qcfx.sdk.base2.FloatingHost;
-import com.torsatro.qcfx.sdk.base2.UpdateListener;
+import com.torsatro.qcfx.sdk.base2.BasePresenter;
+import com.torsatro.qcfx.sdk.base2.BaseView;
 import com.torsatro.qcfx.sdk.data.entity.LoginEntity;
 import com.torsatro.qcfx.sdk.logic.SdkLogic;
 import com.torsatro.qcfx.sdk.ui2.FloatingView;
@@ -42,12 +42,12 @@ public class AutoLoginFragment extends BaseDialogFragment implements LoginView {
     public ValueAnimator progressAnimator;
 
     @Override
-    public UpdateListener provideView() {
+    public BaseView provideView() {
         return this;
     }
 
     @Override
-    public FloatingHost createPresenter() {
+    public BasePresenter createPresenter() {
         return new LoginPresenter();
     }
 

@@ -29,8 +29,8 @@ import com.torsatro.qcfx.sdk.login.PhotoPickerClickListener;
 import com.torsatro.qcfx.sdk.config.ApiUrls;
 import com.torsatro.qcfx.sdk.base.BaseDialogFragment;
 import com.torsatro.qcfx.sdk.base2.BaseModel;
-import com.torsatro.qcfx.sdk.base2.FloatingHost;
-import com.torsatro.qcfx.sdk.base2.UpdateListener;
+import com.torsatro.qcfx.sdk.base2.BasePresenter;
+import com.torsatro.qcfx.sdk.base2.BaseView;
 import com.torsatro.qcfx.sdk.h5.CustomerServiceJsInterface;
 import com.torsatro.qcfx.sdk.logic.SdkLogic;
 
@@ -40,7 +40,7 @@ import java.io.File;
  * 客服网页窗口
  */
 
-public class CustomerServiceFragment extends BaseDialogFragment<BaseModel,UpdateListener,FloatingHost<BaseModel,UpdateListener>> {
+public class CustomerServiceFragment extends BaseDialogFragment<BaseModel,BaseView,BasePresenter<BaseModel,BaseView>> {
 
     public WebView webView;
     public ValueCallback<Uri[]> filePathCallback;
@@ -51,12 +51,12 @@ public class CustomerServiceFragment extends BaseDialogFragment<BaseModel,Update
     public final static String dcimPath = Environment.getExternalStorageDirectory() + "/DCIM";
 
     @Override
-    public UpdateListener provideView() {
+    public BaseView provideView() {
         return null;
     }
 
     @Override
-    public FloatingHost<BaseModel, UpdateListener> createPresenter() {
+    public BasePresenter<BaseModel, BaseView> createPresenter() {
         return null;
     }
 

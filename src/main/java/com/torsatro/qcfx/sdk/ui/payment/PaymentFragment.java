@@ -9,8 +9,8 @@ import android.webkit.WebViewClient;
 import com.torsatro.qcfx.sdk.api2.ApiClient;
 import com.torsatro.qcfx.sdk.base.BaseDialogFragment;
 import com.torsatro.qcfx.sdk.base2.BaseRepository;
-import com.torsatro.qcfx.sdk.base2.FloatingHost;
-import com.torsatro.qcfx.sdk.base2.UpdateListener;
+import com.torsatro.qcfx.sdk.base2.BasePresenter;
+import com.torsatro.qcfx.sdk.base2.BaseView;
 import com.torsatro.qcfx.sdk.bridge.PayJsBridge;
 import com.torsatro.qcfx.sdk.config.ApiUrls;
 import com.torsatro.qcfx.sdk.logic.SdkLogic;
@@ -18,7 +18,7 @@ import com.torsatro.qcfx.sdk.logic.SdkLogic;
 /**
  * H5 收银台：页面通过 JS 对象 android（PayJsBridge）取订单并回传支付结果
  */
-public class PaymentFragment extends BaseDialogFragment<BaseRepository, UpdateListener, FloatingHost<BaseRepository, UpdateListener>> {
+public class PaymentFragment extends BaseDialogFragment<BaseRepository, BaseView, BasePresenter<BaseRepository, BaseView>> {
     public WebView webView;
     public String paramsJson;
 
@@ -28,12 +28,12 @@ public class PaymentFragment extends BaseDialogFragment<BaseRepository, UpdateLi
     }
 
     @Override
-    public FloatingHost<BaseRepository, UpdateListener> createPresenter() {
+    public BasePresenter<BaseRepository, BaseView> createPresenter() {
         return null;
     }
 
     @Override
-    public UpdateListener provideView() {
+    public BaseView provideView() {
         return null;
     }
 
