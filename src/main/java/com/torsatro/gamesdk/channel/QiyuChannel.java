@@ -41,7 +41,7 @@ public class QiyuChannel extends Channel {
     }
 
     @Override
-    public void init(Activity activity, HashMap<String, Object> hashMap, ChannelCallBackListener callBackListener) {
+    public void init(Activity activity, HashMap<String, Object> params, ChannelCallBackListener callBackListener) {
         // Login, logout, pay and exit results all go to this listener. The listeners passed to
         // login, logout, pay and reportRoleInfo are never called.
         mChannelCallBackListener = callBackListener;
@@ -97,7 +97,7 @@ public class QiyuChannel extends Channel {
     }
 
     @Override
-    public void login(Activity activity, HashMap<String, Object> hashMap, ChannelCallBackListener channelCallBackListener) {
+    public void login(Activity activity, HashMap<String, Object> params, ChannelCallBackListener channelCallBackListener) {
         Log.d(TAG, "login: ");
         QiyuSdk.instance().login(activity);
     }

@@ -62,11 +62,11 @@ public class ApiClient extends RetrofitClient {
         return false;
     }
 
-    public static String filePath(Context context, Uri imageUri, String selection, String[] selectionArgs) {
+    public static String filePath(Context context, Uri uri, String selection, String[] selectionArgs) {
         String path = null;
         Cursor cursor = null;
         try {
-            cursor = context.getContentResolver().query(imageUri, new String[]{MediaStore.Images.Media.DATA}, selection, selectionArgs, null);
+            cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, selection, selectionArgs, null);
             if (cursor != null && cursor.moveToFirst()) {
                 path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
             }

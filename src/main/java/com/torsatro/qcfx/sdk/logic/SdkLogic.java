@@ -144,11 +144,11 @@ public class SdkLogic implements BaseView {
 
     public void loadConfigs() {
         config = new ConfigSnapshot();
-        String string = FileUtil.readAssetsFile(appContext, "qcfx_config.json");
+        String json = FileUtil.readAssetsFile(appContext, "qcfx_config.json");
         try {
-            JSONObject jsonObject = new JSONObject(string);
-            config.gameId = jsonObject.getString("gameId");
-            config.appId = jsonObject.getString("appId");
+            JSONObject gameConfig = new JSONObject(json);
+            config.gameId = gameConfig.getString("gameId");
+            config.appId = gameConfig.getString("appId");
         } catch (JSONException e) {
             // Without the main config the internal config and policy texts are not read at all.
             config = null;
@@ -157,20 +157,20 @@ public class SdkLogic implements BaseView {
         }
 
 
-        string = FileUtil.readAssetsFile(appContext, "qcfx_internal_config.json");
+        json = FileUtil.readAssetsFile(appContext, "qcfx_internal_config.json");
         try {
-            JSONObject jsonObject1 = new JSONObject(string);
-            config.showAgreement = jsonObject1.getBoolean("show_agreement");
-            config.sdkVersion = jsonObject1.getString("sdkVersion");
-            config.handleExitEvent = jsonObject1.getBoolean("handleExitEvent");
+            JSONObject internalConfig = new JSONObject(json);
+            config.showAgreement = internalConfig.getBoolean("show_agreement");
+            config.sdkVersion = internalConfig.getString("sdkVersion");
+            config.handleExitEvent = internalConfig.getBoolean("handleExitEvent");
         } catch (JSONException e) {
             LogUtils.e("无法解析 assets/qcfx_internal_config.json文件");
         }
         // isShowExitDialog is parsed in its own try so that a missing key defaults showSdkExitDialog to
         // true without affecting the three values above.
         try {
-            JSONObject jsonObject2 = new JSONObject(string);
-            config.showSdkExitDialog = jsonObject2.getBoolean("isShowExitDialog");
+            JSONObject internalConfig = new JSONObject(json);
+            config.showSdkExitDialog = internalConfig.getBoolean("isShowExitDialog");
         } catch (JSONException e) {
             config.showSdkExitDialog = true;
             LogUtils.e("无法解析 assets/qcfx_internal_config.json文件");
@@ -187,11 +187,11 @@ public class SdkLogic implements BaseView {
 
 
     public void loadDomains() {
-        String s = FileUtil.readAssetsFile(instance.appContext, "qcfx_domain.json");
+        String domainJson = FileUtil.readAssetsFile(instance.appContext, "qcfx_domain.json");
         List<String> domainList = new ArrayList<>();
         try {
-            JSONObject jsonObject = new JSONObject(s);
-            String domains = jsonObject.getString("domain");
+            JSONObject domainConfig = new JSONObject(domainJson);
+            String domains = domainConfig.getString("domain");
             JSONArray domainArray = new JSONArray(domains);
             for (int i = 0; i < domainArray.length(); i++) {
                 String domain = domainArray.getString(i);
@@ -627,9 +627,9 @@ public class SdkLogic implements BaseView {
         if (initEntity.getLogin_mode() == 2) {
             //自登录流程
             //有登录记录时走自动登录
-            String TOKEN = PreferenceHelper.instance.getString("TOKEN");
+            String token = PreferenceHelper.instance.getString("TOKEN");
             // A stored TOKEN selects auto-login. Otherwise the full login dialog is shown.
-            if (TOKEN != null) {
+            if (token != null) {
                 //调取自动登录
                 showDialogFragment(new AutoLoginFragment(), false, false);
             } else {

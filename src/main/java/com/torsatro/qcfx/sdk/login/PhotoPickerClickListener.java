@@ -23,9 +23,9 @@ public class PhotoPickerClickListener implements DialogInterface.OnClickListener
                 if (fragment.checkStorageMounted()) {
                     Intent takePhotoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     fragment.photoFileName = System.currentTimeMillis() + ".png";
-                    File path = new File(CustomerServiceFragment.dcimPath);
-                    if (!path.exists()) {
-                        path.mkdirs();
+                    File dcimDir = new File(CustomerServiceFragment.dcimPath);
+                    if (!dcimDir.exists()) {
+                        dcimDir.mkdirs();
                     }
                     takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(CustomerServiceFragment.dcimPath, fragment.photoFileName)));
                     fragment.startActivityForResult(takePhotoIntent, 1);
