@@ -25,9 +25,9 @@ public class CertificationObserver extends BaseResultObserver<CertificationEntit
     }
 
     @Override
-    public void onFailure(String result, boolean isNetWorkError) {
+    public void onFailure(String message, boolean isNetWorkError) {
         // The isNetWorkError flag is not passed on, so the view cannot tell network failures from
         // server failures.
-        presenter.view.onFailure(result);
+        presenter.view.onFailure(message);
     }
 }
