@@ -36,12 +36,12 @@ public class QiyuChannel extends Channel {
     }
 
     @Override
-    public void initChannel(String s) {
+    public void initChannel(String config) {
 
     }
 
     @Override
-    public void init(Activity activity, HashMap<String, Object> hashMap, ChannelCallBackListener callBackListener) {
+    public void init(Activity activity, HashMap<String, Object> params, ChannelCallBackListener callBackListener) {
         // Login, logout, pay and exit results all go to this listener. The listeners passed to
         // login, logout, pay and reportRoleInfo are never called.
         mChannelCallBackListener = callBackListener;
@@ -56,14 +56,14 @@ public class QiyuChannel extends Channel {
             public void onLogin(Integer userId, String token) {
                 // The extra payload is the token wrapped as a JSON object. For example, token
                 // "abc" gives {"token":"abc"}.
-                Map<String, Object> mStr = new HashMap<>();
+                Map<String, Object> tokenPayload = new HashMap<>();
                 Map<String, String> channelRelatedInfo = new HashMap<>();
-                mStr.put("token", token);
+                tokenPayload.put("token", token);
                 channelRelatedInfo.put("type","1");
                 channelRelatedInfo.put("value","18");
                 // The user id fills both id positions as text. For example, 42 becomes "42"; a
                 // null id becomes the text "null".
-                mChannelCallBackListener.onLoginResult(new LoginResult(LoginResult.Type.SUCCESS, String.valueOf(userId), token, String.valueOf(userId), GsonUtils.toJson(mStr),channelRelatedInfo,""));
+                mChannelCallBackListener.onLoginResult(new LoginResult(LoginResult.Type.SUCCESS, String.valueOf(userId), token, String.valueOf(userId), GsonUtils.toJson(tokenPayload),channelRelatedInfo,""));
             }
 
             @Override
@@ -97,7 +97,7 @@ public class QiyuChannel extends Channel {
     }
 
     @Override
-    public void login(Activity activity, HashMap<String, Object> hashMap, ChannelCallBackListener channelCallBackListener) {
+    public void login(Activity activity, HashMap<String, Object> params, ChannelCallBackListener channelCallBackListener) {
         Log.d(TAG, "login: ");
         QiyuSdk.instance().login(activity);
     }
@@ -128,7 +128,7 @@ public class QiyuChannel extends Channel {
     }
 
     @Override
-    public void exit(Activity activity, int i, KeyEvent keyEvent, ChannelCallBackListener channelCallBackListener) {
+    public void exit(Activity activity, int keyCode, KeyEvent keyEvent, ChannelCallBackListener channelCallBackListener) {
         // This does not use the SDK's exit flow. A confirmation dialog is built on the given
         // activity, so this must run on the UI thread.
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -241,13 +241,13 @@ public class QiyuChannel extends Channel {
         // maps to 3.
         switch (mRoleInfoJsonBean.getUploadType()) {
             case "JOIN_SERVER":
-                qiyuRole.setUploadType(2);
+                qiyuRole.setUploadType(QiyuRole.UploadType.JOIN_SERVER);
                 break;
             case "EXIT":
-                qiyuRole.setUploadType(4);
+                qiyuRole.setUploadType(QiyuRole.UploadType.EXIT_GAME);
                 break;
             default:
-                qiyuRole.setUploadType(3);
+                qiyuRole.setUploadType(QiyuRole.UploadType.LEVEL_UP);
                 break;
         }
         QiyuSdk.instance().uploadRole(activity, qiyuRole);

@@ -1,11 +1,11 @@
 package com.torsatro.qcfx.sdk.api2;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
+import android.util.Log;
 import android.view.View;
 
 import com.google.gson.Gson;
@@ -45,9 +45,9 @@ public class ApiClient extends RetrofitClient {
 
 
     public static void setFullScreen(View decorView) {
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // immersive mode: hide status and navigation bars
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE);
 
@@ -62,14 +62,13 @@ public class ApiClient extends RetrofitClient {
         return false;
     }
 
-    public static String filePath(Context context, Uri imageUri, String selection, String[] selectionArgs) {
+    public static String filePath(Context context, Uri uri, String selection, String[] selectionArgs) {
         String path = null;
         Cursor cursor = null;
         try {
-            cursor = context.getContentResolver().query(imageUri, new String[]{MediaStore.Images.Media.DATA}, selection, selectionArgs, null);
+            cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, selection, selectionArgs, null);
             if (cursor != null && cursor.moveToFirst()) {
-                @SuppressLint("Range") String columnIndex = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-                path = columnIndex;
+                path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
             }
         } finally {
             if (cursor != null) {
@@ -87,7 +86,7 @@ public class ApiClient extends RetrofitClient {
             if (RetrofitClient.retrofit == null) {
                 synchronized (RetrofitClient.class) {
                     if (RetrofitClient.retrofit == null) {
-                        RetrofitClient.loggingInterceptor = new LoggingInterceptor.Builder().loggable(false).level(Level.BODY).log(4)
+                        RetrofitClient.loggingInterceptor = new LoggingInterceptor.Builder().loggable(false).level(Level.BODY).log(Log.INFO)
                                 .request("QCFX_LOG").response("QCFX_LOG").build();
                         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder().addInterceptor(RetrofitClient.loggingInterceptor)
                                 .addInterceptor(new RequestSignInterceptor());

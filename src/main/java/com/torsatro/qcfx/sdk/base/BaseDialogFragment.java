@@ -18,16 +18,17 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.torsatro.qcfx.sdk.api2.ApiClient;
 import com.torsatro.qcfx.sdk.base2.BaseModel;
-import com.torsatro.qcfx.sdk.base2.FloatingHost;
-import com.torsatro.qcfx.sdk.base2.UpdateListener;
+import com.torsatro.qcfx.sdk.base2.BasePresenter;
+import com.torsatro.qcfx.sdk.base2.BaseView;
 import com.torsatro.qcfx.sdk.ui2.LoadingDialogManager;
 import com.torsatro.qcfx.sdk.util.ToastUtils;
 
-public abstract class BaseDialogFragment<M extends BaseModel, V extends UpdateListener,
-        T extends FloatingHost<M, V>> extends DialogFragment implements DialogInterface.OnKeyListener, UpdateListener {
+public abstract class BaseDialogFragment<M extends BaseModel, V extends BaseView,
+        T extends BasePresenter<M, V>> extends DialogFragment implements DialogInterface.OnKeyListener, BaseView {
 
     public T presenter;
 
@@ -46,7 +47,7 @@ public abstract class BaseDialogFragment<M extends BaseModel, V extends UpdateLi
         Dialog dialog = getDialog();
 
         Window window = dialog.getWindow();
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             window.setAttributes(lp);
@@ -66,9 +67,7 @@ public abstract class BaseDialogFragment<M extends BaseModel, V extends UpdateLi
         if (null != presenter) {
             presenter.view = provideView();
         }
-        int id = ApiClient.getLayoutResId(context, getLayoutId());
-        View view = inflater.inflate(id, layout, true);
-        return view;
+        return inflater.inflate(ApiClient.getLayoutResId(context, getLayoutId()), layout, true);
     }
 
     @Override
@@ -128,12 +127,12 @@ public abstract class BaseDialogFragment<M extends BaseModel, V extends UpdateLi
     }
 
     @Override
-    public void onStart2() {
+    public void onRequestStart() {
         LoadingDialogManager.Holder.INSTANCE.show(getFragmentManager());
     }
 
     @Override
     public void onFailure(String message) {
-        ToastUtils.showToast(message, 0);
+        ToastUtils.showToast(message, Toast.LENGTH_SHORT);
     }
 }

@@ -5,14 +5,16 @@ import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.WindowManager;
-import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -32,7 +34,7 @@ import com.torsatro.qcfx.sdk.config.ApiUrls;
 import com.torsatro.qcfx.sdk.config.ConfigSnapshot;
 import com.torsatro.qcfx.sdk.data.entity.InitEntity;
 import com.torsatro.qcfx.sdk.data.entity.LoginEntity;
-import com.torsatro.qcfx.sdk.base2.UpdateListener;
+import com.torsatro.qcfx.sdk.base2.BaseView;
 import com.torsatro.qcfx.sdk.net.BaseHttpResult;
 import com.torsatro.qcfx.sdk.http.BaseResultObserver;
 import com.torsatro.qcfx.sdk.callback.Callback;
@@ -63,7 +65,7 @@ import org.json.JSONObject;
 /**
  * 游戏 sdk 核心逻辑
  */
-public class SdkLogic implements UpdateListener {
+public class SdkLogic implements BaseView {
 
     public static volatile SdkLogic instance;
     public final Stack<DialogFragment> dialogStack = new Stack<>();
@@ -93,9 +95,9 @@ public class SdkLogic implements UpdateListener {
     public Long lastRoleReportTime; // 上次角色上报的时间（延迟上报时为其发出的时间）
     public ChannelCallBackListener channelListener; //游戏渠道回调 listener
 
-    public static void sendUserRequest(SdkLogic sdkLogic, Context context, String first, String second, String third) {
+    public static void reportDevice(SdkLogic sdkLogic, Context context, String imei, String oaid, String androidId) {
         // The request runs on the IO scheduler and its result is delivered on the main thread.
-        ApiClient.getService().userRequest(first, second, third).subscribeOn(Schedulers.io())
+        ApiClient.getService().reportDevice(imei, oaid, androidId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new UpdateCheckCallback(sdkLogic, sdkLogic, false, context));
     }
@@ -142,11 +144,11 @@ public class SdkLogic implements UpdateListener {
 
     public void loadConfigs() {
         config = new ConfigSnapshot();
-        String string = FileUtil.readAssetsFile(appContext, "qcfx_config.json");
+        String json = FileUtil.readAssetsFile(appContext, "qcfx_config.json");
         try {
-            JSONObject jsonObject = new JSONObject(string);
-            config.gameId = jsonObject.getString("gameId");
-            config.suffix = jsonObject.getString("appId");
+            JSONObject gameConfig = new JSONObject(json);
+            config.gameId = gameConfig.getString("gameId");
+            config.appId = gameConfig.getString("appId");
         } catch (JSONException e) {
             // Without the main config the internal config and policy texts are not read at all.
             config = null;
@@ -155,29 +157,27 @@ public class SdkLogic implements UpdateListener {
         }
 
 
-        string = FileUtil.readAssetsFile(appContext, "qcfx_internal_config.json");
+        json = FileUtil.readAssetsFile(appContext, "qcfx_internal_config.json");
         try {
-            JSONObject jsonObject1 = new JSONObject(string);
-            config.userEnabled = jsonObject1.getBoolean("show_agreement");
-            config.sdkVersion = jsonObject1.getString("sdkVersion");
-            config.exitEnabled = jsonObject1.getBoolean("handleExitEvent");
+            JSONObject internalConfig = new JSONObject(json);
+            config.showAgreement = internalConfig.getBoolean("show_agreement");
+            config.sdkVersion = internalConfig.getString("sdkVersion");
+            config.handleExitEvent = internalConfig.getBoolean("handleExitEvent");
         } catch (JSONException e) {
             LogUtils.e("无法解析 assets/qcfx_internal_config.json文件");
         }
         // isShowExitDialog is parsed in its own try so that a missing key defaults showSdkExitDialog to
         // true without affecting the three values above.
         try {
-            JSONObject jsonObject2 = new JSONObject(string);
-            config.showSdkExitDialog = jsonObject2.getBoolean("isShowExitDialog");
+            JSONObject internalConfig = new JSONObject(json);
+            config.showSdkExitDialog = internalConfig.getBoolean("isShowExitDialog");
         } catch (JSONException e) {
             config.showSdkExitDialog = true;
             LogUtils.e("无法解析 assets/qcfx_internal_config.json文件");
         }
         try {
-            String privacyString = FileUtils.readAssetAsString(appContext, "qc_custom_policy_privacy.txt");
-            config.privacyPolicy = privacyString;
-            String serviceString = FileUtils.readAssetAsString(appContext, "qc_custom_policy_user.txt");
-            config.userAgreement = serviceString;
+            config.privacyPolicy = FileUtils.readAssetAsString(appContext, "qc_custom_policy_privacy.txt");
+            config.userAgreement = FileUtils.readAssetAsString(appContext, "qc_custom_policy_user.txt");
         } catch (Exception e) {
             LogUtils.e("无法解析 assets/qc_custom_policy_user.txt");
             LogUtils.e("无法解析 assets/qc_custom_policy_privacy.txt");
@@ -187,11 +187,11 @@ public class SdkLogic implements UpdateListener {
 
 
     public void loadDomains() {
-        String s = FileUtil.readAssetsFile(instance.appContext, "qcfx_domain.json");
+        String domainJson = FileUtil.readAssetsFile(instance.appContext, "qcfx_domain.json");
         List<String> domainList = new ArrayList<>();
         try {
-            JSONObject jsonObject = new JSONObject(s);
-            String domains = jsonObject.getString("domain");
+            JSONObject domainConfig = new JSONObject(domainJson);
+            String domains = domainConfig.getString("domain");
             JSONArray domainArray = new JSONArray(domains);
             for (int i = 0; i < domainArray.length(); i++) {
                 String domain = domainArray.getString(i);
@@ -253,31 +253,30 @@ public class SdkLogic implements UpdateListener {
         initRequested = true;
         //初始化浮标
         FloatingView floatingView = FloatingView.getInstance();
-        Activity floatActivity = this.activity;
         FloatingView.FloatingCallback floatingCallback = new FloatingView.FloatingCallback() {
         };
-        floatingView.activity = floatActivity;
+        floatingView.activity = this.activity;
         DisplayMetrics metrics = new DisplayMetrics();
         floatingView.activity.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
         floatingView.screenWidth = metrics.widthPixels;
         floatingView.screenHeight = metrics.heightPixels;
-        floatingView.windowManager = (WindowManager) floatingView.activity.getSystemService("window");
+        floatingView.windowManager = (WindowManager) floatingView.activity.getSystemService(Context.WINDOW_SERVICE);
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         floatingView.layoutParams = layoutParams;
         //左上对齐、不获取焦点的包裹尺寸悬浮窗，初始位于屏幕高度一半处
-        layoutParams.format = 1;
-        layoutParams.gravity = 8388659;
-        layoutParams.flags = 40;
-        layoutParams.type = 1003;
-        layoutParams.width = -2;
-        layoutParams.height = -2;
+        layoutParams.format = PixelFormat.RGBA_8888;
+        layoutParams.gravity = Gravity.TOP | Gravity.START;
+        layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+        layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
+        layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         // The floating view starts halfway down the screen. For example, a 2400-pixel-high display
         // gives y = 1200.
         layoutParams.y = floatingView.screenHeight / 2;
-        floatingView.halfIconView = (ImageView) (floatingView.rootView = LayoutInflater.from(floatingView.activity)
+        floatingView.halfIconView = (floatingView.rootView = LayoutInflater.from(floatingView.activity)
                 .inflate(ApiClient.getLayoutResId(floatingView.activity, "qcfx_floating_view"), null))
                 .findViewById(ApiClient.getIdResId(floatingView.activity, "iv_half_icon"));
-        floatingView.iconView = (ImageView) floatingView.rootView
+        floatingView.iconView = floatingView.rootView
                 .findViewById(ApiClient.getIdResId(floatingView.activity, "iv_icon"));
         if (getInstance().paramInfo != null && !TextUtils.isEmpty(getInstance().paramInfo.getFloat_middle_image())) {
             Glide.with(floatingView.activity).load(getInstance().paramInfo.getFloat_middle_image())
@@ -295,7 +294,7 @@ public class SdkLogic implements UpdateListener {
         // init.
         initStarted = true;
         channelListener = new ChannelListener(this);
-        if (config != null && config.userEnabled) {
+        if (config != null && config.showAgreement) {
             // The privacy prompt comes before the services prompt. Each path returns and continues
             // through handleSplash only after the user agrees.
             if (!PreferenceHelper.instance.getBoolean("IS_AGREED_PRIVACY")) {
@@ -355,7 +354,7 @@ public class SdkLogic implements UpdateListener {
     }
 
     @Override
-    public void onStart2() {
+    public void onRequestStart() {
         LoadingDialogManager.Holder.INSTANCE.show(activity.getFragmentManager());
     }
 
@@ -403,7 +402,7 @@ public class SdkLogic implements UpdateListener {
             callback.onInitResult(false, "qcfx_config.json读取失败！");
         } else {
             Log.d("QCFX_LOG","handleInit net");
-            ApiClient.getService().initGame(config.suffix, EncodeUtils.getMD5Sing(activity),
+            ApiClient.getService().initGame(config.appId, EncodeUtils.getMD5Sign(activity),
                             EncodeUtils.md5(activity.getPackageName()))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -451,7 +450,7 @@ public class SdkLogic implements UpdateListener {
                                     DeviceID.getOAID(reportActivity, new OaidReporter(SdkLogic.this, reportActivity));
                                 }
                             } else {
-                                ToastUtils.showToast("初始化结果为空！", 1);
+                                ToastUtils.showToast("初始化结果为空！", Toast.LENGTH_LONG);
                                 callback.onInitResult(false, "初始化结果为空！");
                             }
                         }
@@ -464,7 +463,7 @@ public class SdkLogic implements UpdateListener {
                             if (("" + e).contains("禁止分包")) {
                                 showForbiddenDialog(activity, e);
                             } else {
-                                ToastUtils.showToast(e, 1);
+                                ToastUtils.showToast(e, Toast.LENGTH_LONG);
                                 callback.onInitResult(false, e);
                             }
                         }
@@ -545,7 +544,7 @@ public class SdkLogic implements UpdateListener {
     public final void requestInitConfig(Activity activity, final Callback initCallback) {
         // Uses the stored this.activity, not the activity parameter, for the signature and package
         // hashes.
-        ApiClient.getService().initGame(config.suffix, EncodeUtils.getMD5Sing(this.activity),
+        ApiClient.getService().initGame(config.appId, EncodeUtils.getMD5Sign(this.activity),
                         EncodeUtils.md5(this.activity.getPackageName()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -578,7 +577,7 @@ public class SdkLogic implements UpdateListener {
                         if (("" + e).contains("禁止分包")) {
                             showForbiddenDialog(activity, e);
                         } else {
-                            ToastUtils.showToast(e, 1);
+                            ToastUtils.showToast(e, Toast.LENGTH_LONG);
                             callback.onInitResult(false, e);
                         }
                     }
@@ -628,9 +627,9 @@ public class SdkLogic implements UpdateListener {
         if (initEntity.getLogin_mode() == 2) {
             //自登录流程
             //有登录记录时走自动登录
-            String TOKEN = PreferenceHelper.instance.getString("TOKEN");
+            String token = PreferenceHelper.instance.getString("TOKEN");
             // A stored TOKEN selects auto-login. Otherwise the full login dialog is shown.
-            if (TOKEN != null) {
+            if (token != null) {
                 //调取自动登录
                 showDialogFragment(new AutoLoginFragment(), false, false);
             } else {
@@ -653,9 +652,9 @@ public class SdkLogic implements UpdateListener {
         Log.d("GameSdkLogic", "sdkIsLogOff: ");
         if (channel != null) {
             //返回状态由渠道sdk决定
-            boolean b = channel.sdkIsLogOff(activity);
-            Log.d("GameSdkLogic", "sdkIsLogOff: " + b);
-            return b;
+            boolean logOffAllowed = channel.sdkIsLogOff(activity);
+            Log.d("GameSdkLogic", "sdkIsLogOff: " + logOffAllowed);
+            return logOffAllowed;
         } else {
             Log.d("GameSdkLogic", "sdkIsLogOff: 倾程官方 true");
             return true;
@@ -722,8 +721,7 @@ public class SdkLogic implements UpdateListener {
         params.put("qcfx_sign", roleInfoBean.getCpSign());
 
         //若渠道有额外参数，一并上报
-        String param = channel != null ? channel.getRoleAdditionalParameters() : "";
-        params.put("other_params", param);
+        params.put("other_params", channel != null ? channel.getRoleAdditionalParameters() : "");
         ApiClient.getService()
                 .reportRole(params)
                 .subscribeOn(Schedulers.io())

@@ -1,29 +1,29 @@
 package com.torsatro.qcfx.sdk.login;
 
-import com.torsatro.qcfx.sdk.base2.UpdateListener;
+import com.torsatro.qcfx.sdk.base2.BaseView;
 import com.torsatro.qcfx.sdk.data.entity.LoginEntity;
 import com.torsatro.qcfx.sdk.http.BaseResultObserver;
 import com.torsatro.qcfx.sdk.net.BaseHttpResult;
 
 public class ProgressLoginSubscriber extends BaseResultObserver<LoginEntity> {
     public final LoginPresenter presenter;
-    public ProgressLoginSubscriber(LoginPresenter loginPresenter, UpdateListener listener, boolean showErrorToast) {
-        super(listener, showErrorToast);
+    public ProgressLoginSubscriber(LoginPresenter loginPresenter, BaseView listener, boolean showLoading) {
+        super(listener, showLoading);
         this.presenter = loginPresenter;
     }
 
     @Override
     public void onSuccess(BaseHttpResult<LoginEntity> result) {
         if (result != null && presenter.view != null) {
-            ((LoginView)presenter.view).onLoginSuccess(result.getData());
+            presenter.view.onLoginSuccess(result.getData());
         }
     }
 
     @Override
-    public void onFailure(String message, boolean showErrorToast) {
+    public void onFailure(String message, boolean isNetworkError) {
         if (presenter.view != null) {
-            ((LoginView)presenter.view).hideLoading();
-            ((LoginView) presenter.view).onFailure(message);
+            presenter.view.hideLoading();
+            presenter.view.onFailure(message);
         }
     }
 }

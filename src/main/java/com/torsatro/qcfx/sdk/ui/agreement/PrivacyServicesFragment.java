@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.torsatro.qcfx.sdk.api2.ApiClient;
 import com.torsatro.qcfx.sdk.base.BaseDialogFragment;
 import com.torsatro.qcfx.sdk.base2.BaseRepository;
-import com.torsatro.qcfx.sdk.base2.FloatingHost;
-import com.torsatro.qcfx.sdk.base2.UpdateListener;
+import com.torsatro.qcfx.sdk.base2.BasePresenter;
+import com.torsatro.qcfx.sdk.base2.BaseView;
 import com.torsatro.qcfx.sdk.config.ApiUrls;
 import com.torsatro.qcfx.sdk.web.AgreementWebViewClient;
 import com.torsatro.qcfx.sdk.logic.SdkLogic;
@@ -24,7 +24,7 @@ import com.torsatro.qcfx.sdk.util.PreferenceHelper;
 /**
  * 用户隐私和服务协议对话框
  */
-public class PrivacyServicesFragment extends BaseDialogFragment<BaseRepository, UpdateListener, FloatingHost<BaseRepository, UpdateListener>> {
+public class PrivacyServicesFragment extends BaseDialogFragment<BaseRepository, BaseView, BasePresenter<BaseRepository, BaseView>> {
     /**
      * Must be set before the dialog is shown. The service-step agree handler calls it without a
      * null check.
@@ -61,7 +61,7 @@ public class PrivacyServicesFragment extends BaseDialogFragment<BaseRepository, 
     }
 
     @Override
-    public UpdateListener provideView() {
+    public BaseView provideView() {
         return null;
     }
 
@@ -71,14 +71,14 @@ public class PrivacyServicesFragment extends BaseDialogFragment<BaseRepository, 
     }
 
     @Override
-    public FloatingHost<BaseRepository, UpdateListener> createPresenter() {
+    public BasePresenter<BaseRepository, BaseView> createPresenter() {
         return null;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        agreementType = (int) getArguments().getInt("agreementType");
+        agreementType = getArguments().getInt("agreementType");
         disagreeButton = getView().findViewById(ApiClient.getIdResId(getView().getContext(), "tv_disagree"));
         agreeButton = getView().findViewById(ApiClient.getIdResId(getView().getContext(), "tv_agree"));
         titleView = getView().findViewById(ApiClient.getIdResId(getView().getContext(), "tv_title"));
@@ -87,8 +87,7 @@ public class PrivacyServicesFragment extends BaseDialogFragment<BaseRepository, 
         webView.getSettings().setJavaScriptEnabled(true);
         // 开启在本地打开window.open打开的网页
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        AgreementWebViewClient client = new AgreementWebViewClient(getActivity());
-        webView.setWebViewClient(client);
+        webView.setWebViewClient(new AgreementWebViewClient(getActivity()));
         webView.getSettings().setDomStorageEnabled(true);
         webView.setHorizontalScrollBarEnabled(false);
         webView.setVerticalScrollBarEnabled(false);

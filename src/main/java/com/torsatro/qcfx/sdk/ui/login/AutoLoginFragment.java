@@ -16,8 +16,8 @@ import com.torsatro.qcfx.sdk.login.ProgressLoginSubscriber;
 import com.torsatro.qcfx.sdk.login.RotationAnimatorListener;
 import com.torsatro.qcfx.sdk.api2.ApiClient;
 import com.torsatro.qcfx.sdk.base.BaseDialogFragment;
-import com.torsatro.qcfx.sdk.base2.FloatingHost;
-import com.torsatro.qcfx.sdk.base2.UpdateListener;
+import com.torsatro.qcfx.sdk.base2.BasePresenter;
+import com.torsatro.qcfx.sdk.base2.BaseView;
 import com.torsatro.qcfx.sdk.data.entity.LoginEntity;
 import com.torsatro.qcfx.sdk.logic.SdkLogic;
 import com.torsatro.qcfx.sdk.ui2.FloatingView;
@@ -42,12 +42,12 @@ public class AutoLoginFragment extends BaseDialogFragment implements LoginView {
     public ValueAnimator progressAnimator;
 
     @Override
-    public UpdateListener provideView() {
+    public BaseView provideView() {
         return this;
     }
 
     @Override
-    public FloatingHost createPresenter() {
+    public BasePresenter createPresenter() {
         return new LoginPresenter();
     }
 
@@ -78,16 +78,16 @@ public class AutoLoginFragment extends BaseDialogFragment implements LoginView {
         progressView.post(new Runnable(){
             @Override
             public void run(){
-                final int repeatCount = 8;
+                final int stepCount = 8;
                 // Counts 0 to 8 in 1000 ms, forever. With a linear curve that is one step about
                 // every 125 ms.
-                final ValueAnimator valueAnimator = ValueAnimator.ofInt(0, repeatCount);
+                final ValueAnimator valueAnimator = ValueAnimator.ofInt(0, stepCount);
                 valueAnimator.setDuration(1000);
                 // A null interpolator gives linear timing, so the steps are evenly spaced.
                 valueAnimator.setInterpolator(null);   //设置差值器
                 valueAnimator.setRepeatCount(ValueAnimator.INFINITE);  //设置动画重复次数，这里-1代表无限
                 valueAnimator.setRepeatMode(ValueAnimator.RESTART); //循环模式
-                valueAnimator.addUpdateListener(new RotationAnimatorListener(AutoLoginFragment.this,repeatCount,progressView));
+                valueAnimator.addUpdateListener(new RotationAnimatorListener(AutoLoginFragment.this,stepCount,progressView));
                 valueAnimator.start();
                 progressAnimator = valueAnimator;
             }
@@ -116,8 +116,7 @@ public class AutoLoginFragment extends BaseDialogFragment implements LoginView {
     }
 
     @Override
-    public void onLoginSuccess(LoginEntity loginEntity) {
-        final LoginEntity data = loginEntity;
+    public void onLoginSuccess(LoginEntity data) {
         // The result is applied only after 3000 ms, and only if switch account was not tapped in
         // that window. A tap after the delay no longer stops it.
         getActivity().getWindow().getDecorView().postDelayed(new Runnable() {
