@@ -15,7 +15,7 @@ public class PermissionUtils {
      */
     public static String[] getNotGranted(Context context, String... permissions) {
         List<String> resultSet = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String s : permissions) {
                 if (!isGranted(context, s)) {
                     resultSet.add(s);
@@ -39,7 +39,7 @@ public class PermissionUtils {
      * above.
      */
     public static boolean isGranted(Context context, String... permissions) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String s : permissions) {
                 if (!isGranted(context, s)) {
                     return false;
