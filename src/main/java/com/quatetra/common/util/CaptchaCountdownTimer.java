@@ -62,9 +62,9 @@ public class CaptchaCountdownTimer extends CountDownTimer {
     }
 
     @Override
-    public void onTick(long l) {
+    public void onTick(long millisUntilFinished) {
         mIsRunning = true;
-        mMillisUntilFinished = l;
+        mMillisUntilFinished = millisUntilFinished;
         updateText();
     }
 

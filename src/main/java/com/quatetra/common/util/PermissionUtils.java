@@ -14,15 +14,15 @@ public class PermissionUtils {
      * empty when no permissions are passed.
      */
     public static String[] getNotGranted(Context context, String... permissions) {
-        List<String> resultSet = new ArrayList<>();
+        List<String> notGranted = new ArrayList<>();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String s : permissions) {
                 if (!isGranted(context, s)) {
-                    resultSet.add(s);
+                    notGranted.add(s);
                 }
             }
         }
-        return resultSet.toArray(new String[0]);
+        return notGranted.toArray(new String[0]);
     }
 
     public static boolean isGranted(Context context, String permission) {

@@ -16,7 +16,7 @@ public class RSAEncrypt {
      * 失败返回 null。
      */
     public static String encryptPublicKey(String plain, String base64X509Key, String charset) {
-        String sign = "";
+        String encrypted = "";
         try {
             //base64处理公钥
             byte[] encodedKey = Base64.decode(base64X509Key, Base64.DEFAULT);
@@ -31,18 +31,18 @@ public class RSAEncrypt {
             int length = data.length;
 
             int offset = 0;
-            byte[] cache;
+            byte[] block;
             byte[] bytes;
             int i = 0;
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             // 对数据分段加密
             while (length - offset > 0) {
                 if (length - offset > 53) {
-                    cache = cipherProvider.doFinal(data, offset, 53);
+                    block = cipherProvider.doFinal(data, offset, 53);
                 } else {
-                    cache = cipherProvider.doFinal(data, offset, length - offset);
+                    block = cipherProvider.doFinal(data, offset, length - offset);
                 }
-                baos.write(cache, 0, cache.length);
+                baos.write(block, 0, block.length);
                 i++;
                 offset = i * 53;
             }
@@ -50,12 +50,12 @@ public class RSAEncrypt {
             bytes = baos.toByteArray();
             baos.close();
 
-            sign = new String(Base64.encode(bytes, Base64.NO_WRAP), charset);
+            encrypted = new String(Base64.encode(bytes, Base64.NO_WRAP), charset);
         } catch (Exception e) {
             e.printStackTrace();
-            sign = null;
+            encrypted = null;
         }
 
-        return sign;
+        return encrypted;
     }
 }
