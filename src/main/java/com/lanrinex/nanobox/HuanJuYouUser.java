@@ -7,7 +7,7 @@ import com.lanrinex.nanobox.param.UserExtraData;
 import com.lanrinex.nanobox.verify.LoginResult;
 
 public class HuanJuYouUser extends NaNoUserAdapter {
-    private String[] supprotMethodStrings;
+    private String[] supportedMethods;
     private Activity mActivity;
 
     /**
@@ -16,7 +16,7 @@ public class HuanJuYouUser extends NaNoUserAdapter {
      */
     public HuanJuYouUser(Activity context) {
         // Matched exactly by isSupportMethod. Any other name is reported as unsupported.
-        this.supprotMethodStrings = new String[] { "login", "logout","exit","submitExtraData"};
+        this.supportedMethods = new String[] { "login", "logout","exit","submitExtraData"};
         this.mActivity = context;
 
         HuanJuYouSDK.getInstance().initSDK(NaNoSDK.getInstance().getSDKParams());
@@ -25,13 +25,13 @@ public class HuanJuYouUser extends NaNoUserAdapter {
     @Override
     public boolean isSupportMethod(String method) {
         boolean isSupport = false;
-        String[] arrayOfString = this.supprotMethodStrings;
-        int i = arrayOfString.length;
+        String[] methods = this.supportedMethods;
+        int count = methods.length;
         for (int j = 0;; j++) {
-            if (j >= i) {
+            if (j >= count) {
                 break;
             }
-            if (!arrayOfString[j].equals(method)) {
+            if (!methods[j].equals(method)) {
                 continue;
             }
             isSupport = true;
