@@ -396,7 +396,7 @@ public class HuanJuYouSDK {
         signStr = EncryptUtils.md5(str.toString());
         // Argument order must match RoleInfoBean's constructor. The token, uid and report key
         // enter only the signature, not the bean.
-        RoleInfoBean roleInfoBean = new RoleInfoBean(mAppId,
+        return new RoleInfoBean(mAppId,
                 cpServerId,
                 cpServerName,
                 cpRoleId,
@@ -412,7 +412,6 @@ public class HuanJuYouSDK {
                 requestTime,
                 uploadType,
                 signStr);
-        return roleInfoBean;
     }
 
     public void submitExtraData(Activity context, UserExtraData extraData) {

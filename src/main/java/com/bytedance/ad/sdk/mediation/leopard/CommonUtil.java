@@ -251,8 +251,7 @@ public class CommonUtil {
      */
     public static String getUID(Context context) {
         SharedPreferences device_info = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
-        String uid = device_info.getString(SP_KEY_UID, null);
-        return uid;
+        return device_info.getString(SP_KEY_UID, null);
     }
 
     public static void setUID(Context context, String uid) {
@@ -264,8 +263,7 @@ public class CommonUtil {
      */
     public static String getHasWarning(Context context) {
         SharedPreferences device_info = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
-        String hasWarning = device_info.getString(SP_KEY_HAS_WARNING, null);
-        return hasWarning;
+        return device_info.getString(SP_KEY_HAS_WARNING, null);
     }
 
     public static void setHasWarning(Context context, String hasWarning) {

@@ -20,8 +20,7 @@ public class Betelnut {
     public final static Object lock = new Object();
 
     static {
-        boolean passed = false;
-        new AtomicBoolean(passed);
+        new AtomicBoolean(false);
         new AtomicReference();
     }
 
@@ -90,8 +89,7 @@ public class Betelnut {
         // The key is the decimal form of the hash, so recording the same value again replaces the
         // earlier Record in the map.
         key = String.valueOf(mixed ^ (mixed >>> 47));
-        HashMap<String, Record> s = records;
-        synchronized (s) {
+        synchronized (records) {
             records.put(key, record);
         }
 
@@ -131,7 +129,7 @@ public class Betelnut {
                                 }
                                 // Existing entries stay first and the new one is appended after a
                                 // comma.
-                                sb = new StringBuilder(byteArrayOutputStream + "," + ((Object) sb));
+                                sb = new StringBuilder(byteArrayOutputStream + "," + sb);
                                 // The cap is about 50 entries of the new record's size plus its
                                 // comma: a 20-char record allows 21 * 50 = 1050 chars. One call
                                 // removes at most the oldest entry.
