@@ -37,28 +37,28 @@ public class FeedbackRnnable implements Runnable {
     @Override
     public void run() {
         Log.d(TAG, "LeopardFeedback_currentThread=" + Thread.currentThread().getName());
-        JSONObject obj = new JSONObject();
+        JSONObject report = new JSONObject();
         try {
-            obj.put("uid", mUID);
-            obj.put("imei", mIMEI);
-            obj.put("packagename", mPackageName);
-            obj.put("versioncode", Build.VERSION.SDK_INT);
+            report.put("uid", mUID);
+            report.put("imei", mIMEI);
+            report.put("packagename", mPackageName);
+            report.put("versioncode", Build.VERSION.SDK_INT);
             // Without a property this is an activation report (isactive 1) carrying only identity
             // fields. With a property it is an ad report (isactive 0) that adds ad details and
             // client time.
             if (mProperty != null) {
-                obj.put("isactive", 0);
-                obj.put("adunitid", mProperty.getAdUnitId());
-                obj.put("isvertical", mProperty.getIsVertical());
-                obj.put("adnetworkplatformid", mProperty.getAdNetworkPlatformId());
-                obj.put("adnetworkritid", mProperty.getAdNetworkRitId());
-                obj.put("preecpm", mProperty.getPreEcpm());
+                report.put("isactive", 0);
+                report.put("adunitid", mProperty.getAdUnitId());
+                report.put("isvertical", mProperty.getIsVertical());
+                report.put("adnetworkplatformid", mProperty.getAdNetworkPlatformId());
+                report.put("adnetworkritid", mProperty.getAdNetworkRitId());
+                report.put("preecpm", mProperty.getPreEcpm());
                 Date date = new Date();
                 // Client time is formatted in the device's default time zone.
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                obj.put("clienttime", simpleDateFormat.format(date));
+                report.put("clienttime", simpleDateFormat.format(date));
             } else {
-                obj.put("isactive", 1);
+                report.put("isactive", 1);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -67,7 +67,7 @@ public class FeedbackRnnable implements Runnable {
         // sleep, so a run that never succeeds takes over 30 seconds.
         for (int i = 0; i < 3; ++i) {
             try {
-                String postData = obj.toString();
+                String postData = report.toString();
                 Log.d(TAG, "LeopardFeedback_request=" + postData);
                 StringBuilder result = new StringBuilder();
                 int rspCode = HttpUtil.openHttpConnection("https://api.example/leopard/feedback.jsp", postData, result);
@@ -76,12 +76,12 @@ public class FeedbackRnnable implements Runnable {
 
                 // A non-200 reply leaves result empty, so parsing throws and the attempt counts as
                 // failed.
-                JSONObject jObject = new JSONObject(response);
-                if (rspCode == 200 && jObject.getString("result").equals("ok")) {
+                JSONObject reply = new JSONObject(response);
+                if (rspCode == 200 && reply.getString("result").equals("ok")) {
                     // A server-issued uid is stored only when none was sent, so an existing uid is
                     // never replaced.
-                    if ((mUID == null || mUID.equals("")) && !jObject.isNull("uid")) {
-                        String uid = jObject.getString("uid");
+                    if ((mUID == null || mUID.equals("")) && !reply.isNull("uid")) {
+                        String uid = reply.getString("uid");
                         CommonUtil.setUID(mContext, uid);
                     }
                     break;

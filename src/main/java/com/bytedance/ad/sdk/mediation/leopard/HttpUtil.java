@@ -18,43 +18,43 @@ public class HttpUtil {
      * jsonGetInt or jsonGetLong therefore cannot be told apart from a stored 0.
      */
     public static JSONArray jsonGetArray(JSONObject obj, String name) {
-        JSONArray jv = null;
+        JSONArray value = null;
         try {
-            jv = obj.getJSONArray(name);
+            value = obj.getJSONArray(name);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return jv;
+        return value;
     }
 
     public static int jsonGetInt(JSONObject obj, String name) {
-        int jv = 0;
+        int value = 0;
         try {
-            jv = obj.getInt(name);
+            value = obj.getInt(name);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return jv;
+        return value;
     }
 
     public static long jsonGetLong(JSONObject obj, String name) {
-        long jv = 0;
+        long value = 0;
         try {
-            jv = obj.getLong(name);
+            value = obj.getLong(name);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return jv;
+        return value;
     }
 
     public static String jsonGetString(JSONObject obj, String name) {
-        String jv = null;
+        String value = null;
         try {
-            jv = obj.getString(name);
+            value = obj.getString(name);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return jv;
+        return value;
     }
 
     /**
@@ -90,12 +90,12 @@ public class HttpUtil {
             statusCode = urlConn.getResponseCode();
             if (statusCode == HttpURLConnection.HTTP_OK) {
                 byte[] data = null;
-                int ch = 0;
+                int count = 0;
                 ByteArrayOutputStream outstr = new ByteArrayOutputStream();
-                InputStream in_withcode = new BufferedInputStream(
+                InputStream in = new BufferedInputStream(
                         urlConn.getInputStream());
-                while ((ch = in_withcode.read(buffer, 0, buffer.length)) != -1) {
-                    outstr.write(buffer, 0, ch);
+                while ((count = in.read(buffer, 0, buffer.length)) != -1) {
+                    outstr.write(buffer, 0, count);
                 }
                 data = outstr.toByteArray();
                 // The reply is decoded as UTF-8 whatever charset the server declares.
@@ -105,7 +105,7 @@ public class HttpUtil {
                     response.append(result);
                 }
                 outstr.close();
-                in_withcode.close();
+                in.close();
             } else {
                 // Thrown only to reach the shared catch; the non-200 code is still returned.
                 throw new Exception("responseCode: " + String.valueOf(statusCode));

@@ -13,19 +13,19 @@ public class LeopardFeedback {
         }
         mHasActivated = true;
         // This holds the stored uid. It is passed as UID, and an empty string is passed as IMEI.
-        String IMEI = CommonUtil.getUID(context);
+        String uid = CommonUtil.getUID(context);
         String packageName = context.getApplicationInfo().packageName;
-        FeedbackRnnable mInternalRunable = new FeedbackRnnable(context, IMEI, "", packageName, null);
-        new Thread(mInternalRunable).start();
+        FeedbackRnnable runnable = new FeedbackRnnable(context, uid, "", packageName, null);
+        new Thread(runnable).start();
     }
 
     /**
      * Unlike active, every call starts a new thread and sends a report.
      */
     public static void feedback(Context context, FeedbackProperty property) {
-        String mIMEI = CommonUtil.getUID(context);
+        String uid = CommonUtil.getUID(context);
         String packageName = context.getApplicationInfo().packageName;
-        new Thread(new FeedbackRnnable(context, mIMEI, "", packageName, property)).start();
+        new Thread(new FeedbackRnnable(context, uid, "", packageName, property)).start();
     }
 
     public static String getAdUID(Context context) {
