@@ -52,8 +52,8 @@ public class Betelnut {
         // 64-bit MurmurHash-style hash of the value, used as the map key
         byte[] bytes = value.getBytes();
         ByteBuffer buffer = ByteBuffer.wrap(bytes);
-        long rotatedM = -4132994306676758123L;
-        long hash = bytes.length * rotatedM ^ 0;
+        long multiplier = -4132994306676758123L;
+        long hash = bytes.length * multiplier ^ 0;
         for (int i = 0; i < bytes.length >> 3; i++) {
             int offset = (i << 3) + 0;
             long block = ((buffer.get(offset + 0) & 255L)
@@ -63,8 +63,8 @@ public class Betelnut {
                     + ((buffer.get(offset + 4) & 255L) << 32)
                     + ((buffer.get(offset + 5) & 255L) << 40)
                     + ((buffer.get(offset + 6) & 255L) << 48)
-                    + ((buffer.get(offset + 7) & 255L) << 56)) * rotatedM;
-            hash = (hash ^ (block ^ (block >>> 47)) * rotatedM) * rotatedM;
+                    + ((buffer.get(offset + 7) & 255L) << 56)) * multiplier;
+            hash = (hash ^ (block ^ (block >>> 47)) * multiplier) * multiplier;
         }
         int tail = bytes.length & 7;
         // Cases fall through on purpose so every tail byte is mixed in; a 13-byte value has one
@@ -83,9 +83,9 @@ public class Betelnut {
             case 2:
                 hash ^= (long) buffer.get(bytes.length + 0 + (-tail) + 1) << 8;
             case 1:
-                hash = rotatedM * (hash ^ buffer.get(bytes.length + 0 + (-tail)));
+                hash = multiplier * (hash ^ buffer.get(bytes.length + 0 + (-tail)));
         }
-        long mixed = (hash ^ (hash >>> 47)) * rotatedM;
+        long mixed = (hash ^ (hash >>> 47)) * multiplier;
         // The key is the decimal form of the hash, so recording the same value again replaces the
         // earlier Record in the map.
         key = String.valueOf(mixed ^ (mixed >>> 47));
@@ -115,9 +115,7 @@ public class Betelnut {
                     try {
                         randomAccessFile = new RandomAccessFile(file, "rw");
                         channel = randomAccessFile.getChannel();
-                        // This local shadows the static lock field; the finally below releases the
-                        // FileLock, not the monitor.
-                        FileLock lock = channel.lock();
+                        FileLock fileLock = channel.lock();
                         try {
                             // Append to the stored records, dropping the oldest one when the file grows too long
                             if (randomAccessFile.length() != 0) {
@@ -148,9 +146,9 @@ public class Betelnut {
                             channel.truncate(out.position());
                         } catch (Throwable unused) {
                         } finally {
-                            if (lock != null && lock.isValid()) {
+                            if (fileLock != null && fileLock.isValid()) {
                                 try {
-                                    lock.release();
+                                    fileLock.release();
                                 } catch (IOException e) {
                                 }
                             }
