@@ -12,7 +12,7 @@ public class HuanJuYouPay implements IPay {
     }
 
     @Override
-    public boolean isSupportMethod(String paramString) {
+    public boolean isSupportMethod(String method) {
         return true;
     }
 

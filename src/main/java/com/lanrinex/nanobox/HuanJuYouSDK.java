@@ -373,27 +373,27 @@ public class HuanJuYouSDK {
         }
 
         // 拼接签名串并计算 MD5
-        StringBuffer str = new StringBuffer();
-        str.append(mAppId);
-        str.append(cpRolePower);
-        str.append(cpVip);
-        str.append(cpPartyId);
-        str.append(cpPartyName);
-        str.append(cpRoleId);
-        str.append(cpRoleLevel);
-        str.append(cpRoleName);
-        str.append(cpServerRoleId);
-        str.append(cpGold);
-        str.append(cpServerId);
-        str.append(cpServerName);
-        str.append(serverIsNew);
-        str.append(requestTime);
-        str.append(mToken);
-        str.append(uploadType);
-        str.append(mUid);
-        str.append(mReportKey);
+        StringBuffer signSource = new StringBuffer();
+        signSource.append(mAppId);
+        signSource.append(cpRolePower);
+        signSource.append(cpVip);
+        signSource.append(cpPartyId);
+        signSource.append(cpPartyName);
+        signSource.append(cpRoleId);
+        signSource.append(cpRoleLevel);
+        signSource.append(cpRoleName);
+        signSource.append(cpServerRoleId);
+        signSource.append(cpGold);
+        signSource.append(cpServerId);
+        signSource.append(cpServerName);
+        signSource.append(serverIsNew);
+        signSource.append(requestTime);
+        signSource.append(mToken);
+        signSource.append(uploadType);
+        signSource.append(mUid);
+        signSource.append(mReportKey);
 
-        signStr = EncryptUtils.md5(str.toString());
+        signStr = EncryptUtils.md5(signSource.toString());
         // Argument order must match RoleInfoBean's constructor. The token, uid and report key
         // enter only the signature, not the bean.
         return new RoleInfoBean(mAppId,
