@@ -2,6 +2,7 @@ package com.quatetra.sdk.base;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -51,7 +52,7 @@ public abstract class BaseAlertDialog extends AlertDialog {
             window.setDimAmount(dimAmount);
         }
         // A transparent window background lets the layout's own shape and corners show.
-        window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 

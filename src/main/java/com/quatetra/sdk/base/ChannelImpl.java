@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.quatetra.common.QiyuOrder;
 import com.quatetra.common.QiyuRole;
@@ -439,7 +440,7 @@ public class ChannelImpl extends Channel {
                 QiyuSdkImpl.getInstance().getUserOrDefault(),
                 order);
         MyVolley.newGsonRequest(Result.class, OrderInfo.class)
-                .method(1)
+                .method(Request.Method.POST)
                 .url("https://sdk-pay-android.sdkhost.example/v1/order/game_recharge_info/gameCreateOrder")
                 .params(params)
                 .setListener(new RequestListener<Object>() {
@@ -515,7 +516,7 @@ public class ChannelImpl extends Channel {
         currentRole.set(role);
 
         long now = System.currentTimeMillis();
-        if (role.getUploadType() == 3) {
+        if (role.getUploadType() == QiyuRole.UploadType.LEVEL_UP) {
             // Throttles only upload type 3. A second one within 10 s of the last send is held back
             // and sent when the 10 s are up. Other types always send at once and restart the
             // window.
@@ -551,7 +552,7 @@ public class ChannelImpl extends Channel {
     public final void uploadRoleToServer(QiyuRole role) {
         Map<String, String> params = buildRoleParams(role);
         MyVolley.newGsonRequest(Result.class, Void.class)
-                .method(1)
+                .method(Request.Method.POST)
                 .url("https://sdk-game-android.sdkhost.example/v1/game/game_user_role/roleSubmit")
                 .params(params)
                 .setListener(new RoleUploadListener(this, role))
@@ -616,7 +617,7 @@ public class ChannelImpl extends Channel {
         };
 
         MyVolley.newGsonRequest(Result.class, GiftOverview.class)
-                .method(1)
+                .method(Request.Method.POST)
                 .url("https://sdk-game-android.sdkhost.example/v1/game/game_gift/giftInit")
                 .params(params)
                 .setListener(checkListener)
@@ -671,7 +672,7 @@ public class ChannelImpl extends Channel {
                     ParamsUtils.addSignature(params);
 
                     MyVolley.newGsonRequest(Result.class, Void.class)
-                            .method(1)
+                            .method(Request.Method.POST)
                             .url("https://sdk-user-android.sdkhost.example/v1/user/user/singleSignOn")
                             .params(params)
                             .setListener(signOnListener)

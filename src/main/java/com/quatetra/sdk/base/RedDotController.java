@@ -2,6 +2,7 @@ package com.quatetra.sdk.base;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.quatetra.common.network.MyVolley;
 import com.quatetra.common.network.RequestListener;
@@ -104,7 +105,7 @@ public class RedDotController {
     ParamsUtils.addSignature(params);
     MyVolley.newGsonRequest(Result.class, Strategies.class)
         .url("https://api.game-sdk.example/v1/game/game_strategy/gameStrategyList")
-        .method(1)
+        .method(Request.Method.POST)
         .params(params)
         .setListener(
             new RequestListener<Object>() {

@@ -1,5 +1,7 @@
 package com.quatetra.sdk.base;
 
+import com.quatetra.common.QiyuRole;
+
 public class RoleUploadRunnable implements Runnable {
 
     public final RoleUploadListener listener;
@@ -11,6 +13,6 @@ public class RoleUploadRunnable implements Runnable {
     @Override
     public void run() {
         // Checks gifts with the toast allowed. Upload type 2 also resets the count first.
-        listener.channel.checkGiftStatus(true, listener.role.getUploadType() == 2);
+        listener.channel.checkGiftStatus(true, listener.role.getUploadType() == QiyuRole.UploadType.JOIN_SERVER);
     }
 }

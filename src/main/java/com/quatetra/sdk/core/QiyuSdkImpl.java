@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.quatetra.common.QiyuOrder;
 import com.quatetra.common.QiyuRole;
@@ -154,7 +155,7 @@ public class QiyuSdkImpl implements ActivityLifecycle {
 
         MyVolley
                 .newGsonRequest(Result.class, InitInfo.class)
-                .method(1)
+                .method(Request.Method.POST)
                 .url("https://sdk-game-android.example/v1/game/game/init")
                 .params(params)
                 .setListener(new InitRequestListener(activity))
@@ -455,7 +456,7 @@ public class QiyuSdkImpl implements ActivityLifecycle {
                     ParamsUtils.addSignature(params);
                     MyVolley
                             .newGsonRequest(Result.class, User.class)
-                            .method(1)
+                            .method(Request.Method.POST)
                             .url("https://sdk-user-android.example/v1/user/user/sdkChannelLogin")
                             .params(params)
                             .setListener(new RequestListener<Object>() {
@@ -553,7 +554,7 @@ public class QiyuSdkImpl implements ActivityLifecycle {
         Map<String, String> params = ParamsUtils.buildOrderParams(getInstance().getConfig(), getInstance().getUserOrDefault(), order);
         MyVolley
                 .newGsonRequest(Result.class, OrderInfo.class)
-                .method(1)
+                .method(Request.Method.POST)
                 .url("https://sdk-pay-android.example/v1/order/game_recharge_info/gameInit")
                 .params(params)
                 .setListener(new RequestListener<Object>() {

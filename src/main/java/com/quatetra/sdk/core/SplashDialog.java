@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.quatetra.common.util.ResourceUtils;
@@ -36,7 +37,7 @@ public class SplashDialog extends BaseAlertDialog {
       this.setCancelable(false);
       super.onCreate(bundle);
       // -1 is MATCH_PARENT for both sides, so the splash fills the screen.
-      this.getWindow().setLayout(-1, -1);
+      this.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
       // mode 1: resource is a drawable shown in the default splash layout
       if (this.mode == 1) {
          ImageView image = (ImageView)this.findViewById(ResourceUtils.getId(this.getContext(), "iv_splash"));

@@ -2,6 +2,7 @@ package com.quatetra.sdk.utils;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Process;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -19,7 +20,7 @@ public class SystemUtils {
       try {
         // Zero is PERMISSION_GRANTED. Without the permission imei stays empty, and the lookup is
         // retried on the next call.
-        if (paramContext.checkPermission("android.permission.READ_PHONE_STATE", Process.myPid(), Process.myUid()) == 0) {
+        if (paramContext.checkPermission("android.permission.READ_PHONE_STATE", Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED) {
           String str = ((TelephonyManager)paramContext.getApplicationContext().getSystemService("phone")).getDeviceId();
           imei = str;
         } 
