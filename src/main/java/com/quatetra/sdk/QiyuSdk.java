@@ -52,7 +52,7 @@ public class QiyuSdk {
         if (!ApplicationUtils.isMainThread()) {
             Log.w(TAG, "在子线程中调用 init 方法", new IllegalStateException());
         }
-        mImpl.init2(activity, listener);
+        mImpl.init(activity, listener);
     }
 
     public void login(Activity activity) {
@@ -77,7 +77,7 @@ public class QiyuSdk {
         if (!ApplicationUtils.isMainThread()) {
             Log.w(TAG, "在子线程中调用 login 方法", new IllegalStateException());
         }
-        mImpl.login2(activity);
+        mImpl.login(activity);
     }
 
     public void logout(Activity activity) {
@@ -94,7 +94,7 @@ public class QiyuSdk {
             Log.w(TAG, "在子线程中调用 logout 方法", new IllegalStateException());
         }
         QiyuPrefs.setLoginEdit(activity, true);
-        mImpl.logout2();
+        mImpl.logout();
     }
 
     /**
@@ -199,7 +199,7 @@ public class QiyuSdk {
         if (!ApplicationUtils.isMainThread()) {
             Log.w(TAG, "在子线程中调用 pay 方法", new IllegalStateException());
         }
-        mImpl.pay2(activity, qiyuOrder);
+        mImpl.pay(activity, qiyuOrder);
     }
 
     public void uploadRole(Activity activity, QiyuRole qiyuRole) {

@@ -280,12 +280,12 @@ public class FlowManager {
 	public void showDefaultDialog() {
 		putInstance(CustomerServiceFragment2.CloseListener.class, new CustomerServiceFragment2.CloseListener() {
 			@Override
-			public void onClose2() {
+			public void onClose() {
 				popFragment();
 			}
 		});
 		// Customer service is shown with intercept, so the page under it is hidden rather than
-		// dismissed and comes back when onClose2 pops.
+		// dismissed and comes back when onClose pops.
 		showFragmentInternal(new CustomerServiceFragment2(), false, true);
 	}
 

@@ -132,7 +132,7 @@ public class QiyuSdkImpl implements ActivityLifecycle {
         return new User();
     }
 
-    public void init2(Activity activity, SdkCallback callback) {
+    public void init(Activity activity, SdkCallback callback) {
         this.callback = callback;
         // Cleared on every call so that a repeated init waits for a fresh server answer.
         // splashShown is never cleared, so the splash appears at most once per process.
@@ -273,7 +273,7 @@ public class QiyuSdkImpl implements ActivityLifecycle {
         }
         String code = channel.getSymbol();
         if (code == null || code.isEmpty()) {
-            // This throws out of init2 before the splash or the init request starts, so the game
+            // This throws out of init before the splash or the init request starts, so the game
             // callback is never told about the failure.
             throw new IllegalStateException(channel.getClass().getCanonicalName() + "#getSymbol() return null or empty.");
         }
@@ -410,7 +410,7 @@ public class QiyuSdkImpl implements ActivityLifecycle {
         }
     }
 
-    public void login2(Activity activity) {
+    public void login(Activity activity) {
         // The stored activity is replaced only when it is missing or destroyed. It is used only to
         // show the toast for a refused channel login.
         if (activityRef == null || activityRef.get() == null || activityRef.get().isDestroyed()) {
@@ -422,7 +422,7 @@ public class QiyuSdkImpl implements ActivityLifecycle {
     /**
      * The user is cleared locally even if the channel's logout reports nothing back.
      */
-    public void logout2() {
+    public void logout() {
         getLoginChannel().logout();
         clearUser();
     }
@@ -542,7 +542,7 @@ public class QiyuSdkImpl implements ActivityLifecycle {
         user = null;
     }
 
-    public void pay2(Activity activity, QiyuOrder order) {
+    public void pay(Activity activity, QiyuOrder order) {
         Log.d("QiyuSdkImpl", "pay: " + order);
         Channel payChannel = getPayChannel();
         // A pure self-channel payment goes straight to the self channel, without the server order
@@ -758,7 +758,7 @@ public class QiyuSdkImpl implements ActivityLifecycle {
                 return;
             }
             // initInfo must be stored before the call below, because getLoginChannel reads it to
-            // choose the channel to initialize. On failure the flag stays false, so this init2
+            // choose the channel to initialize. On failure the flag stays false, so this init
             // call never completes its setup.
             initResponseReceived = true;
             QiyuSdkImpl.this.initInfo = info;

@@ -26,7 +26,7 @@ public class CustomerServiceFragment2 extends BaseDialogFragment2 {
 
     public interface CloseListener {
 
-        void onClose2();
+        void onClose();
 
     }
 
@@ -81,12 +81,12 @@ public class CustomerServiceFragment2 extends BaseDialogFragment2 {
     }
 
     /**
-     * A back press both dismisses and tells the host through onClose2.
+     * A back press both dismisses and tells the host through onClose.
      */
     @Override
     public void dismissOnBack() {
         super.dismissOnBack();
-        closeListener.onClose2();
+        closeListener.onClose();
     }
 
     /**
@@ -97,7 +97,7 @@ public class CustomerServiceFragment2 extends BaseDialogFragment2 {
 
         @JavascriptInterface
         public void onClose() {
-            closeListener.onClose2();
+            closeListener.onClose();
         }
 
         @JavascriptInterface
