@@ -149,7 +149,7 @@ public class FloatingBallTest extends QiyuTestBase {
         assertEquals("javascript:unreadStrategylistener(0)", shadowOf(web).getLastEvaluatedJavascript());
         js(web, "getReadingStrategy", 1);
         click(menu, "iv_close_bg");
-        await("strategies checked", 100, () -> QiyuSdkImpl.getInstance().getSelfChannel().getFloatingController().isStrategyUnread());
+        await("strategies checked", 100, () -> QiyuSdkImpl.getInstance().getSelfChannel().getFloatingController().areStrategiesRead());
         idleFor(100);
         assertEquals(View.VISIBLE, ball.redDot.getVisibility());
 

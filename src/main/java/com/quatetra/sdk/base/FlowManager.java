@@ -173,8 +173,8 @@ public class FlowManager {
 
 				// 支付失败
 				@Override
-				public void onSuccess(String s) {
-					callbacks.payFailed(s);
+				public void onFailure(String message) {
+					callbacks.payFailed(message);
 					//--------------------------------------广告上报---------------------------------------
 					QiyuSdkImpl.getInstance().getSelfChannel().reportPurchaseGdt("", order.getProductName(), order.getProductId(), 1, "", "CNY", order.getOrderMoney(), false);
 					//--------------------------------------广告上报---------------------------------------
@@ -182,7 +182,7 @@ public class FlowManager {
 
 				// 支付成功
 				@Override
-				public void onFailure(String s) {
+				public void onSuccess(String message) {
 					//如果是热眸，首先需要判断热眸实例是否在激活状态
 					HumeMonitor monitor = QiyuSdkImpl.getInstance().getSelfChannel().getHumeMonitor();
 					if (monitor != null) {
@@ -199,7 +199,7 @@ public class FlowManager {
 				}
 
 				@Override
-				public void onCancel(String s) {
+				public void onCancel(String message) {
 					callbacks.payCancel();
 					//--------------------------------------广告上报---------------------------------------
 					QiyuSdkImpl.getInstance().getSelfChannel().reportPurchaseGdt("", order.getProductName(), order.getProductId(), 1, "", "CNY", order.getOrderMoney(), false);

@@ -41,12 +41,12 @@ public class RedDotController {
 
   public final WeakReference<FloatingView> hostRef;
   public RedDotListener listener;
-  public Timer updateRedDot;
+  public Timer pollTimer;
 
   public boolean hasPhone;
   public boolean hasPassword;
-  public boolean hasUnreadNotice;
-  public boolean hasUnreadStrategy;
+  public boolean noticesRead;
+  public boolean strategiesRead;
 
   public RedDotController(FloatingView host) {
     this.hostRef = new WeakReference<>(host);
@@ -56,8 +56,8 @@ public class RedDotController {
     this.listener = listener;
   }
 
-  public boolean isStrategyUnread() {
-    return hasUnreadStrategy;
+  public boolean areStrategiesRead() {
+    return strategiesRead;
   }
 
   public void markPhoneBound() {
@@ -74,8 +74,8 @@ public class RedDotController {
    * This sets the notice flag, so notices stop keeping the dot on until the next poll recomputes
    * it.
    */
-  public void markNoticeUnread() {
-    hasUnreadNotice = true;
+  public void markNoticesRead() {
+    noticesRead = true;
     refreshRedDot();
   }
 
@@ -88,7 +88,7 @@ public class RedDotController {
     if (host == null) {
       return;
     }
-    final boolean visible = !hasPhone || !hasPassword || !hasUnreadNotice || !hasUnreadStrategy;
+    final boolean visible = !hasPhone || !hasPassword || !noticesRead || !strategiesRead;
     host.post(new Runnable() {
       @Override
       public void run() {
@@ -134,10 +134,10 @@ public class RedDotController {
                 // The flag stays true only when every strategy is in the read set, or the list is
                 // empty. The first id not in the set clears it, notifies the listener once and
                 // stops the scan.
-                hasUnreadStrategy = true;
+                strategiesRead = true;
                 for (Strategy strategy : strategies) {
                     if (!readIds.contains(String.valueOf(strategy.getId()))) {
-                      hasUnreadStrategy = false;
+                      strategiesRead = false;
                       if (RedDotController.this.listener != null) {
                         RedDotController.this.listener.onRedDotChanged();
                       }
@@ -161,7 +161,7 @@ public class RedDotController {
     if (null == userInfo) return;
     hasPhone = TextUtils.isNotEmpty(userInfo.getPhone());
     hasPassword = userInfo.isSetPassword();
-    if (updateRedDot != null) {
+    if (pollTimer != null) {
       return;
     }
     TimerTask task =
@@ -178,10 +178,10 @@ public class RedDotController {
                     // no notice is unread.
                     List<Notice> list = result.getData();
                     if (list != null) {
-                      hasUnreadNotice = true;
+                      noticesRead = true;
                       for (Notice notice : list) {
                         if (!notice.isRead()) {
-                          hasUnreadNotice = false;
+                          noticesRead = false;
                           break;
                         }
                       }
@@ -204,8 +204,8 @@ public class RedDotController {
     // The first run is immediate, then repeats every waitMillis. Timer rejects a period of 0 or
     // less.
     long waitMillis = QiyuSdkImpl.getInstance().getInitInfo().getWaitMillis();
-    updateRedDot = new Timer();
-    updateRedDot.scheduleAtFixedRate(task, 0, waitMillis);
+    pollTimer = new Timer();
+    pollTimer.scheduleAtFixedRate(task, 0, waitMillis);
   }
 
   /**
@@ -213,9 +213,9 @@ public class RedDotController {
    * a fresh one.
    */
   public void stopPolling() {
-    if (updateRedDot != null) {
-      updateRedDot.cancel();
-      updateRedDot = null;
+    if (pollTimer != null) {
+      pollTimer.cancel();
+      pollTimer = null;
     }
   }
 }

@@ -298,9 +298,9 @@ public class FloatingViewFragment extends BaseDialogFragment2 implements Context
         public void unreadStrategyListenerReady() {
             RedDotController controller = QiyuSdkImpl.getInstance().getSelfChannel().getFloatingController();
             if (null != controller) {
-                // The page is notified only when the controller reports no unread strategy;
+                // The page is notified only when the controller reports an unread strategy;
                 // without a controller nothing is sent.
-                if (!controller.isStrategyUnread()) {
+                if (!controller.areStrategiesRead()) {
                     notifyH5ShowRedDot();
                 }
             }

@@ -62,13 +62,13 @@ public class PayFragment extends BaseDialogFragment2 {
     public void payCallBack(int status, String message) {
       switch (status) {
         case 500:
-          callback.onFailure(message);
+          callback.onSuccess(message);
           break;
         case 501:
           callback.onCancel(message);
           break;
         default:
-          callback.onSuccess(message);
+          callback.onFailure(message);
       }
     }
 
@@ -96,9 +96,9 @@ public class PayFragment extends BaseDialogFragment2 {
   }
 
   public interface PayCallback {
-    void onSuccess(String message);
-
     void onFailure(String message);
+
+    void onSuccess(String message);
 
     void onCancel(String message);
 

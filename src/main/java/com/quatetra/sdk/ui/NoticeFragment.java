@@ -39,7 +39,7 @@ public class NoticeFragment extends BaseDialogFragment2 {
         public void onNoticeRead() {
             RedDotController redDot = QiyuSdkImpl.getInstance().getSelfChannel().getFloatingController();
             if (null != redDot) {
-                redDot.markNoticeUnread();
+                redDot.markNoticesRead();
             }
         }
     }
