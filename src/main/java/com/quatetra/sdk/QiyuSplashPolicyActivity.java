@@ -21,7 +21,7 @@ import com.quatetra.sdk.self.data.QiyuPrefs;
 public class QiyuSplashPolicyActivity extends Activity {
 
     public String main, policy;
-    public TextView policy_title;
+    public TextView policyTitle;
     public String user;
     public WebView webView;
 
@@ -50,7 +50,7 @@ public class QiyuSplashPolicyActivity extends Activity {
             }
 
             this.webView = findViewById(ResourceUtils.getId(this, "web_view"));
-            this.policy_title = findViewById(ResourceUtils.getId(this, "policy_title"));
+            this.policyTitle = findViewById(ResourceUtils.getId(this, "policy_title"));
 
             findViewById(ResourceUtils.getId(this, "tv_disagree")).setOnClickListener(new View.OnClickListener() {
 

@@ -51,17 +51,17 @@ public class ParamsUtils {
         return EncodeUtils.md5(sb.toString());
     }
 
-    public static Map<String, String> buildOrderParams(SdkConfig config, User user, QiyuOrder qo) {
+    public static Map<String, String> buildOrderParams(SdkConfig config, User user, QiyuOrder order) {
         Map<String, String> params = new HashMap<>();
-        params.put("cp_server_id", qo.getServerId());
-        params.put("cp_server_name", qo.getServerName());
-        params.put("cp_role_id", qo.getRoleId());
-        params.put("cp_role_name", qo.getRoleName());
-        params.put("cp_goods_id", qo.getProductId());
-        params.put("cp_goods_name", qo.getProductName());
-        params.put("order_money", String.valueOf(qo.getOrderMoney()));
-        params.put("order_time", String.valueOf(qo.getOrderTime()));
-        params.put("extend_info", qo.getExtInfo());
+        params.put("cp_server_id", order.getServerId());
+        params.put("cp_server_name", order.getServerName());
+        params.put("cp_role_id", order.getRoleId());
+        params.put("cp_role_name", order.getRoleName());
+        params.put("cp_goods_id", order.getProductId());
+        params.put("cp_goods_name", order.getProductName());
+        params.put("order_money", String.valueOf(order.getOrderMoney()));
+        params.put("order_time", String.valueOf(order.getOrderTime()));
+        params.put("extend_info", order.getExtInfo());
         params.put("user_id_mini", String.valueOf(user.getUserMiniId()));
         params.put("token", user.getToken());
         params.put("app_id", config.getAppId());
@@ -103,11 +103,11 @@ public class ParamsUtils {
         // 接入HumeSDK
         try {
 
-            JSONObject config_hume = FileUtils.readAssetAsJson(context, "qy2_config_hume_monitor.json");
-            boolean enabled = config_hume.getBoolean("enabled");
+            JSONObject humeConfig = FileUtils.readAssetAsJson(context, "qy2_config_hume_monitor.json");
+            boolean enabled = humeConfig.getBoolean("enabled");
 
             // 读到Hume配置
-            if (enabled && android.text.TextUtils.equals("douyin", config_hume.getString("channel"))) {
+            if (enabled && android.text.TextUtils.equals("douyin", humeConfig.getString("channel"))) {
                 // 优先使用传入的渠道号
                 if (!TextUtils.isEmpty(defChannel)) {
                     channel = defChannel;

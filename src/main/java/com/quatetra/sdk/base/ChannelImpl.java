@@ -370,10 +370,10 @@ public class ChannelImpl extends Channel {
     }
 
     public final void syncPermissionState(Activity activity) {
-        // The storage permission feeds onFlagChanged, and the phone state permission feeds
-        // onStateChanged.
-        getSessionState().onFlagChanged(PermissionUtils.isGranted(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE));
-        getSessionState().onStateChanged(PermissionUtils.isGranted(activity, Manifest.permission.READ_PHONE_STATE));
+        // The storage permission feeds onStoragePermissionChanged, and the phone state permission
+        // feeds onPhoneStatePermissionChanged.
+        getSessionState().onStoragePermissionChanged(PermissionUtils.isGranted(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE));
+        getSessionState().onPhoneStatePermissionChanged(PermissionUtils.isGranted(activity, Manifest.permission.READ_PHONE_STATE));
     }
 
     @Override
@@ -559,7 +559,7 @@ public class ChannelImpl extends Channel {
                 .request();
     }
 
-    public final void checkGiftStatus(boolean hasChannel, boolean isCreateRole) {
+    public final void checkGiftStatus(boolean showToast, boolean resetCount) {
         // Gift checks are skipped when channel login is enabled, or until both a role and a user
         // are known.
         if (QiyuSdkImpl.getInstance().isChannelLoginEnabled()) {
@@ -573,7 +573,7 @@ public class ChannelImpl extends Channel {
 
         // Resetting to 0 means any unreceived gift after a new role counts as an increase and
         // shows the toast.
-        if (isCreateRole) {
+        if (resetCount) {
             unreceivedGiftCount = 0;
         }
 
@@ -592,9 +592,9 @@ public class ChannelImpl extends Channel {
                 if (Integer.valueOf(200).equals(result.getCode())) {
                     GiftOverview overview = result.getData();
                     Activity activity = getActivity();
-                    // The toast needs hasChannel and a count higher than the last seen one.
+                    // The toast needs showToast and a count higher than the last seen one.
                     // onGiftRefresh passes false, so it only refreshes the count.
-                    if (hasChannel && overview.getTotalUnreceivedCount() > unreceivedGiftCount && activity != null) {
+                    if (showToast && overview.getTotalUnreceivedCount() > unreceivedGiftCount && activity != null) {
                         Toast.makeText(
                                 activity,
                                 ResourceUtils.getString(activity, "qy2_toast_gift_not_received"),
@@ -802,13 +802,13 @@ public class ChannelImpl extends Channel {
             // The ids are read before the enabled check, so a missing key fails even when
             // disabled, after gdtEnabled has already been assigned.
             gdtEnabled = monitorConfig.getBoolean("enabled");
-            String ga_user_action_set_id = monitorConfig.getString("user_action_set_id");
-            String ga_AppSecretKey = monitorConfig.getString("AppSecretKey");
+            String userActionSetId = monitorConfig.getString("user_action_set_id");
+            String appSecretKey = monitorConfig.getString("AppSecretKey");
 
             Log.e("SelfImpl", "广点通追踪：" + gdtEnabled);
             if (gdtEnabled) {
                 //广点通监控
-                GDTAction.init(activity, ga_user_action_set_id, ga_AppSecretKey, ChannelType.CHANNEL_TENCENT, "qyhj");
+                GDTAction.init(activity, userActionSetId, appSecretKey, ChannelType.CHANNEL_TENCENT, "qyhj");
                 Log.e("SelfImpl", "广点通追踪：GDTAction.init ChannelType.CHANNEL_TENCENT");
                 GDTAction.start();
                 Log.e("SelfImpl", "广点通追踪：GDTAction.start");
@@ -825,25 +825,25 @@ public class ChannelImpl extends Channel {
     /**
      * Every call is logged, but the event is only sent when gdtEnabled is set.
      */
-    public void reportRegisterGdt(String uid, boolean paid) {
-        Log.e("SelfImpl", "广点通追踪：registerGdt:" + uid + " - " + paid);
-        if (gdtEnabled) ActionUtils.onRegister(uid, paid);
+    public void reportRegisterGdt(String method, boolean success) {
+        Log.e("SelfImpl", "广点通追踪：registerGdt:" + method + " - " + success);
+        if (gdtEnabled) ActionUtils.onRegister(method, success);
     }
 
-    public void reportLoginGdt(String uid, boolean paid) {
-        Log.e("SelfImpl", "广点通追踪：registerGdt:" + uid + " - " + paid);
-        if (gdtEnabled) ActionUtils.onLogin(uid, paid);
+    public void reportLoginGdt(String method, boolean success) {
+        Log.e("SelfImpl", "广点通追踪：registerGdt:" + method + " - " + success);
+        if (gdtEnabled) ActionUtils.onLogin(method, success);
     }
 
-    public void reportCreateRoleGdt(String uid) {
-        Log.e("SelfImpl", "广点通追踪：onCreateRoleGdt:" + uid);
-        if (gdtEnabled) ActionUtils.onCreateRole(uid);
+    public void reportCreateRoleGdt(String roleName) {
+        Log.e("SelfImpl", "广点通追踪：onCreateRoleGdt:" + roleName);
+        if (gdtEnabled) ActionUtils.onCreateRole(roleName);
     }
 
-    public void reportPurchaseGdt(String transaction_id, String id, String type, int price, String currencyType, String payment, int quantity, boolean success) {
-        Log.e("SelfImpl", "广点通追踪：payGdt:" + transaction_id + " - " + id + " - " + type + " - " + price + " - " + currencyType + " - " + payment + " - " + quantity + " - " + success);
+    public void reportPurchaseGdt(String contentType, String contentName, String contentId, int contentNumber, String paymentChannel, String currency, int value, boolean success) {
+        Log.e("SelfImpl", "广点通追踪：payGdt:" + contentType + " - " + contentName + " - " + contentId + " - " + contentNumber + " - " + paymentChannel + " - " + currency + " - " + value + " - " + success);
         if (gdtEnabled)
-            ActionUtils.onPurchase(transaction_id, id, type, price, currencyType, payment, quantity, success);
+            ActionUtils.onPurchase(contentType, contentName, contentId, contentNumber, paymentChannel, currency, value, success);
     }
 
     /**

@@ -47,7 +47,7 @@ public class FlowManager {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	// volatile keeps the double-checked lock in getInstance from publishing a partly built object.
 	private static volatile FlowManager instance;
-	private final UserInfoHolder helper;
+	private final UserInfoHolder sessionState;
 	private final ChannelImpl.ChannelEventListener callbacks;
 	private WeakReference<Activity> activityRef;
 	private BaseDialogFragment2 currentFragment;
@@ -56,7 +56,7 @@ public class FlowManager {
 	private FlowManager() {
 		// getSelfChannel must return non-null here, since the channel is dereferenced at once.
 		ChannelImpl channel = QiyuSdkImpl.getInstance().getSelfChannel();
-		helper = channel.getSessionState();
+		sessionState = channel.getSessionState();
 		callbacks = channel.getEventListener();
 	}
 
@@ -567,7 +567,7 @@ public class FlowManager {
 				public void onAutoLoginSuccess(User user, UserInfo userInfo) {
 					// Stored so checkAge and the bind-phone page can pass this user on.
 					LoginFlow.this.user = user;
-					helper.setUserInfo(userInfo);
+					sessionState.setUserInfo(userInfo);
 					callbacks.onSignOnRequired(user);
 					checkLoginStatus(false);
 				}
@@ -578,7 +578,7 @@ public class FlowManager {
 		private void checkLoginStatus(boolean isLoginWindow) {
 			// Users without a phone get the bind-phone page first. Cancel or success both continue
 			// to the age check.
-			if (TextUtils.isNotEmpty(helper.getUserInfo().getPhone())) {
+			if (TextUtils.isNotEmpty(sessionState.getUserInfo().getPhone())) {
 				checkAge();
 			} else {
 				putInstance(BindPhoneFragment.Listener.class, new BindPhoneFragment.Listener() {
@@ -609,7 +609,7 @@ public class FlowManager {
 					resultCallback.onResult(user);
 				}
 			});
-			String age = helper.getUserInfo().getAge();
+			String age = sessionState.getUserInfo().getAge();
 			// An empty age or "0" counts as unknown and opens real-name verification. Any other
 			// value must be numeric, or parseInt throws NumberFormatException.
 			if (TextUtils.isNotEmpty(age) && !age.equals("0")) {
@@ -632,7 +632,7 @@ public class FlowManager {
 				public void onLoginResult(boolean isQuickLogin, final String username, User user, UserInfo userInfo) {
 					QiyuPrefs.setLoggedInUsername(getActivity(), username);
 					LoginFlow.this.user = user;
-					helper.setUserInfo(userInfo);
+					sessionState.setUserInfo(userInfo);
 					callbacks.onSignOnRequired(user);
 					// Quick login skips phone binding and goes straight to the age check.
 					if(isQuickLogin){

@@ -17,7 +17,7 @@ public class UserInfoHolder {
     /**
      * Empty hooks: subclasses override the ones they need.
      */
-    public void onStateChanged(Boolean login) {}
+    public void onPhoneStatePermissionChanged(Boolean granted) {}
 
-    public void onFlagChanged(Boolean logout) {}
+    public void onStoragePermissionChanged(Boolean granted) {}
 }

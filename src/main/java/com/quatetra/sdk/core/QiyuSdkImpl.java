@@ -170,15 +170,15 @@ public class QiyuSdkImpl implements ActivityLifecycle {
         }
         MyVolley.init(activity);
         config = new SdkConfig();
-        JSONObject config_js = null;
+        JSONObject configJson = null;
 
         try {
-            config_js = FileUtils.readAssetAsJson(activity, "qy2_config.json");
+            configJson = FileUtils.readAssetAsJson(activity, "qy2_config.json");
 
-            config.setAppId(config_js.getString("app_id"));
-            config.setAppKey(config_js.getString("app_key"));
-            config.setServerKey(config_js.getString("server_key"));
-            config.setVersionCode(config_js.getInt("version_code"));
+            config.setAppId(configJson.getString("app_id"));
+            config.setAppKey(configJson.getString("app_key"));
+            config.setServerKey(configJson.getString("server_key"));
+            config.setVersionCode(configJson.getInt("version_code"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -187,8 +187,8 @@ public class QiyuSdkImpl implements ActivityLifecycle {
         // it.
         try {
             boolean enabled = false;
-            if (null != config_js) {
-                enabled = config_js.getBoolean("wmfv");
+            if (null != configJson) {
+                enabled = configJson.getBoolean("wmfv");
             }
             if (enabled) {
                 config.setUseWindowManagerFloatingView(true);
@@ -198,15 +198,15 @@ public class QiyuSdkImpl implements ActivityLifecycle {
             // 没有此配置，不需要处理
         }
         try {
-            String auth = config_js.getString("auth_info");
+            String auth = configJson.getString("auth_info");
             config.setAuthInfo(auth);
         } catch (Exception e) {
             Log.w("QiyuSdkImpl", "阿里云 auth_info == null");
         }
         try {
             boolean enabled = false;
-            if (null != config_js) {
-                enabled = config_js.getBoolean("disable_bugly");
+            if (null != configJson) {
+                enabled = configJson.getBoolean("disable_bugly");
             }
             if (enabled) {
                 config.setQiyuSdkBuglyEnabled(false);
@@ -217,8 +217,8 @@ public class QiyuSdkImpl implements ActivityLifecycle {
         }
         try {
             boolean enabled = false;
-            if (null != config_js) {
-                enabled = config_js.getBoolean("delay_request_permissions");
+            if (null != configJson) {
+                enabled = configJson.getBoolean("delay_request_permissions");
             }
             if (enabled) {
                 config.setDelayRequestPermissions(true);
@@ -231,8 +231,8 @@ public class QiyuSdkImpl implements ActivityLifecycle {
         // a missing qy2_config.json leads to mode 0 being set explicitly.
         try {
             int mode = 0;
-            if (null != config_js) {
-                mode = config_js.getInt("policy_mode");
+            if (null != configJson) {
+                mode = configJson.getInt("policy_mode");
             }
             config.setPolicyMode(mode);
             Log.w("QiyuSdkImpl", "用户与隐私协议模式：" + mode);
@@ -254,10 +254,10 @@ public class QiyuSdkImpl implements ActivityLifecycle {
         selfChannel = new ChannelImpl(config);
         selfChannel.setQy2Params(config.getAppId(), config.getAppKey(), config.getServerKey());
         try {
-            // If this read throws, config_js still holds qy2_config.json. channel_id below is then
+            // If this read throws, configJson still holds qy2_config.json. channel_id below is then
             // read from the main config file instead of the channel file.
-            config_js = FileUtils.readAssetAsJson(activity, "qy2_channel.json");
-            String implement = config_js.getString("impl");
+            configJson = FileUtils.readAssetAsJson(activity, "qy2_channel.json");
+            String implement = configJson.getString("impl");
             // The class named by "impl" needs a no-arg constructor and must implement Channel. Any
             // failure leaves thirdPartyChannel null, and only the self channel is used.
             Class<?> clazz = Class.forName(implement);
@@ -280,8 +280,8 @@ public class QiyuSdkImpl implements ActivityLifecycle {
         // 读取配置文件中的渠道 ID（可为空）
         String channelId = null;
         try {
-            if (null != config_js) {
-                channelId = config_js.getString("channel_id");
+            if (null != configJson) {
+                channelId = configJson.getString("channel_id");
             }
             Log.d("QiyuSdkImpl", "ChannelId from config file: " + channelId);
         } catch (Exception ignored) {
@@ -315,7 +315,7 @@ public class QiyuSdkImpl implements ActivityLifecycle {
         // 准备显示闪屏
         Channel channel = (thirdPartyChannel != null) ? thirdPartyChannel : selfChannel;
 
-        Channel.OnSplashFinishListener _listener = new Channel.OnSplashFinishListener() {
+        Channel.OnSplashFinishListener channelFinishListener = new Channel.OnSplashFinishListener() {
             @Override
             public void onFinish() {
                 splashShown = true;
@@ -330,13 +330,13 @@ public class QiyuSdkImpl implements ActivityLifecycle {
             }
         };
 
-        Class<?> activityClazz = channel.getSplashActivity(_listener);
+        Class<?> activityClazz = channel.getSplashActivity(channelFinishListener);
         String layoutId = channel.getSplashLayout();
         String drawableId = channel.getSplashDrawable();
         // 游戏显示闪屏
         if (activityClazz != null) {
             // On this path the listener is not called here. Completion depends on the channel
-            // invoking _listener, which was handed to it in getSplashActivity.
+            // invoking channelFinishListener, which was handed to it in getSplashActivity.
             activity.startActivity(new Intent(activity, activityClazz));
             return;
         }
@@ -471,8 +471,8 @@ public class QiyuSdkImpl implements ActivityLifecycle {
                                 @Override
                                 public void onSuccess(Object result) {
                                     super.onSuccess(result);
-                                    Result ra = (Result) result;
-                                    user = (User) ra.getData();
+                                    Result loginResult = (Result) result;
+                                    user = (User) loginResult.getData();
                                     // Null data means the server refused the login. The message is
                                     // toasted, and onLogin is not called.
                                     if (user != null) {
@@ -481,10 +481,10 @@ public class QiyuSdkImpl implements ActivityLifecycle {
                                         callback.onLogin(user.getUserMiniId(), user.getToken());
                                     } else {
                                         if (activityRef != null && activityRef.get() != null) {
-                                            Toast.makeText(activityRef.get(), ra.getMsg(), Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(activityRef.get(), loginResult.getMsg(), Toast.LENGTH_SHORT).show();
                                         }
                                     }
-                                    Log.d("QiyuSdkImpl", "onSuccess: " + ra.getMsg());
+                                    Log.d("QiyuSdkImpl", "onSuccess: " + loginResult.getMsg());
                                 }
 
                             }).request();

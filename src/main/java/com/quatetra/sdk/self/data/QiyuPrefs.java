@@ -82,8 +82,8 @@ public class QiyuPrefs {
         return getString(context, KEY_LOGGED_IN_PHONE, null);
     }
 
-    public static void setLoggedInPhone(Context context, String token) {
-        setString(context, KEY_LOGGED_IN_PHONE, token);
+    public static void setLoggedInPhone(Context context, String phone) {
+        setString(context, KEY_LOGGED_IN_PHONE, phone);
     }
 
     public static String getLoggedInUsername(Context context) {
@@ -181,8 +181,8 @@ public class QiyuPrefs {
         return getBool(context, KEY_LOGGED_IS_EDIT, false);
     }
 
-    public static void setLoginEdit(Context context, boolean islogineEdit) {
-        setBool(context, KEY_LOGGED_IS_EDIT, islogineEdit);
+    public static void setLoginEdit(Context context, boolean loginEdit) {
+        setBool(context, KEY_LOGGED_IS_EDIT, loginEdit);
     }
 
     //是否自动登录
@@ -190,8 +190,8 @@ public class QiyuPrefs {
         return getBool(context, KEY_LOGGED_IS_AUTO, false);
     }
 
-    public static void setLoginAuto(Context context, boolean islogineEdit) {
-        setBool(context, KEY_LOGGED_IS_AUTO, islogineEdit);
+    public static void setLoginAuto(Context context, boolean loginAuto) {
+        setBool(context, KEY_LOGGED_IS_AUTO, loginAuto);
     }
 
     /**
@@ -291,21 +291,21 @@ public class QiyuPrefs {
      * 获取已经阅读过的策略 ID.
      *
      * @param context 上下文
-     * @param gameId  游戏ID
+     * @param userMiniId 用户ID
      * @return 已阅读的策略 ID，不存在时为空字符串
      */
-    public static String getReadStrategyIds(Context context, String gameId) {
-        return getString(context, KEY_READ_STRATEGY_IDS + gameId, "");
+    public static String getReadStrategyIds(Context context, String userMiniId) {
+        return getString(context, KEY_READ_STRATEGY_IDS + userMiniId, "");
     }
 
     /**
      * 设置已经阅读过的策略 ID.
      *
      * @param context     上下文
-     * @param gameId      游戏ID
+     * @param userMiniId  用户ID
      * @param ids         已阅读的策略 ID
      */
-    public static void setReadStrategyIds(Context context, String gameId, String ids) {
-        setString(context, KEY_READ_STRATEGY_IDS + gameId, ids);
+    public static void setReadStrategyIds(Context context, String userMiniId, String ids) {
+        setString(context, KEY_READ_STRATEGY_IDS + userMiniId, ids);
     }
 }

@@ -38,9 +38,9 @@ public class HumeMonitor {
     public static final String REGISTER_PHONE = "phone";
     public static final String REGISTER_ACCOUNT = "account";
     
-    public final String mWyActivation;
-    public final String mWyRegister;
-    public final String mWyPay;
+    public final String mActivationUrl;
+    public final String mRegisterUrl;
+    public final String mPayUrl;
 
     public String mHumeAppId;
     public boolean mIsEnabled;
@@ -75,9 +75,9 @@ public class HumeMonitor {
             e.printStackTrace();
         }
 
-        mWyActivation = "https://sdk-user-android.example/v1/user/" + channel + "/active";
-        mWyRegister = "https://sdk-user-android.example/v1/user/" + channel + "/register";
-        mWyPay = "https://sdk-user-android.example/v1/user/" + channel + "/pay";
+        mActivationUrl = "https://sdk-user-android.example/v1/user/" + channel + "/active";
+        mRegisterUrl = "https://sdk-user-android.example/v1/user/" + channel + "/register";
+        mPayUrl = "https://sdk-user-android.example/v1/user/" + channel + "/pay";
 
         Log.d(TAG, "HumeMonitor: channel:" + channel);
 
@@ -153,7 +153,7 @@ public class HumeMonitor {
 
         genCommonRequestParams(params);
 
-        sendRequest(mWyActivation, params);
+        sendRequest(mActivationUrl, params);
         Log.d(TAG, "notifyDeviceActivation: " + params);
     }
 
@@ -197,7 +197,7 @@ public class HumeMonitor {
 
         genCommonRequestParams(params);
 
-        sendRequest(mWyRegister, params);
+        sendRequest(mRegisterUrl, params);
         Log.d(TAG, "notifyAccountRegister: " + params);
 
         GameReportHelper.onEventRegister(registerType, true);
@@ -216,7 +216,7 @@ public class HumeMonitor {
 
         genCommonRequestParams(params);
 
-        sendRequest(mWyPay, params);
+        sendRequest(mPayUrl, params);
         Log.d(TAG, "notifyPay: " + params);
 
         //启用折扣时，折扣后金额不低于 minMoney 才上报巨量
