@@ -48,8 +48,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 .append("Ext info: \n").append(ParamsUtils.getExtInfo());
         // 写入文件
         @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA);
-        String format = sdf.format(new Date());
-        String fileName = format + ".log";
+        String fileName = sdf.format(new Date()) + ".log";
         // Logs go to a crash folder in app-internal storage, one file per crash, named by time to
         // the second.
         File dir = new File(mContext.getFilesDir(), "crash");

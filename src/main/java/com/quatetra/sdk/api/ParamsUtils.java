@@ -150,10 +150,9 @@ public class ParamsUtils {
         Map<String, String> sortedMap = new TreeMap<>(params);
 
         String plainText = EncodeUtils.urlEncode(joinParams(sortedMap));
-        String encrypted = RSAEncrypt.encryptPublicKey(plainText,
+        return RSAEncrypt.encryptPublicKey(plainText,
                 "MFwwDQYJKoZIhvcNAQEBBQADSwAwSAJBAJoSTxp3DN2fMKRZrPaUro4pFCkCoQpUv0fKqc0/dyn3tkZLA53g8hdyi7DSwhoeq53SAeD2sNbgfTtuFrjdsRsCAwEAAQ==",
                 "UTF-8");
-        return encrypted;
     }
 
     public static String joinParams(Map<String, String> params) {

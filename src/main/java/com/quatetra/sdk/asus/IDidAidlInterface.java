@@ -49,9 +49,8 @@ public interface IDidAidlInterface extends IInterface {
           // The codes are swapped against the zui interface: here 3 reads the ID and 1 reads
           // support. Changing them calls the wrong remote method.
           parcel2.writeInterfaceToken("com.asus.msa.SupplementaryDID.IDidAidlInterface");
-          IBinder iBinder = this.mRemote;
           // Fall back to the default implementation when the remote call is not handled
-          if (!iBinder.transact(3, parcel2, parcel1, 0) && Stub.getDefaultImpl() != null)
+          if (!this.mRemote.transact(3, parcel2, parcel1, 0) && Stub.getDefaultImpl() != null)
             return Stub.getDefaultImpl().getDeviceId();
           // This reads the exception header first. It rethrows a service-side failure before
           // readString.
@@ -69,8 +68,7 @@ public interface IDidAidlInterface extends IInterface {
         Parcel parcel2 = Parcel.obtain();
         try {
           parcel1.writeInterfaceToken("com.asus.msa.SupplementaryDID.IDidAidlInterface");
-          IBinder iBinder = this.mRemote;
-          if (!iBinder.transact(1, parcel1, parcel2, 0) && Stub.getDefaultImpl() != null)
+          if (!this.mRemote.transact(1, parcel1, parcel2, 0) && Stub.getDefaultImpl() != null)
             return Stub.getDefaultImpl().isSupported();
           parcel2.readException();
           // A nonzero int decodes as true.

@@ -186,9 +186,8 @@ public class FlowManager {
 					//如果是热眸，首先需要判断热眸实例是否在激活状态
 					HumeMonitor monitor = QiyuSdkImpl.getInstance().getSelfChannel().getHumeMonitor();
 					if (monitor != null) {
-						QiyuOrder humeOrder = order;
-						if (humeOrder != null) {
-							monitor.notifyPay(humeOrder,orderInfo);
+						if (order != null) {
+							monitor.notifyPay(order,orderInfo);
 						}
 					}
 					//----------------------------------------广告上报---------------------------------------

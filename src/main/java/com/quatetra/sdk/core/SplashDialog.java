@@ -40,7 +40,7 @@ public class SplashDialog extends BaseAlertDialog {
       this.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
       // mode 1: resource is a drawable shown in the default splash layout
       if (this.mode == 1) {
-         ImageView image = (ImageView)this.findViewById(ResourceUtils.getId(this.getContext(), "iv_splash"));
+         ImageView image = this.findViewById(ResourceUtils.getId(this.getContext(), "iv_splash"));
          image.setImageResource(ResourceUtils.getDrawable(this.getContext(), this.resource));
       }
    }

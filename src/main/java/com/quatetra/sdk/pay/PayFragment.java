@@ -39,7 +39,7 @@ public class PayFragment extends BaseDialogFragment2 {
     callback = getService(PayCallback.class);
     orderId = getArguments().getString(KEY_ORDER_ID);
     boolean isGc = getArguments().getBoolean(KEY_IS_GC);
-    webView = (WebView) findView("webview");
+    webView = findView("webview");
     WebViewConfigurer.configure(webView);
     webView.setWebViewClient(new CustomWebViewClient());
     webView.addJavascriptInterface(new JsBridge(), "android");

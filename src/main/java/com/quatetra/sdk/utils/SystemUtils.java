@@ -21,8 +21,7 @@ public class SystemUtils {
         // Zero is PERMISSION_GRANTED. Without the permission imei stays empty, and the lookup is
         // retried on the next call.
         if (paramContext.checkPermission("android.permission.READ_PHONE_STATE", Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED) {
-          String str = ((TelephonyManager)paramContext.getApplicationContext().getSystemService("phone")).getDeviceId();
-          imei = str;
+          imei = ((TelephonyManager)paramContext.getApplicationContext().getSystemService("phone")).getDeviceId();
         } 
         return nullToEmpty(imei);
       } catch (Exception exception) {
