@@ -42,37 +42,37 @@ public interface AdvertisingIdService extends IInterface {
 
 			@Override
 			public boolean setLimitTracking(boolean isLimitAdTrackingEnabled) throws RemoteException {
-				Parcel parcel = Parcel.obtain();
-				Parcel parcel2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					parcel.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
-					parcel.writeInt(isLimitAdTrackingEnabled ? 1 : 0);
+					data.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+					data.writeInt(isLimitAdTrackingEnabled ? 1 : 0);
 
-					if (!mRemote.transact(2, parcel, parcel2, 0) && Stub.getDefaultImpl() != null) {
+					if (!mRemote.transact(2, data, reply, 0) && Stub.getDefaultImpl() != null) {
 						return Stub.getDefaultImpl().setLimitTracking(isLimitAdTrackingEnabled);
 					}
-					parcel2.readException();
-					return parcel2.readInt() != 0;
+					reply.readException();
+					return reply.readInt() != 0;
 				} finally {
-					parcel2.recycle();
-					parcel.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
 			@Override
 			public String getAdvertisingId() throws RemoteException {
-				Parcel parcel = Parcel.obtain();
-				Parcel parcel2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					parcel.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
-					if (!mRemote.transact(1, parcel, parcel2, 0) && Stub.getDefaultImpl() != null) {
+					data.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+					if (!mRemote.transact(1, data, reply, 0) && Stub.getDefaultImpl() != null) {
 						return Stub.getDefaultImpl().getAdvertisingId();
 					}
-					parcel2.readException();
-					return parcel2.readString();
+					reply.readException();
+					return reply.readString();
 				} finally {
-					parcel2.recycle();
-					parcel.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 		}

@@ -42,35 +42,35 @@ public interface MsaIdInterface extends IInterface {
 
 			@Override
 			public boolean isSupported() throws RemoteException {
-				Parcel parcel = Parcel.obtain();
-				Parcel parcel2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					parcel.writeInterfaceToken("com.bun.lib.MsaIdInterface");
-					if (!mRemote.transact(1, parcel, parcel2, 0) && Stub.getDefaultImpl() != null) {
+					data.writeInterfaceToken("com.bun.lib.MsaIdInterface");
+					if (!mRemote.transact(1, data, reply, 0) && Stub.getDefaultImpl() != null) {
 						return Stub.getDefaultImpl().isSupported();
 					}
-					parcel2.readException();
-					return parcel2.readInt() != 0;
+					reply.readException();
+					return reply.readInt() != 0;
 				} finally {
-					parcel2.recycle();
-					parcel.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
 			@Override
 			public String getOaid() throws RemoteException {
-				Parcel parcel = Parcel.obtain();
-				Parcel parcel2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					parcel.writeInterfaceToken("com.bun.lib.MsaIdInterface");
-					if (!mRemote.transact(3, parcel, parcel2, 0) && Stub.getDefaultImpl() != null) {
+					data.writeInterfaceToken("com.bun.lib.MsaIdInterface");
+					if (!mRemote.transact(3, data, reply, 0) && Stub.getDefaultImpl() != null) {
 						return Stub.getDefaultImpl().getOaid();
 					}
-					parcel2.readException();
-					return parcel2.readString();
+					reply.readException();
+					return reply.readString();
 				} finally {
-					parcel2.recycle();
-					parcel.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 		}

@@ -42,18 +42,18 @@ public interface SamsungDeviceIdService extends IInterface {
 
 			@Override
 			public String getDeviceId() throws RemoteException {
-				Parcel parcel = Parcel.obtain();
-				Parcel parcel2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					parcel.writeInterfaceToken("com.samsung.android.deviceidservice.IDeviceIdService");
-					if (mRemote.transact(1, parcel, parcel2, 0) || Stub.getDefaultImpl() == null) {
-						parcel2.readException();
-						return parcel2.readString();
+					data.writeInterfaceToken("com.samsung.android.deviceidservice.IDeviceIdService");
+					if (mRemote.transact(1, data, reply, 0) || Stub.getDefaultImpl() == null) {
+						reply.readException();
+						return reply.readString();
 					}
 					return Stub.getDefaultImpl().getDeviceId();
 				} finally {
-					parcel2.recycle();
-					parcel.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 		}

@@ -46,24 +46,24 @@ public class JavaCalls {
    * This walks up the superclasses to the first declared field with this name. Any failure,
    * including a null object or a missing field, returns null, the same as a field holding null.
    */
-  public static <T> T getField(Object paramObject, String paramString) {
+  public static <T> T getField(Object target, String fieldName) {
     try {
       Field field = null;
-      Class<?> clazz1 = paramObject.getClass();
+      Class<?> clazz = target.getClass();
       while (field == null) {
         try {
-          Field field1 = clazz1.getDeclaredField(paramString);
-          field1.setAccessible(true);
-          field = field1;
+          Field declared = clazz.getDeclaredField(fieldName);
+          declared.setAccessible(true);
+          field = declared;
         } catch (NoSuchFieldException noSuchFieldException) {
-          clazz1 = clazz1.getSuperclass();
+          clazz = clazz.getSuperclass();
         }
         // The loop stops once the walk passes Object.
-        if (clazz1 == null)
+        if (clazz == null)
           throw new NoSuchFieldException(); 
       } 
       field.setAccessible(true);
-      return (T)field.get(paramObject);
+      return (T)field.get(target);
     } catch (Throwable throwable) {
       logError(throwable);
       return null;
@@ -74,25 +74,25 @@ public class JavaCalls {
    * This returns null on any failure, the same as a method that returns null. An exception thrown
    * by the target is only logged.
    */
-  public static <T> T invokeMethod(Object paramObject, String paramString, Object... paramVarArgs) {
+  public static <T> T invokeMethod(Object target, String methodName, Object... args) {
     try {
-      Class<?> clazz2 = paramObject.getClass();
-      Class<?>[] arrayOfClass2 = toClasses(paramVarArgs);
-      Method method2 = findMethod(clazz2, paramString, arrayOfClass2);
-      Object[] arrayOfObject2 = toArgs(paramVarArgs);
-      return (T)method2.invoke(paramObject, arrayOfObject2);
+      Class<?> clazz = target.getClass();
+      Class<?>[] types = toClasses(args);
+      Method method = findMethod(clazz, methodName, types);
+      Object[] values = toArgs(args);
+      return (T)method.invoke(target, values);
     } catch (Throwable throwable) {
       logError(throwable);
       return null;
     } 
   }
   
-  public static <T> T getStaticField(String paramString1, String paramString2) {
+  public static <T> T getStaticField(String className, String fieldName) {
     try {
-      Class<?> clazz = Class.forName(paramString1);
+      Class<?> clazz = Class.forName(className);
       // This checks only this exact class, unlike setStaticField, which also searches
       // superclasses.
-      Field field = clazz.getDeclaredField(paramString2);
+      Field field = clazz.getDeclaredField(fieldName);
       field.setAccessible(true);
       return (T)field.get(null);
     } catch (Throwable throwable) {
@@ -101,13 +101,13 @@ public class JavaCalls {
     } 
   }
   
-  public static <T> T invokeStaticMethod(String paramString1, String paramString2, Object... paramVarArgs) {
+  public static <T> T invokeStaticMethod(String className, String methodName, Object... args) {
     try {
-      Class<?> clazz2 = Class.forName(paramString1);
-      Class<?>[] arrayOfClass2 = toClasses(paramVarArgs);
-      Method method2 = findMethod(clazz2, paramString2, arrayOfClass2);
-      Object[] arrayOfObject2 = toArgs(paramVarArgs);
-      return (T)method2.invoke(null, arrayOfObject2);
+      Class<?> clazz = Class.forName(className);
+      Class<?>[] types = toClasses(args);
+      Method method = findMethod(clazz, methodName, types);
+      Object[] values = toArgs(args);
+      return (T)method.invoke(null, values);
     } catch (Throwable throwable) {
       logError(throwable);
       return null;
@@ -115,46 +115,46 @@ public class JavaCalls {
   }
   
   // Searches the class and then its superclasses for a method whose parameters accept the given types
-  public static Method findMethod(Class<?> paramClass, String paramString, Class<?>... paramVarArgs) throws NoSuchMethodException {
+  public static Method findMethod(Class<?> clazz, String methodName, Class<?>... argTypes) throws NoSuchMethodException {
     Method method = null;
-    for (Method method1 : paramClass.getDeclaredMethods()) {
-      if (method1.getName().equals(paramString)) {
-        Class<?>[] arrayOfClass = method1.getParameterTypes();
-        boolean bool = false;
-        if (arrayOfClass == null) {
-          if (paramVarArgs == null || paramVarArgs.length == 0) {
-            bool = true;
+    for (Method candidate : clazz.getDeclaredMethods()) {
+      if (candidate.getName().equals(methodName)) {
+        Class<?>[] paramTypes = candidate.getParameterTypes();
+        boolean matches = false;
+        if (paramTypes == null) {
+          if (argTypes == null || argTypes.length == 0) {
+            matches = true;
           } 
-        } else if (paramVarArgs == null) {
-          if (arrayOfClass.length == 0) {
-            bool = true;
+        } else if (argTypes == null) {
+          if (paramTypes.length == 0) {
+            matches = true;
           } 
-        } else if (arrayOfClass.length == paramVarArgs.length) {
-          bool = true;
-          for (byte b = 0; b < arrayOfClass.length; b++) {
+        } else if (paramTypes.length == argTypes.length) {
+          matches = true;
+          for (byte b = 0; b < paramTypes.length; b++) {
             // A parameter matches if it is assignable from the argument class, or if both map to
             // the same primitive; for example, an int parameter accepts Integer.class. A raw null
             // argument has a null class, so this throws and the calling helper returns null. Pass
             // null through ArgWrapper instead.
-            if (!arrayOfClass[b].isAssignableFrom(paramVarArgs[b]) && (!wrapperToPrimitive.containsKey(arrayOfClass[b]) || !wrapperToPrimitive.get(arrayOfClass[b]).equals(wrapperToPrimitive.get(paramVarArgs[b])))) {
-              bool = false;
+            if (!paramTypes[b].isAssignableFrom(argTypes[b]) && (!wrapperToPrimitive.containsKey(paramTypes[b]) || !wrapperToPrimitive.get(paramTypes[b]).equals(wrapperToPrimitive.get(argTypes[b])))) {
+              matches = false;
               break;
             } 
           } 
         } 
         // The first match in getDeclaredMethods order wins, so which overload is picked among
         // several that fit is not fixed.
-        if (bool) {
-          method = method1;
+        if (matches) {
+          method = candidate;
           break; 
         } 
       } 
     } 
     // Only superclasses are searched, never interfaces.
     if (method == null) {
-      Class<?> clazz = paramClass.getSuperclass();
-      if (clazz != null)
-        return findMethod(paramClass.getSuperclass(), paramString, paramVarArgs); 
+      Class<?> superclass = clazz.getSuperclass();
+      if (superclass != null)
+        return findMethod(clazz.getSuperclass(), methodName, argTypes); 
       throw new NoSuchMethodException();
     } 
     // This makes private and protected methods callable.
@@ -162,13 +162,13 @@ public class JavaCalls {
     return method;
   }
   
-  public static void setStaticField(Class<?> paramClass, String paramString, Object paramObject) {
+  public static void setStaticField(Class<?> targetClass, String fieldName, Object value) {
     try {
       Field field = null;
-      Class<?> clazz = paramClass;
+      Class<?> clazz = targetClass;
       while (field == null) {
         try {
-          field = clazz.getDeclaredField(paramString);
+          field = clazz.getDeclaredField(fieldName);
         } catch (NoSuchFieldException noSuchFieldException) {
           clazz = clazz.getSuperclass();
         }
@@ -177,51 +177,51 @@ public class JavaCalls {
       } 
       field.setAccessible(true);
       // The target must be static. Every failure is only logged.
-      field.set(null, paramObject);
+      field.set(null, value);
     } catch (Throwable throwable) {
       logError(throwable);
     } 
   }
   
-  public static void logError(Throwable paramThrowable) {
-    SdkLogger.d("JavaCalls", Log.getStackTraceString(paramThrowable));
+  public static void logError(Throwable throwable) {
+    SdkLogger.d("JavaCalls", Log.getStackTraceString(throwable));
   }
   
-  public static Class<?>[] toClasses(Object... paramVarArgs) {
-    Class[] arrayOfClass;
+  public static Class<?>[] toClasses(Object... args) {
+    Class[] classes;
     // No arguments yield null, which findMethod treats as a no-parameter signature and
     // Method.invoke accepts as an empty argument list.
-    if (paramVarArgs == null || paramVarArgs.length <= 0) {
-      arrayOfClass = null;
+    if (args == null || args.length <= 0) {
+      classes = null;
     } else {
-      arrayOfClass = new Class[paramVarArgs.length];
-      for (byte b = 0; b < paramVarArgs.length; b++) {
-        Object object = paramVarArgs[b];
+      classes = new Class[args.length];
+      for (byte b = 0; b < args.length; b++) {
+        Object object = args[b];
         if (object == null || !(object instanceof ArgWrapper)) {
-          arrayOfClass[b] = (object == null) ? null : object.getClass();
+          classes[b] = (object == null) ? null : object.getClass();
         } else {
-          arrayOfClass[b] = ((ArgWrapper<?>)object).type;
+          classes[b] = ((ArgWrapper<?>)object).type;
         } 
       } 
     } 
-    return arrayOfClass;
+    return classes;
   }
   
-  public static Object[] toArgs(Object... paramVarArgs) {
-    Object[] arrayOfObject;
-    if (paramVarArgs == null || paramVarArgs.length <= 0) {
-      arrayOfObject = null;
+  public static Object[] toArgs(Object... args) {
+    Object[] values;
+    if (args == null || args.length <= 0) {
+      values = null;
     } else {
-      arrayOfObject = new Object[paramVarArgs.length];
-      for (byte b = 0; b < paramVarArgs.length; b++) {
-        Object object = paramVarArgs[b];
+      values = new Object[args.length];
+      for (byte b = 0; b < args.length; b++) {
+        Object object = args[b];
         if (object == null || !(object instanceof ArgWrapper)) {
-          arrayOfObject[b] = object;
+          values[b] = object;
         } else {
-          arrayOfObject[b] = ((ArgWrapper)object).value;
+          values[b] = ((ArgWrapper)object).value;
         } 
       } 
     } 
-    return arrayOfObject;
+    return values;
   }
 }

@@ -13,15 +13,15 @@ public class SystemUtils {
   public static String androidId = "";
   
   @SuppressLint({"MissingPermission", "HardwareIds"})
-  public static String getImei(Context paramContext) {
+  public static String getImei(Context context) {
     // Once imei is non-empty it is returned from cache without a new permission check. A null
     // context returns the cached value as well.
-    if (paramContext != null && TextUtils.isEmpty(imei))
+    if (context != null && TextUtils.isEmpty(imei))
       try {
         // Zero is PERMISSION_GRANTED. Without the permission imei stays empty, and the lookup is
         // retried on the next call.
-        if (paramContext.checkPermission("android.permission.READ_PHONE_STATE", Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED) {
-          imei = ((TelephonyManager)paramContext.getApplicationContext().getSystemService("phone")).getDeviceId();
+        if (context.checkPermission("android.permission.READ_PHONE_STATE", Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED) {
+          imei = ((TelephonyManager)context.getApplicationContext().getSystemService("phone")).getDeviceId();
         } 
         return nullToEmpty(imei);
       } catch (Exception exception) {
@@ -46,9 +46,9 @@ public class SystemUtils {
   /**
    * Both null and empty become "".
    */
-  public static String nullToEmpty(String paramString) {
-    if (TextUtils.isEmpty(paramString))
-      paramString = ""; 
-    return paramString;
+  public static String nullToEmpty(String value) {
+    if (TextUtils.isEmpty(value))
+      value = ""; 
+    return value;
   }
 }
