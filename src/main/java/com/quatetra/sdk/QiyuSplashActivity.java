@@ -27,8 +27,7 @@ public class QiyuSplashActivity extends Activity {
     private void startGameActivity() {
         try {
             ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(), android.content.pm.PackageManager.GET_META_DATA);
-            Object o = appInfo.metaData.get("Qy2SplashForwardActivity");
-            String main = String.valueOf(o);
+            String main = String.valueOf(appInfo.metaData.get("Qy2SplashForwardActivity"));
             if (!TextUtils.isEmpty(main)) {
                 Class<?> aClass = Class.forName(main);
                 Intent intent = new Intent(this, aClass);

@@ -32,8 +32,7 @@ public abstract class BaseDialogFragment2 extends DialogFragment
 
     @SuppressWarnings("unchecked")
     public <T extends View> T findView(String rIdentifier) {
-        View v = getView();
-        return findViewIn(v, rIdentifier);
+        return findViewIn(getView(), rIdentifier);
     }
 
     @SuppressWarnings("unchecked")
@@ -73,14 +72,14 @@ public abstract class BaseDialogFragment2 extends DialogFragment
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setOnKeyListener(this);
         Context context = inflater.getContext();
-        LinearLayout container0 = new LinearLayout(context);
-        container0.setGravity(Gravity.CENTER);
-        container0.setLayoutParams(new ViewGroup.LayoutParams(
+        LinearLayout wrapper = new LinearLayout(context);
+        wrapper.setGravity(Gravity.CENTER);
+        wrapper.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         int layout = ResourceUtils.getLayout(context, getLayoutName());
         // Returns the centering wrapper, not the inflated layout itself.
-        return inflater.inflate(layout, container0, true);
+        return inflater.inflate(layout, wrapper, true);
     }
 
     @Override
