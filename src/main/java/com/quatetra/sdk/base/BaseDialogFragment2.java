@@ -6,6 +6,7 @@ import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -31,8 +32,7 @@ public abstract class BaseDialogFragment2 extends DialogFragment
 
     @SuppressWarnings("unchecked")
     public <T extends View> T findView(String rIdentifier) {
-        View v = getView();
-        return findViewIn(v, rIdentifier);
+        return findViewIn(getView(), rIdentifier);
     }
 
     @SuppressWarnings("unchecked")
@@ -72,14 +72,14 @@ public abstract class BaseDialogFragment2 extends DialogFragment
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setOnKeyListener(this);
         Context context = inflater.getContext();
-        LinearLayout container0 = new LinearLayout(context);
-        container0.setGravity(Gravity.CENTER);
-        container0.setLayoutParams(new ViewGroup.LayoutParams(
+        LinearLayout wrapper = new LinearLayout(context);
+        wrapper.setGravity(Gravity.CENTER);
+        wrapper.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         int layout = ResourceUtils.getLayout(context, getLayoutName());
         // Returns the centering wrapper, not the inflated layout itself.
-        return inflater.inflate(layout, container0, true);
+        return inflater.inflate(layout, wrapper, true);
     }
 
     @Override
@@ -108,7 +108,7 @@ public abstract class BaseDialogFragment2 extends DialogFragment
         if (dimAmount >= 0f && dimAmount <=1f) {
             window.setDimAmount(dimAmount);
         }
-        window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     @Override

@@ -47,7 +47,7 @@ public class FlowManager {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	// volatile keeps the double-checked lock in getInstance from publishing a partly built object.
 	private static volatile FlowManager instance;
-	private final UserInfoHolder helper;
+	private final UserInfoHolder sessionState;
 	private final ChannelImpl.ChannelEventListener callbacks;
 	private WeakReference<Activity> activityRef;
 	private BaseDialogFragment2 currentFragment;
@@ -56,7 +56,7 @@ public class FlowManager {
 	private FlowManager() {
 		// getSelfChannel must return non-null here, since the channel is dereferenced at once.
 		ChannelImpl channel = QiyuSdkImpl.getInstance().getSelfChannel();
-		helper = channel.getSessionState();
+		sessionState = channel.getSessionState();
 		callbacks = channel.getEventListener();
 	}
 
@@ -173,8 +173,8 @@ public class FlowManager {
 
 				// 支付失败
 				@Override
-				public void onSuccess(String s) {
-					callbacks.payFailed(s);
+				public void onFailure(String message) {
+					callbacks.payFailed(message);
 					//--------------------------------------广告上报---------------------------------------
 					QiyuSdkImpl.getInstance().getSelfChannel().reportPurchaseGdt("", order.getProductName(), order.getProductId(), 1, "", "CNY", order.getOrderMoney(), false);
 					//--------------------------------------广告上报---------------------------------------
@@ -182,13 +182,12 @@ public class FlowManager {
 
 				// 支付成功
 				@Override
-				public void onFailure(String s) {
+				public void onSuccess(String message) {
 					//如果是热眸，首先需要判断热眸实例是否在激活状态
 					HumeMonitor monitor = QiyuSdkImpl.getInstance().getSelfChannel().getHumeMonitor();
 					if (monitor != null) {
-						QiyuOrder humeOrder = order;
-						if (humeOrder != null) {
-							monitor.notifyPay(humeOrder,orderInfo);
+						if (order != null) {
+							monitor.notifyPay(order,orderInfo);
 						}
 					}
 					//----------------------------------------广告上报---------------------------------------
@@ -199,7 +198,7 @@ public class FlowManager {
 				}
 
 				@Override
-				public void onCancel(String s) {
+				public void onCancel(String message) {
 					callbacks.payCancel();
 					//--------------------------------------广告上报---------------------------------------
 					QiyuSdkImpl.getInstance().getSelfChannel().reportPurchaseGdt("", order.getProductName(), order.getProductId(), 1, "", "CNY", order.getOrderMoney(), false);
@@ -280,12 +279,12 @@ public class FlowManager {
 	public void showDefaultDialog() {
 		putInstance(CustomerServiceFragment2.CloseListener.class, new CustomerServiceFragment2.CloseListener() {
 			@Override
-			public void onClose2() {
+			public void onClose() {
 				popFragment();
 			}
 		});
 		// Customer service is shown with intercept, so the page under it is hidden rather than
-		// dismissed and comes back when onClose2 pops.
+		// dismissed and comes back when onClose pops.
 		showFragmentInternal(new CustomerServiceFragment2(), false, true);
 	}
 
@@ -567,7 +566,7 @@ public class FlowManager {
 				public void onAutoLoginSuccess(User user, UserInfo userInfo) {
 					// Stored so checkAge and the bind-phone page can pass this user on.
 					LoginFlow.this.user = user;
-					helper.setUserInfo(userInfo);
+					sessionState.setUserInfo(userInfo);
 					callbacks.onSignOnRequired(user);
 					checkLoginStatus(false);
 				}
@@ -578,7 +577,7 @@ public class FlowManager {
 		private void checkLoginStatus(boolean isLoginWindow) {
 			// Users without a phone get the bind-phone page first. Cancel or success both continue
 			// to the age check.
-			if (TextUtils.isNotEmpty(helper.getUserInfo().getPhone())) {
+			if (TextUtils.isNotEmpty(sessionState.getUserInfo().getPhone())) {
 				checkAge();
 			} else {
 				putInstance(BindPhoneFragment.Listener.class, new BindPhoneFragment.Listener() {
@@ -609,7 +608,7 @@ public class FlowManager {
 					resultCallback.onResult(user);
 				}
 			});
-			String age = helper.getUserInfo().getAge();
+			String age = sessionState.getUserInfo().getAge();
 			// An empty age or "0" counts as unknown and opens real-name verification. Any other
 			// value must be numeric, or parseInt throws NumberFormatException.
 			if (TextUtils.isNotEmpty(age) && !age.equals("0")) {
@@ -632,7 +631,7 @@ public class FlowManager {
 				public void onLoginResult(boolean isQuickLogin, final String username, User user, UserInfo userInfo) {
 					QiyuPrefs.setLoggedInUsername(getActivity(), username);
 					LoginFlow.this.user = user;
-					helper.setUserInfo(userInfo);
+					sessionState.setUserInfo(userInfo);
 					callbacks.onSignOnRequired(user);
 					// Quick login skips phone binding and goes straight to the age check.
 					if(isQuickLogin){

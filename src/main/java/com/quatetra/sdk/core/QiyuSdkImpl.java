@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.quatetra.common.QiyuOrder;
 import com.quatetra.common.QiyuRole;
@@ -131,7 +132,7 @@ public class QiyuSdkImpl implements ActivityLifecycle {
         return new User();
     }
 
-    public void init2(Activity activity, SdkCallback callback) {
+    public void init(Activity activity, SdkCallback callback) {
         this.callback = callback;
         // Cleared on every call so that a repeated init waits for a fresh server answer.
         // splashShown is never cleared, so the splash appears at most once per process.
@@ -154,7 +155,7 @@ public class QiyuSdkImpl implements ActivityLifecycle {
 
         MyVolley
                 .newGsonRequest(Result.class, InitInfo.class)
-                .method(1)
+                .method(Request.Method.POST)
                 .url("https://sdk-game-android.example/v1/game/game/init")
                 .params(params)
                 .setListener(new InitRequestListener(activity))
@@ -169,15 +170,15 @@ public class QiyuSdkImpl implements ActivityLifecycle {
         }
         MyVolley.init(activity);
         config = new SdkConfig();
-        JSONObject config_js = null;
+        JSONObject configJson = null;
 
         try {
-            config_js = FileUtils.readAssetAsJson(activity, "qy2_config.json");
+            configJson = FileUtils.readAssetAsJson(activity, "qy2_config.json");
 
-            config.setAppId(config_js.getString("app_id"));
-            config.setAppKey(config_js.getString("app_key"));
-            config.setServerKey(config_js.getString("server_key"));
-            config.setVersionCode(config_js.getInt("version_code"));
+            config.setAppId(configJson.getString("app_id"));
+            config.setAppKey(configJson.getString("app_key"));
+            config.setServerKey(configJson.getString("server_key"));
+            config.setVersionCode(configJson.getInt("version_code"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -186,8 +187,8 @@ public class QiyuSdkImpl implements ActivityLifecycle {
         // it.
         try {
             boolean enabled = false;
-            if (null != config_js) {
-                enabled = config_js.getBoolean("wmfv");
+            if (null != configJson) {
+                enabled = configJson.getBoolean("wmfv");
             }
             if (enabled) {
                 config.setUseWindowManagerFloatingView(true);
@@ -197,15 +198,15 @@ public class QiyuSdkImpl implements ActivityLifecycle {
             // 没有此配置，不需要处理
         }
         try {
-            String auth = config_js.getString("auth_info");
+            String auth = configJson.getString("auth_info");
             config.setAuthInfo(auth);
         } catch (Exception e) {
             Log.w("QiyuSdkImpl", "阿里云 auth_info == null");
         }
         try {
             boolean enabled = false;
-            if (null != config_js) {
-                enabled = config_js.getBoolean("disable_bugly");
+            if (null != configJson) {
+                enabled = configJson.getBoolean("disable_bugly");
             }
             if (enabled) {
                 config.setQiyuSdkBuglyEnabled(false);
@@ -216,8 +217,8 @@ public class QiyuSdkImpl implements ActivityLifecycle {
         }
         try {
             boolean enabled = false;
-            if (null != config_js) {
-                enabled = config_js.getBoolean("delay_request_permissions");
+            if (null != configJson) {
+                enabled = configJson.getBoolean("delay_request_permissions");
             }
             if (enabled) {
                 config.setDelayRequestPermissions(true);
@@ -230,8 +231,8 @@ public class QiyuSdkImpl implements ActivityLifecycle {
         // a missing qy2_config.json leads to mode 0 being set explicitly.
         try {
             int mode = 0;
-            if (null != config_js) {
-                mode = config_js.getInt("policy_mode");
+            if (null != configJson) {
+                mode = configJson.getInt("policy_mode");
             }
             config.setPolicyMode(mode);
             Log.w("QiyuSdkImpl", "用户与隐私协议模式：" + mode);
@@ -253,10 +254,10 @@ public class QiyuSdkImpl implements ActivityLifecycle {
         selfChannel = new ChannelImpl(config);
         selfChannel.setQy2Params(config.getAppId(), config.getAppKey(), config.getServerKey());
         try {
-            // If this read throws, config_js still holds qy2_config.json. channel_id below is then
+            // If this read throws, configJson still holds qy2_config.json. channel_id below is then
             // read from the main config file instead of the channel file.
-            config_js = FileUtils.readAssetAsJson(activity, "qy2_channel.json");
-            String implement = config_js.getString("impl");
+            configJson = FileUtils.readAssetAsJson(activity, "qy2_channel.json");
+            String implement = configJson.getString("impl");
             // The class named by "impl" needs a no-arg constructor and must implement Channel. Any
             // failure leaves thirdPartyChannel null, and only the self channel is used.
             Class<?> clazz = Class.forName(implement);
@@ -272,15 +273,15 @@ public class QiyuSdkImpl implements ActivityLifecycle {
         }
         String code = channel.getSymbol();
         if (code == null || code.isEmpty()) {
-            // This throws out of init2 before the splash or the init request starts, so the game
+            // This throws out of init before the splash or the init request starts, so the game
             // callback is never told about the failure.
             throw new IllegalStateException(channel.getClass().getCanonicalName() + "#getSymbol() return null or empty.");
         }
         // 读取配置文件中的渠道 ID（可为空）
         String channelId = null;
         try {
-            if (null != config_js) {
-                channelId = config_js.getString("channel_id");
+            if (null != configJson) {
+                channelId = configJson.getString("channel_id");
             }
             Log.d("QiyuSdkImpl", "ChannelId from config file: " + channelId);
         } catch (Exception ignored) {
@@ -314,7 +315,7 @@ public class QiyuSdkImpl implements ActivityLifecycle {
         // 准备显示闪屏
         Channel channel = (thirdPartyChannel != null) ? thirdPartyChannel : selfChannel;
 
-        Channel.OnSplashFinishListener _listener = new Channel.OnSplashFinishListener() {
+        Channel.OnSplashFinishListener channelFinishListener = new Channel.OnSplashFinishListener() {
             @Override
             public void onFinish() {
                 splashShown = true;
@@ -329,13 +330,13 @@ public class QiyuSdkImpl implements ActivityLifecycle {
             }
         };
 
-        Class<?> activityClazz = channel.getSplashActivity(_listener);
+        Class<?> activityClazz = channel.getSplashActivity(channelFinishListener);
         String layoutId = channel.getSplashLayout();
         String drawableId = channel.getSplashDrawable();
         // 游戏显示闪屏
         if (activityClazz != null) {
             // On this path the listener is not called here. Completion depends on the channel
-            // invoking _listener, which was handed to it in getSplashActivity.
+            // invoking channelFinishListener, which was handed to it in getSplashActivity.
             activity.startActivity(new Intent(activity, activityClazz));
             return;
         }
@@ -409,7 +410,7 @@ public class QiyuSdkImpl implements ActivityLifecycle {
         }
     }
 
-    public void login2(Activity activity) {
+    public void login(Activity activity) {
         // The stored activity is replaced only when it is missing or destroyed. It is used only to
         // show the toast for a refused channel login.
         if (activityRef == null || activityRef.get() == null || activityRef.get().isDestroyed()) {
@@ -421,7 +422,7 @@ public class QiyuSdkImpl implements ActivityLifecycle {
     /**
      * The user is cleared locally even if the channel's logout reports nothing back.
      */
-    public void logout2() {
+    public void logout() {
         getLoginChannel().logout();
         clearUser();
     }
@@ -455,7 +456,7 @@ public class QiyuSdkImpl implements ActivityLifecycle {
                     ParamsUtils.addSignature(params);
                     MyVolley
                             .newGsonRequest(Result.class, User.class)
-                            .method(1)
+                            .method(Request.Method.POST)
                             .url("https://sdk-user-android.example/v1/user/user/sdkChannelLogin")
                             .params(params)
                             .setListener(new RequestListener<Object>() {
@@ -470,8 +471,8 @@ public class QiyuSdkImpl implements ActivityLifecycle {
                                 @Override
                                 public void onSuccess(Object result) {
                                     super.onSuccess(result);
-                                    Result ra = (Result) result;
-                                    user = (User) ra.getData();
+                                    Result loginResult = (Result) result;
+                                    user = (User) loginResult.getData();
                                     // Null data means the server refused the login. The message is
                                     // toasted, and onLogin is not called.
                                     if (user != null) {
@@ -480,10 +481,10 @@ public class QiyuSdkImpl implements ActivityLifecycle {
                                         callback.onLogin(user.getUserMiniId(), user.getToken());
                                     } else {
                                         if (activityRef != null && activityRef.get() != null) {
-                                            Toast.makeText(activityRef.get(), ra.getMsg(), Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(activityRef.get(), loginResult.getMsg(), Toast.LENGTH_SHORT).show();
                                         }
                                     }
-                                    Log.d("QiyuSdkImpl", "onSuccess: " + ra.getMsg());
+                                    Log.d("QiyuSdkImpl", "onSuccess: " + loginResult.getMsg());
                                 }
 
                             }).request();
@@ -541,7 +542,7 @@ public class QiyuSdkImpl implements ActivityLifecycle {
         user = null;
     }
 
-    public void pay2(Activity activity, QiyuOrder order) {
+    public void pay(Activity activity, QiyuOrder order) {
         Log.d("QiyuSdkImpl", "pay: " + order);
         Channel payChannel = getPayChannel();
         // A pure self-channel payment goes straight to the self channel, without the server order
@@ -553,7 +554,7 @@ public class QiyuSdkImpl implements ActivityLifecycle {
         Map<String, String> params = ParamsUtils.buildOrderParams(getInstance().getConfig(), getInstance().getUserOrDefault(), order);
         MyVolley
                 .newGsonRequest(Result.class, OrderInfo.class)
-                .method(1)
+                .method(Request.Method.POST)
                 .url("https://sdk-pay-android.example/v1/order/game_recharge_info/gameInit")
                 .params(params)
                 .setListener(new RequestListener<Object>() {
@@ -757,7 +758,7 @@ public class QiyuSdkImpl implements ActivityLifecycle {
                 return;
             }
             // initInfo must be stored before the call below, because getLoginChannel reads it to
-            // choose the channel to initialize. On failure the flag stays false, so this init2
+            // choose the channel to initialize. On failure the flag stays false, so this init
             // call never completes its setup.
             initResponseReceived = true;
             QiyuSdkImpl.this.initInfo = info;
