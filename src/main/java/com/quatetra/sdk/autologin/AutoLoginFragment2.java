@@ -121,9 +121,9 @@ public class AutoLoginFragment2 extends BaseDialogFragment2 implements AutoLogin
         // Must be set before the requests below can call back, since both notify methods use it.
         listener = getService(AutoLoginFragment2.LoginResultListener.class);
 
-        usernameView = (TextView) findView("tv_username");
-        progressView = (ImageView) findView("iv_progress");
-        switchAccountButton = (Button) findView("btn_switch_account");
+        usernameView = findView("tv_username");
+        progressView = findView("iv_progress");
+        switchAccountButton = findView("btn_switch_account");
 
         String username = getArguments().getString("username");
         String token = getArguments().getString("token");

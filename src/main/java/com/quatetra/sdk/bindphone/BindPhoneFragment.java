@@ -108,13 +108,13 @@ public class BindPhoneFragment extends BaseDialogFragment2 implements BindPhoneV
         User user = getArguments().getParcelable("user");
         presenter = new BindPhonePresenter(BindPhoneFragment.this);
         final Context context = getView().getContext();
-        FrameLayout title = (FrameLayout) findView("fl_title");
+        FrameLayout title = findView("fl_title");
         View backButton = findView("iv_back");
-        phoneInput = (EditText) findView("et_phone");
-        captchaInput = (EditText) findView("et_captcha");
-        sendCaptchaButton = (TextView) findView("btn_send_captcha");
-        bindButton = (TextView) findView("btn_bind");
-        cancelButton = (TextView) findView("btn_cancel");
+        phoneInput = findView("et_phone");
+        captchaInput = findView("et_captcha");
+        sendCaptchaButton = findView("btn_send_captcha");
+        bindButton = findView("btn_bind");
+        cancelButton = findView("btn_cancel");
 
 
 

@@ -86,13 +86,13 @@ public class AccountLoginFragment extends BaseDialogFragment2 implements PolicyC
 
     public final void bindViews() {
 
-        policyText = (TextView) findView("tv_policy");
-        accountInput = (EditText) findView("et_account");
-        passwordInput = (EditText) findView("et_password");
-        submitButton = (TextView) findView("btn_submit");
-        passwordToggle = (ImageView) findView("password_cb");
-        policyCheckBox = (CheckBox) findView("cb_policy");
-        clearAccountIcon = (ImageView) findView("qy_login_icon_clear");
+        policyText = findView("tv_policy");
+        accountInput = findView("et_account");
+        passwordInput = findView("et_password");
+        submitButton = findView("btn_submit");
+        passwordToggle = findView("password_cb");
+        policyCheckBox = findView("cb_policy");
+        clearAccountIcon = findView("qy_login_icon_clear");
 
         if (QiyuPrefs.isPolicyChecked(getActivity())) {
             policyCheckBox.setChecked(true);

@@ -92,15 +92,15 @@ public class LoginFragment2  extends BaseDialogFragment2 implements PolicyCallba
     }
 
     public final void bindViews() {
-        this.policyText = (TextView) findView("tv_policy");
-        this.policyCheckBox = (CheckBox) findView("cb_policy");
-        this.accountInput = (EditText) findView("et_account");
-        this.passwordInput = (EditText) findView("et_password");
-        this.passwordToggle = (ImageView) findView("password_cb");
-        this.submitButton = (TextView) findView("btn_submit");
+        this.policyText = findView("tv_policy");
+        this.policyCheckBox = findView("cb_policy");
+        this.accountInput = findView("et_account");
+        this.passwordInput = findView("et_password");
+        this.passwordToggle = findView("password_cb");
+        this.submitButton = findView("btn_submit");
         // 生成账号按钮
-        this.generateButton = (TextView) findView("btn_generate");
-        this.clearButton = (ImageView) findView("qy_login_icon_clear");
+        this.generateButton = findView("btn_generate");
+        this.clearButton = findView("qy_login_icon_clear");
 
         boolean policyChecked = QiyuPrefs.isPolicyChecked(getActivity());
         if(policyChecked) {

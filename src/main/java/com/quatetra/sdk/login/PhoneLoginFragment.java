@@ -111,16 +111,16 @@ public class PhoneLoginFragment extends BaseDialogFragment2 implements PolicyCal
      * 初始化视图
      */
     public final void initViews() {
-        phoneInput = (EditText) findView("et_phone");
-        captchaInput = (EditText) findView("et_captcha");
-        sendCaptchaButton = (TextView) findView("btn_send_captcha");
-        policyCheckBox = (CheckBox) findView("cb_policy");
-        policyText = (TextView) findView("tv_policy");
-        submitButton = (TextView) findView("btn_submit");
+        phoneInput = findView("et_phone");
+        captchaInput = findView("et_captcha");
+        sendCaptchaButton = findView("btn_send_captcha");
+        policyCheckBox = findView("cb_policy");
+        policyText = findView("tv_policy");
+        submitButton = findView("btn_submit");
 
-        phoneLoginButton = (TextView) findView("go2_phone_btn");
-        passwordLoginButton = (TextView) findView("go2_pass_btn");
-        clearPhoneIcon = (ImageView) findView("qy_login_icon_clear");
+        phoneLoginButton = findView("go2_phone_btn");
+        passwordLoginButton = findView("go2_pass_btn");
+        clearPhoneIcon = findView("qy_login_icon_clear");
         AliYunPhoneUtil.getInstance().init(getActivity());
         AliYunPhoneUtil.getInstance().setListener(new AuthUIControlClickListener() {
             @Override

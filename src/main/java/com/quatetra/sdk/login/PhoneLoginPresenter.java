@@ -124,8 +124,7 @@ public class PhoneLoginPresenter {
      * 发送短信验证码
      */
     public void sendVerificationCode(String phone) {
-        String code = "sdk_quickLogin";
-        NoticeApi.sendSms(phone, code,new RequestListener<Result<Void>>() {
+        NoticeApi.sendSms(phone, "sdk_quickLogin",new RequestListener<Result<Void>>() {
             @Override
             public void onSuccess(Result<Void> voidResult) {
                 view.onCodeSent();

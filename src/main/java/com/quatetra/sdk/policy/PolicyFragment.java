@@ -50,14 +50,14 @@ public class PolicyFragment extends BaseDialogFragment2 implements PolicyCallbac
         agreeListener = getService(AgreeListener.class);
         getArguments().getInt("type");
         boolean forced = getArguments().getBoolean("forced_reading");
-        loadingView = (ImageView) findView("iv_loading");
+        loadingView = findView("iv_loading");
         // Starts the spinner animation. setupPolicyText hides the view until a policy request
         // begins.
         AnimUtils.newRotateProgressAnim(loadingView, 8, 1000).start();
 
-        policyText = (TextView) findView("tv_policy");
-        disagreeButton = (Button) findView("btn_disagree");
-        agreeButton = (Button) findView("btn_agree");
+        policyText = findView("tv_policy");
+        disagreeButton = findView("btn_disagree");
+        agreeButton = findView("btn_agree");
         policyLoader = new PolicyPresenter(this);
         // 设置文本
         setupPolicyText();

@@ -64,7 +64,7 @@ public class RealNameAuthFragment extends BaseDialogFragment2 implements CustomA
 		listener = getService(AuthListener.class);
 		user = getArguments().getParcelable("user");
 		boolean isMinor = getArguments().getBoolean("minor");
-		webView = (WebView) findView("webview");
+		webView = findView("webview");
 		webView.clearCache(true);
 		webView.clearFormData();
 		webView.clearHistory();

@@ -65,7 +65,7 @@ public class NoticeFragment extends BaseDialogFragment2 {
         this.user = getArguments().getParcelable("user");
 
         // 初始化WebView
-        WebView webView = (WebView) findView("webview");
+        WebView webView = findView("webview");
         WebViewConfigurer.configure(webView);
         webView.setWebViewClient(new CustomWebViewClient());
         webView.addJavascriptInterface(new JsBridge(), "android");

@@ -49,9 +49,8 @@ public interface IDeviceIdInterface extends IInterface {
           // The token must equal the descriptor the service checks. Here code 1 reads the ID and
           // code 3 reads support, which differs from the asus interface.
           parcel2.writeInterfaceToken("com.zui.deviceidservice.IDeviceidInterface");
-          IBinder iBinder = this.mRemote;
           // Fall back to the default implementation when the remote call is not handled
-          if (!iBinder.transact(1, parcel2, parcel1, 0) && Stub.getDefaultImpl() != null)
+          if (!this.mRemote.transact(1, parcel2, parcel1, 0) && Stub.getDefaultImpl() != null)
             return Stub.getDefaultImpl().getDeviceId();
           // This must run before reading the result, so a failure raised by the service is
           // rethrown here.
@@ -70,8 +69,7 @@ public interface IDeviceIdInterface extends IInterface {
         Parcel parcel2 = Parcel.obtain();
         try {
           parcel1.writeInterfaceToken("com.zui.deviceidservice.IDeviceidInterface");
-          IBinder iBinder = this.mRemote;
-          if (!iBinder.transact(3, parcel1, parcel2, 0) && Stub.getDefaultImpl() != null)
+          if (!this.mRemote.transact(3, parcel1, parcel2, 0) && Stub.getDefaultImpl() != null)
             return Stub.getDefaultImpl().isSupported();
           parcel2.readException();
           // The boolean travels as an int, and any nonzero value means true.
