@@ -48,7 +48,7 @@ public class BindPhonePresenter {
         // Called after all four fields are put, so the signature is computed with them present.
         ParamsUtils.addSignature(params);
         MyVolley.newGsonRequest(Result.class, User.class)
-                .method(1) // POST
+                .method(MyVolley.POST)
                 .url("https://sdk-user-android.gamesdk.example/v1/user/user/sdkBindPhone")
                 .params(params)
                 .setListener(new RequestListener<Result<User>>() {

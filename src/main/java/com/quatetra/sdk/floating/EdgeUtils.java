@@ -122,7 +122,7 @@ public class EdgeUtils {
                 }
             default:
                 // An unknown region_type is treated as REGION_LEFT.
-                return 0;
+                return REGION_LEFT;
         }
     }
 }

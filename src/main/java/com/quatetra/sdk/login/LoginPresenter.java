@@ -52,8 +52,7 @@ public class LoginPresenter {
         ParamsUtils.addSignature(params);
 
         MyVolley.newGsonRequest(Result.class, User.class)
-                // 1 = POST
-                .method(1)
+                .method(MyVolley.POST)
                 .url("https://sdk-user-android.gamesdk.example/v1/user/user/sdkAccountLogin")
                 .params(params)
                 .setListener(new RequestListener<Object>(){

@@ -219,7 +219,7 @@ public class PhoneLoginFragment extends BaseDialogFragment2 implements PolicyCal
             public void updateDrawState(TextPaint ds) {
                 // This skips the base ClickableSpan drawing, so the links get no underline and no
                 // default link colour. Their colour comes only from the ForegroundColorSpan.
-                ds.bgColor = 0;
+                ds.bgColor = Color.TRANSPARENT;
             }
         };
         // 隐私政策点击事件
@@ -233,7 +233,7 @@ public class PhoneLoginFragment extends BaseDialogFragment2 implements PolicyCal
 
             @Override
             public void updateDrawState(TextPaint ds) {
-                ds.bgColor = 0;
+                ds.bgColor = Color.TRANSPARENT;
             }
         };
         // 设置用户协议的样式和点击事件

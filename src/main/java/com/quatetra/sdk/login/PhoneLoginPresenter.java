@@ -61,7 +61,7 @@ public class PhoneLoginPresenter {
         params.put("mobile_token", mobile_token);
         ParamsUtils.addSignature(params);
 
-        MyVolley.newGsonRequest(Result.class, User.class).method(1)
+        MyVolley.newGsonRequest(Result.class, User.class).method(MyVolley.POST)
                 .url("https://sdk-user-android.gamesdk.example/v1/user/user/mobileQuickLogin")
                 .params(params)
                 .setListener(new RequestListener<Result>() {
@@ -95,7 +95,7 @@ public class PhoneLoginPresenter {
         params.put("code", code);
         ParamsUtils.addSignature(params);
 
-        MyVolley.newGsonRequest(Result.class, User.class).method(1)
+        MyVolley.newGsonRequest(Result.class, User.class).method(MyVolley.POST)
                 .url("https://sdk-user-android.gamesdk.example/v1/user/user/sdkQuickLogin")
                 .params(params)
                 .setListener(new RequestListener<Result>() {

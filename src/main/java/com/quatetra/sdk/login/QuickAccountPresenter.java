@@ -26,7 +26,7 @@ public class QuickAccountPresenter {
         Map<String, String> params = new HashMap<>();
         ParamsUtils.addSignature(params);
 
-        MyVolley.newGsonRequest(Result.class,QucikAccount.class).method(1)
+        MyVolley.newGsonRequest(Result.class,QucikAccount.class).method(MyVolley.POST)
                 .url("https://sdk-user-android.gamesdk.example/v1/user/user/generateAccountPwd")
                 .params(params)
                 .setListener(new RequestListener<Result>() {
@@ -76,7 +76,7 @@ public class QuickAccountPresenter {
         params.put("password", token);
         ParamsUtils.addSignature(params);
 
-        MyVolley.newGsonRequest(Result.class, User.class).method(1)
+        MyVolley.newGsonRequest(Result.class, User.class).method(MyVolley.POST)
                 .url("https://sdk-user-android.gamesdk.example/v1/user/user/sdkQuickAccountLogin")
                 .params(params)
                 .setListener(new RequestListener<Result>() {

@@ -43,7 +43,7 @@ public class PolicyPresenter implements PolicyLoader {
         params.put("type", from + "");
         ParamsUtils.addSignature(params);
         MyVolley.newGsonRequest(Result.class, Map.class)
-                .method(1)
+                .method(MyVolley.POST)
                 .url("https://sdk-user-android.sdk-vendor.example/v1/user/user/agreement")
                 .params(params)
                 .setListener(new RequestListener<Object>() {

@@ -99,7 +99,7 @@ public class PolicyWebDialog extends Dialog {
         webView.setHorizontalScrollBarEnabled(false);
         webView.setVerticalScrollBarEnabled(true);
         webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
-        webView.setBackgroundColor(0x00000000);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         Drawable webViewBackground = webView.getBackground();
         if (webViewBackground != null) {
             webViewBackground.setAlpha(0);
