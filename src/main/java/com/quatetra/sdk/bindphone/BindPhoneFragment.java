@@ -149,12 +149,12 @@ public class BindPhoneFragment extends BaseDialogFragment2 implements BindPhoneV
                 }
                 // The phone must be non-empty and exactly 11 characters. Only the first failing
                 // rule's message is shown.
-                String s = TextUtils.check(phoneInput)
+                String error = TextUtils.check(phoneInput)
                         .isEmpty(getStringByName("qy2_et_hint_input_phone"))
                         .isNotLength(11, getStringByName("qy2_edit_text_phone_illegal_length"))
                         .getFirstError();
-                if (s != null) {
-                    Toast.makeText(context, s, Toast.LENGTH_SHORT).show();
+                if (error != null) {
+                    Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 presenter.sendCaptcha(phoneInput.getText().toString());

@@ -52,7 +52,7 @@ public class LoginFragment2  extends BaseDialogFragment2 implements PolicyCallba
 
     public String account, password;
 
-    public PolicyPresenter navigator;
+    public PolicyPresenter policyPresenter;
 
     public QuickAccountPresenter presenter;
 
@@ -83,7 +83,7 @@ public class LoginFragment2  extends BaseDialogFragment2 implements PolicyCallba
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.navigator = new PolicyPresenter(this);
+        this.policyPresenter = new PolicyPresenter(this);
         this.presenter = new QuickAccountPresenter(this);
         this.loginListener = getService(LoginPageBase.LoginResultListener.class);
         this.bindViews();
@@ -130,12 +130,12 @@ public class LoginFragment2  extends BaseDialogFragment2 implements PolicyCallba
 
         this.accountInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 if(getPasswordInput(LoginFragment2.this).getText().toString().length() > 0 && s.length() > 0) {
                     getSubmitButton(LoginFragment2.this).setEnabled(true);
@@ -166,12 +166,12 @@ public class LoginFragment2  extends BaseDialogFragment2 implements PolicyCallba
 
         this.passwordInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 if(getAccountInput(LoginFragment2.this).getText().toString().length() > 0 && s.length() > 0) {
                     getSubmitButton(LoginFragment2.this).setEnabled(true);
@@ -241,14 +241,14 @@ public class LoginFragment2  extends BaseDialogFragment2 implements PolicyCallba
     }
 
     public final void setupPolicyText() {
-        String string = "我已阅读并同意《用户协议》与《隐私政策》" ;
-        SpannableString spannableString = new SpannableString(string);
+        String fullText = "我已阅读并同意《用户协议》与《隐私政策》" ;
+        SpannableString spannableString = new SpannableString(fullText);
         int color = Color.parseColor("#E7474B");
-        ClickableSpan clickableSpan = new ClickableSpan() {
+        ClickableSpan serviceSpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 LoadingDialog2.show(getActivity());
-                getNavigator(LoginFragment2.this)
+                getPolicyPresenter(LoginFragment2.this)
                         .loadPolicy(getActivity(),"service");
             }
 
@@ -258,11 +258,11 @@ public class LoginFragment2  extends BaseDialogFragment2 implements PolicyCallba
             }
         };
 
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 LoadingDialog2.show(getActivity());
-                getNavigator(LoginFragment2.this).loadPolicy(getActivity(),"privacy");
+                getPolicyPresenter(LoginFragment2.this).loadPolicy(getActivity(),"privacy");
             }
 
             @Override
@@ -271,9 +271,9 @@ public class LoginFragment2  extends BaseDialogFragment2 implements PolicyCallba
             }
         };
         spannableString.setSpan(new ForegroundColorSpan(color),7,13, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(clickableSpan,7,13,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new ForegroundColorSpan(color),14,string.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(clickableSpan1,14,string.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(serviceSpan,7,13,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(color),14,fullText.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(privacySpan,14,fullText.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         policyText.setText(spannableString);
         policyText.setMovementMethod(LinkMovementMethod.getInstance());
         policyText.setHighlightColor(Color.TRANSPARENT);
@@ -408,8 +408,8 @@ public class LoginFragment2  extends BaseDialogFragment2 implements PolicyCallba
         return loginFragment2.policyCheckBox;
     }
 
-    public static PolicyPresenter getNavigator(LoginFragment2 loginFragment2) {
-        return loginFragment2.navigator;
+    public static PolicyPresenter getPolicyPresenter(LoginFragment2 loginFragment2) {
+        return loginFragment2.policyPresenter;
     }
 
 }

@@ -60,7 +60,7 @@ public class PhoneLoginFragment extends BaseDialogFragment2 implements PolicyCal
     public TextView submitButton;
     public CountDownTimer captchaCountdown;
     public String phone;
-    public PolicyPresenter agreementNavigator;
+    public PolicyPresenter agreementPresenter;
     public PhoneLoginPresenter loginPresenter;
     public LoginPageBase.LoginResultListener loginCallback;
     public ImageView clearPhoneIcon;
@@ -94,7 +94,7 @@ public class PhoneLoginFragment extends BaseDialogFragment2 implements PolicyCal
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        agreementNavigator = new PolicyPresenter(this);
+        agreementPresenter = new PolicyPresenter(this);
         loginPresenter = new PhoneLoginPresenter(this);
         loginCallback = getService(LoginPageBase.LoginResultListener.class);
         // initViews must run before setupClickListeners because the listeners use the views it
@@ -190,10 +190,10 @@ public class PhoneLoginFragment extends BaseDialogFragment2 implements PolicyCal
             findView("go2_pass_iv").setVisibility(View.GONE);
 
         if (TextUtils.isEmpty(phoneInput.getText())) {
-            String dephone = QiyuPrefs.getLoggedInPhone(getActivity());
+            String savedPhone = QiyuPrefs.getLoggedInPhone(getActivity());
 
-            if (!android.text.TextUtils.isEmpty(dephone)) {
-                phoneInput.setText(dephone);
+            if (!android.text.TextUtils.isEmpty(savedPhone)) {
+                phoneInput.setText(savedPhone);
                 // The phone watcher is attached later in setupClickListeners, so this setText
                 // fires nothing and the clear icon has to be shown by hand.
                 clearPhoneIcon.setVisibility(View.VISIBLE);
@@ -212,7 +212,7 @@ public class PhoneLoginFragment extends BaseDialogFragment2 implements PolicyCal
             public void onClick(View widget) {
                 // 加载用户协议
                 LoadingDialog2.show(getActivity());
-                agreementNavigator.loadPolicy(getActivity(), "service");
+                agreementPresenter.loadPolicy(getActivity(), "service");
             }
 
             @Override
@@ -228,7 +228,7 @@ public class PhoneLoginFragment extends BaseDialogFragment2 implements PolicyCal
             public void onClick(View widget) {
                 // 加载隐私政策
                 LoadingDialog2.show(getActivity());
-                agreementNavigator.loadPolicy(getActivity(), "privacy");
+                agreementPresenter.loadPolicy(getActivity(), "privacy");
             }
 
             @Override
@@ -351,11 +351,11 @@ public class PhoneLoginFragment extends BaseDialogFragment2 implements PolicyCal
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Reads the other field so the submit style depends on both inputs.
-                String phone = captchaInput.getText().toString();
+                String captcha = captchaInput.getText().toString();
 
-                // s is the phone text and phone holds the captcha text. Submit is highlighted only
+                // s is the phone text and captcha holds the captcha text. Submit is highlighted only
                 // when both are non-empty.
-                if (phone.length() > 0 && s.length() > 0) {
+                if (captcha.length() > 0 && s.length() > 0) {
                     submitButton.setBackgroundResource(ResourceUtils.getDrawable(getActivity(), "qy_base_phone_select"));
                 } else {
                     submitButton.setBackgroundResource(ResourceUtils.getDrawable(getActivity(), "qy_base_phone_unselect"));
@@ -489,7 +489,7 @@ public class PhoneLoginFragment extends BaseDialogFragment2 implements PolicyCal
      * 登录成功
      */
     @Override
-    public void onLoginSuccess(User userInfo, UserInfo info) {
+    public void onLoginSuccess(User user, UserInfo userInfo) {
         LoadingDialog2.dismissCurrent();
 
         // The one-click auth page is closed after every login result, success or failure.
@@ -499,13 +499,13 @@ public class PhoneLoginFragment extends BaseDialogFragment2 implements PolicyCal
         // phone is set only by the captcha login path. After a one-click token login it is still
         // empty, so the mobile number from the returned user is stored and reported instead.
         if (android.text.TextUtils.isEmpty(phone)){
-            phone = userInfo.getMobile();
+            phone = user.getMobile();
         }
         QiyuPrefs.setLoggedInPhone(getActivity(), phone);
-        QiyuPrefs.setLoggedInToken(getActivity(), userInfo.getToken());
+        QiyuPrefs.setLoggedInToken(getActivity(), user.getToken());
         QiyuPrefs.setLoginAuto(getActivity(), true);
 
-        loginCallback.onLoginResult(true, phone, userInfo, info);
+        loginCallback.onLoginResult(true, phone, user, userInfo);
     }
 
     /**
@@ -543,16 +543,16 @@ public class PhoneLoginFragment extends BaseDialogFragment2 implements PolicyCal
     }
 
     @Override
-    public void onPolicyLoaded(String content, String url) {
+    public void onPolicyLoaded(String content, String type) {
         // Only one policy dialog is kept; an earlier one is cancelled first.
         if (agreementDialog != null) {
             agreementDialog.cancel();
             agreementDialog = null;
         }
 
-        // url carries the key passed to loadPolicy. Any value other than "privacy" gets the
+        // type carries the key passed to loadPolicy. Any value other than "privacy" gets the
         // service agreement title.
-        if (android.text.TextUtils.equals(url, "privacy")) {
+        if (android.text.TextUtils.equals(type, "privacy")) {
             agreementDialog = new PolicyWebDialog(getActivity(), "隐私政策指引", content);
         } else {
             agreementDialog = new PolicyWebDialog(getActivity(), "服务协议指引", content);

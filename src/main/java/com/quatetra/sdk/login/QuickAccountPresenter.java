@@ -70,10 +70,10 @@ public class QuickAccountPresenter {
         });
     }
     //快速账号-登录注册
-    public void quickAccountLogin(final String deviceId, final String token) {
+    public void quickAccountLogin(final String account, final String password) {
         Map<String, String> params = new HashMap<>();
-        params.put("username", deviceId);
-        params.put("password", token);
+        params.put("username", account);
+        params.put("password", password);
         ParamsUtils.addSignature(params);
 
         MyVolley.newGsonRequest(Result.class, User.class).method(MyVolley.POST)

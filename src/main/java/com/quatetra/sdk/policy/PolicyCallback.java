@@ -1,8 +1,8 @@
 package com.quatetra.sdk.policy;
 
 /**
- * from carries the policy type string the load was requested with.
+ * type carries the policy type string the load was requested with.
  */
 public interface PolicyCallback {
-    void onPolicyLoaded(String content, String from);
+    void onPolicyLoaded(String content, String type);
 }

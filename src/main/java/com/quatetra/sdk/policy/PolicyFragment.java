@@ -105,7 +105,7 @@ public class PolicyFragment extends BaseDialogFragment2 implements PolicyCallbac
     }
 
     @Override
-    public void onPolicyLoaded(final String policy, String from) {
+    public void onPolicyLoaded(final String policy, String type) {
         // The 500 ms delay makes the hide land after requestPolicy has shown the spinner. A
         // synchronous callback would otherwise be followed by a visible spinner that never goes
         // away.
@@ -115,7 +115,7 @@ public class PolicyFragment extends BaseDialogFragment2 implements PolicyCallbac
                 loadingView.setVisibility(View.GONE);
             }
         }, 500);
-        PolicyWebDialog dialog = TextUtils.equals(from, "privacy")
+        PolicyWebDialog dialog = TextUtils.equals(type, "privacy")
                 ? new PolicyWebDialog(getActivity(), "隐私政策指引", policy)
                 : new PolicyWebDialog(getActivity(), "服务协议指引", policy);
         dialog.show();
@@ -135,7 +135,7 @@ public class PolicyFragment extends BaseDialogFragment2 implements PolicyCallbac
         SpannableString spannable = new SpannableString(
                 "        感谢您使用本游戏，请您在使用本游戏前充分阅读《服务协议》与《隐私政策》各条款，如您同意，请点击下方按钮【同意】开始使用我们的产品和服务。");
         // 设置超链接文本
-        ClickableSpan clickableSpan = new ClickableSpan() {
+        ClickableSpan serviceClickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 requestPolicy(1);
@@ -159,7 +159,7 @@ public class PolicyFragment extends BaseDialogFragment2 implements PolicyCallbac
         };
         // 设置超链接颜色文本
         spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#4AA3F1")), 30, 36, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannable.setSpan(clickableSpan, 30, 36, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(serviceClickableSpan, 30, 36, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#4AA3F1")), 37, 43, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannable.setSpan(privacyClickableSpan, 37, 43, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         policyText.setText(spannable);

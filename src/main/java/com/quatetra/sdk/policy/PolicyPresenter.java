@@ -26,21 +26,21 @@ public class PolicyPresenter implements PolicyLoader {
     }
 
     @Override
-    public void loadPolicy(Context context, final String from) {
+    public void loadPolicy(Context context, final String type) {
         try {
             // Only "service" picks the user agreement file. Any other value, including "privacy"
             // or null, reads the privacy file.
-            String fileName = "service".equals(from) ? "qy2_custom_policy_user.txt" : "qy2_custom_policy_privacy.txt";
+            String fileName = "service".equals(type) ? "qy2_custom_policy_user.txt" : "qy2_custom_policy_privacy.txt";
             String content = FileUtils.readAssetAsString(context, fileName);
             // On this path the callback runs synchronously, before loadPolicy returns.
-            callback.onPolicyLoaded(content, from);
+            callback.onPolicyLoaded(content, type);
             return;
         } catch (IOException e) {
-            Log.d("PolicyPresenter", "loadPolicy: 未找到自定义协议文本 (qy2_custom_policy_user.txt 或 qy2_custom_policy_privacy.txt)，type=" + from);
+            Log.d("PolicyPresenter", "loadPolicy: 未找到自定义协议文本 (qy2_custom_policy_user.txt 或 qy2_custom_policy_privacy.txt)，type=" + type);
         }
         Map<String, String> params = new HashMap<>();
-        // A null from is sent as the string "null".
-        params.put("type", from + "");
+        // A null type is sent as the string "null".
+        params.put("type", type + "");
         ParamsUtils.addSignature(params);
         MyVolley.newGsonRequest(Result.class, Map.class)
                 .method(MyVolley.POST)
@@ -55,7 +55,7 @@ public class PolicyPresenter implements PolicyLoader {
                         if (result.getCode().intValue() == 200) {
                             // A missing "datevalue" key becomes the literal text "null".
                             String policy = String.valueOf(((Map) result.getData()).get("datevalue"));
-                            callback.onPolicyLoaded(policy, from);
+                            callback.onPolicyLoaded(policy, type);
                         }
                     }
 
