@@ -249,8 +249,8 @@ public class AliYunPhoneUtil {
             // TAG exceeds the lint length limit for log tags.
             @SuppressLint("LongLogTag")
             @Override
-            public void onTokenFailed(String s) {
-                Log.d(TAG, "失败： " + s);
+            public void onTokenFailed(String result) {
+                Log.d(TAG, "失败： " + result);
                 // Failure closes the loading dialog and reports false, but only if a callback is
                 // set.
                 LoadingDialog2.dismissCurrent();
@@ -260,12 +260,12 @@ public class AliYunPhoneUtil {
             }
 
             @Override
-            public void onTokenSuccess(String s) {
-                Log.d(TAG, "成功： " + s);
+            public void onTokenSuccess(String result) {
+                Log.d(TAG, "成功： " + result);
                 // Dismissed before parsing, so the dialog closes even when the JSON is malformed.
                 LoadingDialog2.dismissCurrent();
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(result);
                     // getString throws if "code" is missing. The catch below then swallows it and
                     // no callback fires.
                     String code = jsonObject.getString("code");
@@ -349,11 +349,11 @@ public class AliYunPhoneUtil {
     /**
      * 授权页控件加监听，设置token回调
      */
-    public void setListener(AuthUIControlClickListener mAuthUIControlClickListener, TokenCallback mTokenCallback) {
+    public void setListener(AuthUIControlClickListener clickListener, TokenCallback tokenCallback) {
         // Requires init first. A later call replaces the previous click listener and token
         // callback.
-        mPhoneNumberAuthHelper.setUIClickListener(mAuthUIControlClickListener);
-        this.callBack=mTokenCallback;
+        mPhoneNumberAuthHelper.setUIClickListener(clickListener);
+        this.callBack=tokenCallback;
     }
 
 }

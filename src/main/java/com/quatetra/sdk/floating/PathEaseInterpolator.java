@@ -21,12 +21,12 @@ public class PathEaseInterpolator implements Interpolator {
     public final double endSin;
     public Float peakFraction;
 
-    public PathEaseInterpolator(PathMeasure measure, float xSpan, float ySpan) {
+    public PathEaseInterpolator(PathMeasure measure, float shortSpan, float longSpan) {
         decelerator = new DecelerateInterpolator();
         double maxAngle = Math.PI / 4;
-        // If xSpan == ySpan, the arcs run from π/4 to -π/4. If xSpan is half of ySpan, startAngle
+        // If shortSpan == longSpan, the arcs run from π/4 to -π/4. If shortSpan is half of longSpan, startAngle
         // becomes 3π/8.
-        double angleLimit = maxAngle * (1 - xSpan / ySpan);
+        double angleLimit = maxAngle * (1 - shortSpan / longSpan);
         startAngle = maxAngle + angleLimit;
         startSin = Math.sin(startAngle);
         endAngle = -maxAngle - angleLimit;
@@ -54,29 +54,29 @@ public class PathEaseInterpolator implements Interpolator {
      * The bounds are distances along the path, not fractions. The method returns the [d(i-2),
      * d(i)] window around the first interior extreme of x or y, or null if there is none.
      */
-    public final float[] findPeak(PathMeasure measure, float fraction1, float fraction2, int steps) {
-        float distance = fraction2 - fraction1;
+    public final float[] findPeak(PathMeasure measure, float startDistance, float endDistance, int steps) {
+        float distance = endDistance - startDistance;
         float[] pos1 = new float[2];
         float[] pos2 = new float[2];
         float[] pos3 = new float[2];
         float[] pos4 = new float[2];
-        measure.getPosTan(fraction1, pos1, pos4);
+        measure.getPosTan(startDistance, pos1, pos4);
         // The three point buffers are rotated instead of reallocated. pos4 only receives the
         // tangent, which is ignored.
         float[] pos = pos2;
         float[] prevPos = pos1;
-        measure.getPosTan(fraction1 + distance * 1 / steps, pos2, pos4);
+        measure.getPosTan(startDistance + distance * 1 / steps, pos2, pos4);
         float[] nextPos = pos3;
         for (int i = 2; i <= steps; i++) {
-            float fraction3 = fraction1 + distance * i / steps;
-            measure.getPosTan(fraction3, nextPos, pos4);
+            float nextDistance = startDistance + distance * i / steps;
+            measure.getPosTan(nextDistance, nextPos, pos4);
             boolean xPeak = prevPos[0] < pos[0] && pos[0] > nextPos[0]
                     || prevPos[0] > pos[0] && pos[0] < nextPos[0];
             boolean yPeak = prevPos[1] < pos[1] && pos[1] > nextPos[1]
                     || prevPos[1] > pos[1] && pos[1] < nextPos[1];
             if (xPeak || yPeak) {
-                float fraction4 = fraction1 + distance * (i - 2) / steps;
-                return new float[] {fraction4, fraction3};
+                float prevDistance = startDistance + distance * (i - 2) / steps;
+                return new float[] {prevDistance, nextDistance};
             }
             float[] posTmp = prevPos;
             prevPos = pos;
@@ -95,9 +95,9 @@ public class PathEaseInterpolator implements Interpolator {
             // At input == peakFraction this returns exactly peakFraction, so both halves meet.
             return (float) (Math.sin(input / peakFraction * startAngle) / startSin * peakFraction);
         } else {
-            float var = (float) ((Math.sin((input - peakFraction) / (1 - peakFraction) * angleSpan
+            float eased = (float) ((Math.sin((input - peakFraction) / (1 - peakFraction) * angleSpan
                     + endAngle) - endSin) / sinSpan);
-            return (1 - peakFraction) * var + peakFraction;
+            return (1 - peakFraction) * eased + peakFraction;
         }
     }
 }

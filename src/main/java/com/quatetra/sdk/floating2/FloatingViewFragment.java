@@ -36,7 +36,7 @@ public class FloatingViewFragment extends BaseDialogFragment2 implements Context
     private boolean portrait;
     private ViewGroup layoutContent;
     private WebView webView;
-    private FileChooser jsBridge;
+    private FileChooser fileChooser;
     private ReadStrategyListener strategyStore;
 
     public interface FloatingListener {
@@ -73,8 +73,8 @@ public class FloatingViewFragment extends BaseDialogFragment2 implements Context
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (jsBridge != null) {
-            jsBridge.onActivityResult(requestCode, resultCode, data);
+        if (fileChooser != null) {
+            fileChooser.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -135,7 +135,7 @@ public class FloatingViewFragment extends BaseDialogFragment2 implements Context
         webView.setWebViewClient(new CustomWebViewClient());
         webView.addJavascriptInterface(new FloatingJsBridge(), "android");
 
-        jsBridge = FileChooser.create(webView, new FileChooser.IntentStarter() {
+        fileChooser = FileChooser.create(webView, new FileChooser.IntentStarter() {
             @Override
             public void startForResult(Intent intent, int requestCode) {
                 startActivityForResult(intent, requestCode);
@@ -265,20 +265,20 @@ public class FloatingViewFragment extends BaseDialogFragment2 implements Context
         public String getRoleInfo() {
             // Without a role, the role and server fields go out empty while gamename is still
             // filled.
-            QiyuRole iRole = QiyuSdkImpl.getInstance().getSelfChannel().getCurrentRole();
+            QiyuRole role = QiyuSdkImpl.getInstance().getSelfChannel().getCurrentRole();
 
-            JsonObject obj = new JsonObject();
-            obj.addProperty("gamename", ApplicationUtils.getAppName(webView.getContext()));
-            obj.addProperty("rolename", (iRole != null)
-                    ? iRole.getRoleName() : "");
-            obj.addProperty("servername", (iRole != null)
-                    ? iRole.getServerName() : "");
-            obj.addProperty("cp_server_id", (iRole != null)
-                    ? iRole.getServerId() : "");
-            obj.addProperty("cp_role_id", (iRole != null)
-                    ? iRole.getRoleId() : "");
+            JsonObject roleInfo = new JsonObject();
+            roleInfo.addProperty("gamename", ApplicationUtils.getAppName(webView.getContext()));
+            roleInfo.addProperty("rolename", (role != null)
+                    ? role.getRoleName() : "");
+            roleInfo.addProperty("servername", (role != null)
+                    ? role.getServerName() : "");
+            roleInfo.addProperty("cp_server_id", (role != null)
+                    ? role.getServerId() : "");
+            roleInfo.addProperty("cp_role_id", (role != null)
+                    ? role.getRoleId() : "");
 
-            return obj.toString();
+            return roleInfo.toString();
         }
 
         @JavascriptInterface
