@@ -600,12 +600,12 @@ public class FlowManager {
 		private void checkAge() {
 			putInstance(RealNameAuthFragment.AuthListener.class, new RealNameAuthFragment.AuthListener() {
 				@Override
-				public void logout3() {
+				public void logout() {
 					callbacks.exit();
 				}
 
 				@Override
-				public void login3() {
+				public void login() {
 					resultCallback.onResult(user);
 				}
 			});

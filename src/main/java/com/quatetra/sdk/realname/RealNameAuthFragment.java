@@ -103,7 +103,7 @@ public class RealNameAuthFragment extends BaseDialogFragment2 implements CustomA
 				public void run() {
 					if (age >= 18) {
 						Toast.makeText(getWebView().getContext(), "实名认证成功", Toast.LENGTH_SHORT).show();
-						getListener().login3();
+						getListener().login();
 					} else {
 						getWebView().loadUrl("https://sdk-float.example/#/underage");
 					}
@@ -128,12 +128,12 @@ public class RealNameAuthFragment extends BaseDialogFragment2 implements CustomA
 
 		@JavascriptInterface
 		public void logout() {
-			getListener().logout3();
+			getListener().logout();
 		}
 
 		@JavascriptInterface
 		public void login() {
-			getListener().login3();
+			getListener().login();
 		}
 
 		// Age in full years from the birth date in digits 6..14 of the ID card number; a 15-digit
@@ -159,9 +159,9 @@ public class RealNameAuthFragment extends BaseDialogFragment2 implements CustomA
 
 
 	public interface AuthListener {
-		void login3();
+		void login();
 
-		void logout3();
+		void logout();
 	}
 
 	private WebView getWebView() {
