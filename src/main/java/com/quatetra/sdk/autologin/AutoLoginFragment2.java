@@ -65,9 +65,9 @@ public class AutoLoginFragment2 extends BaseDialogFragment2 implements AutoLogin
     }
 
     @Override
-    public void onAutoLoginResult(boolean registered) {
-        if (registered) {
-            // When registered is true, the stored token is cleared before falling back.
+    public void onAutoLoginResult(boolean tokenInvalid) {
+        if (tokenInvalid) {
+            // When tokenInvalid is true, the stored token is cleared before falling back.
             QiyuPrefs.setLoggedInToken(progressView.getContext(), null);
         }
 

@@ -4,9 +4,9 @@ import com.quatetra.sdk.internal.data.User;
 import com.quatetra.sdk.self.data.UserInfo;
 
 /**
- * registered is true only when the login call succeeded but returned no user.
+ * tokenInvalid is true only when the login call succeeded but returned no user.
  */
 public interface AutoLoginListener {
-    void onAutoLoginResult(boolean registered);
+    void onAutoLoginResult(boolean tokenInvalid);
     void onLoginSuccess(User user, UserInfo userInfo);
 }

@@ -291,7 +291,7 @@ public class AccountLoginFragment extends BaseDialogFragment2 implements PolicyC
             }
         };
         // 设置点击事件
-        ClickableSpan priClickableSpan = new ClickableSpan() {
+        ClickableSpan privacyClickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 LoadingDialog2.show(getActivity());
@@ -312,7 +312,7 @@ public class AccountLoginFragment extends BaseDialogFragment2 implements PolicyC
         // 设置文本颜色为红色
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#E7474B")),
                 14, 20, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(priClickableSpan,
+        spannableString.setSpan(privacyClickableSpan,
                 14, 20, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // 设置到TextView

@@ -145,14 +145,14 @@ public class RealNameAuthFragment extends BaseDialogFragment2 implements CustomA
 			int month = Integer.parseInt(cardId.substring(10, 12));
 			int day = Integer.parseInt(cardId.substring(12, 14));
 			Calendar calendar = Calendar.getInstance();
-			int yearNow = calendar.get(Calendar.YEAR) - year;
+			int age = calendar.get(Calendar.YEAR) - year;
 			boolean monthBeforeBirth = calendar.get(Calendar.MONTH) + 1 - month < 0;
 			boolean dayBeforeBirth = (calendar.get(Calendar.MONTH) + 1 - month == 0) &&
 					(calendar.get(Calendar.DAY_OF_MONTH) - day < 0);
 			if (monthBeforeBirth || dayBeforeBirth) {
-				return yearNow - 1;
+				return age - 1;
 			} else {
-				return yearNow;
+				return age;
 			}
 		}
 	}

@@ -44,26 +44,26 @@ public class NoWifiFragment extends BaseDialogFragment2 {
 
         Context context = rootView.getContext();
 
-        TextView mContent = findView("tv_content");
-        Button mExit = findView("btn_exit");
-        Button mUpdate = findView("btn_update");
+        TextView contentText = findView("tv_content");
+        Button exitButton = findView("btn_exit");
+        Button updateButton = findView("btn_update");
 
         // The size is inserted as text exactly as VersionInfo gives it; no unit or formatting is
         // added here.
-        mContent.setText(String.format(Locale.CHINA,"您正在使用非WIFI网络，当前为下载需要%s流量是否继续？",info.getSize()));
+        contentText.setText(String.format(Locale.CHINA,"您正在使用非WIFI网络，当前为下载需要%s流量是否继续？",info.getSize()));
 
         // Only the label depends on a forced update ("exit game" versus "don't update"). Both
         // labels lead to the same onExit call.
-        mExit.setText(ResourceUtils.getString(context,info.isForcedUpdate() ? "qy2_exit_game" : "qy2_dont_update"));
+        exitButton.setText(ResourceUtils.getString(context,info.isForcedUpdate() ? "qy2_exit_game" : "qy2_dont_update"));
 
-        mExit.setOnClickListener(new OnFilteredClickListener() {
+        exitButton.setOnClickListener(new OnFilteredClickListener() {
             @Override
             public void onFilteredClick(View v) {
                 listener.onExit();
             }
         });
 
-        mUpdate.setOnClickListener(new View.OnClickListener() {
+        updateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onUpdate();

@@ -44,17 +44,17 @@ public class UpdateFragment extends BaseDialogFragment2 {
         VersionInfo info = getArguments().getParcelable("version_info");
 
         // These view names must exist in the layout named by getLayoutName.
-        TextView mTitle = findView("tv_title");
-        TextView mDetails = findView("tv_details");
+        TextView titleText = findView("tv_title");
+        TextView detailsText = findView("tv_details");
 
-        Button mUpdate = findView("btn_update");
-        ImageView mClose = findView("iv_close");
+        Button updateButton = findView("btn_update");
+        ImageView closeButton = findView("iv_close");
 
-        mTitle.setText(String.format(Locale.CHINA,"发现新版本%s",info.getVersionName()));
+        titleText.setText(String.format(Locale.CHINA,"发现新版本%s",info.getVersionName()));
 
-        mDetails.setText(info.getDescription());
+        detailsText.setText(info.getDescription());
 
-        mUpdate.setOnClickListener(new OnFilteredClickListener() {
+        updateButton.setOnClickListener(new OnFilteredClickListener() {
             @Override
             public void onFilteredClick(View v) {
                 listener.onConfirm();
@@ -64,9 +64,9 @@ public class UpdateFragment extends BaseDialogFragment2 {
         // On a forced update the close icon is hidden and never gets a listener, so onCancel
         // cannot be reached from it.
         if(info.isForcedUpdate()){
-            mClose.setVisibility(View.GONE);
+            closeButton.setVisibility(View.GONE);
         } else{
-            mClose.setOnClickListener(new OnFilteredClickListener() {
+            closeButton.setOnClickListener(new OnFilteredClickListener() {
                 @Override
                 public void onFilteredClick(View v) {
                     listener.onCancel();
