@@ -65,9 +65,9 @@ public class AutoLoginFragment2 extends BaseDialogFragment2 implements AutoLogin
     }
 
     @Override
-    public void onAutoLoginResult(boolean registered) {
-        if (registered) {
-            // When registered is true, the stored token is cleared before falling back.
+    public void onAutoLoginResult(boolean tokenInvalid) {
+        if (tokenInvalid) {
+            // When tokenInvalid is true, the stored token is cleared before falling back.
             QiyuPrefs.setLoggedInToken(progressView.getContext(), null);
         }
 
@@ -121,9 +121,9 @@ public class AutoLoginFragment2 extends BaseDialogFragment2 implements AutoLogin
         // Must be set before the requests below can call back, since both notify methods use it.
         listener = getService(AutoLoginFragment2.LoginResultListener.class);
 
-        usernameView = (TextView) findView("tv_username");
-        progressView = (ImageView) findView("iv_progress");
-        switchAccountButton = (Button) findView("btn_switch_account");
+        usernameView = findView("tv_username");
+        progressView = findView("iv_progress");
+        switchAccountButton = findView("btn_switch_account");
 
         String username = getArguments().getString("username");
         String token = getArguments().getString("token");

@@ -108,13 +108,13 @@ public class BindPhoneFragment extends BaseDialogFragment2 implements BindPhoneV
         User user = getArguments().getParcelable("user");
         presenter = new BindPhonePresenter(BindPhoneFragment.this);
         final Context context = getView().getContext();
-        FrameLayout title = (FrameLayout) findView("fl_title");
+        FrameLayout title = findView("fl_title");
         View backButton = findView("iv_back");
-        phoneInput = (EditText) findView("et_phone");
-        captchaInput = (EditText) findView("et_captcha");
-        sendCaptchaButton = (TextView) findView("btn_send_captcha");
-        bindButton = (TextView) findView("btn_bind");
-        cancelButton = (TextView) findView("btn_cancel");
+        phoneInput = findView("et_phone");
+        captchaInput = findView("et_captcha");
+        sendCaptchaButton = findView("btn_send_captcha");
+        bindButton = findView("btn_bind");
+        cancelButton = findView("btn_cancel");
 
 
 
@@ -149,12 +149,12 @@ public class BindPhoneFragment extends BaseDialogFragment2 implements BindPhoneV
                 }
                 // The phone must be non-empty and exactly 11 characters. Only the first failing
                 // rule's message is shown.
-                String s = TextUtils.check(phoneInput)
+                String error = TextUtils.check(phoneInput)
                         .isEmpty(getStringByName("qy2_et_hint_input_phone"))
                         .isNotLength(11, getStringByName("qy2_edit_text_phone_illegal_length"))
                         .getFirstError();
-                if (s != null) {
-                    Toast.makeText(context, s, Toast.LENGTH_SHORT).show();
+                if (error != null) {
+                    Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 presenter.sendCaptcha(phoneInput.getText().toString());

@@ -61,7 +61,7 @@ public class PhoneLoginPresenter {
         params.put("mobile_token", mobile_token);
         ParamsUtils.addSignature(params);
 
-        MyVolley.newGsonRequest(Result.class, User.class).method(1)
+        MyVolley.newGsonRequest(Result.class, User.class).method(MyVolley.POST)
                 .url("https://sdk-user-android.gamesdk.example/v1/user/user/mobileQuickLogin")
                 .params(params)
                 .setListener(new RequestListener<Result>() {
@@ -95,7 +95,7 @@ public class PhoneLoginPresenter {
         params.put("code", code);
         ParamsUtils.addSignature(params);
 
-        MyVolley.newGsonRequest(Result.class, User.class).method(1)
+        MyVolley.newGsonRequest(Result.class, User.class).method(MyVolley.POST)
                 .url("https://sdk-user-android.gamesdk.example/v1/user/user/sdkQuickLogin")
                 .params(params)
                 .setListener(new RequestListener<Result>() {
@@ -124,8 +124,7 @@ public class PhoneLoginPresenter {
      * 发送短信验证码
      */
     public void sendVerificationCode(String phone) {
-        String code = "sdk_quickLogin";
-        NoticeApi.sendSms(phone, code,new RequestListener<Result<Void>>() {
+        NoticeApi.sendSms(phone, "sdk_quickLogin",new RequestListener<Result<Void>>() {
             @Override
             public void onSuccess(Result<Void> voidResult) {
                 view.onCodeSent();

@@ -26,7 +26,7 @@ public class QuickAccountPresenter {
         Map<String, String> params = new HashMap<>();
         ParamsUtils.addSignature(params);
 
-        MyVolley.newGsonRequest(Result.class,QucikAccount.class).method(1)
+        MyVolley.newGsonRequest(Result.class,QucikAccount.class).method(MyVolley.POST)
                 .url("https://sdk-user-android.gamesdk.example/v1/user/user/generateAccountPwd")
                 .params(params)
                 .setListener(new RequestListener<Result>() {
@@ -70,13 +70,13 @@ public class QuickAccountPresenter {
         });
     }
     //快速账号-登录注册
-    public void quickAccountLogin(final String deviceId, final String token) {
+    public void quickAccountLogin(final String account, final String password) {
         Map<String, String> params = new HashMap<>();
-        params.put("username", deviceId);
-        params.put("password", token);
+        params.put("username", account);
+        params.put("password", password);
         ParamsUtils.addSignature(params);
 
-        MyVolley.newGsonRequest(Result.class, User.class).method(1)
+        MyVolley.newGsonRequest(Result.class, User.class).method(MyVolley.POST)
                 .url("https://sdk-user-android.gamesdk.example/v1/user/user/sdkQuickAccountLogin")
                 .params(params)
                 .setListener(new RequestListener<Result>() {

@@ -64,7 +64,7 @@ public class RealNameAuthFragment extends BaseDialogFragment2 implements CustomA
 		listener = getService(AuthListener.class);
 		user = getArguments().getParcelable("user");
 		boolean isMinor = getArguments().getBoolean("minor");
-		webView = (WebView) findView("webview");
+		webView = findView("webview");
 		webView.clearCache(true);
 		webView.clearFormData();
 		webView.clearHistory();
@@ -103,7 +103,7 @@ public class RealNameAuthFragment extends BaseDialogFragment2 implements CustomA
 				public void run() {
 					if (age >= 18) {
 						Toast.makeText(getWebView().getContext(), "实名认证成功", Toast.LENGTH_SHORT).show();
-						getListener().login3();
+						getListener().login();
 					} else {
 						getWebView().loadUrl("https://sdk-float.example/#/underage");
 					}
@@ -128,12 +128,12 @@ public class RealNameAuthFragment extends BaseDialogFragment2 implements CustomA
 
 		@JavascriptInterface
 		public void logout() {
-			getListener().logout3();
+			getListener().logout();
 		}
 
 		@JavascriptInterface
 		public void login() {
-			getListener().login3();
+			getListener().login();
 		}
 
 		// Age in full years from the birth date in digits 6..14 of the ID card number; a 15-digit
@@ -145,23 +145,23 @@ public class RealNameAuthFragment extends BaseDialogFragment2 implements CustomA
 			int month = Integer.parseInt(cardId.substring(10, 12));
 			int day = Integer.parseInt(cardId.substring(12, 14));
 			Calendar calendar = Calendar.getInstance();
-			int yearNow = calendar.get(Calendar.YEAR) - year;
+			int age = calendar.get(Calendar.YEAR) - year;
 			boolean monthBeforeBirth = calendar.get(Calendar.MONTH) + 1 - month < 0;
 			boolean dayBeforeBirth = (calendar.get(Calendar.MONTH) + 1 - month == 0) &&
 					(calendar.get(Calendar.DAY_OF_MONTH) - day < 0);
 			if (monthBeforeBirth || dayBeforeBirth) {
-				return yearNow - 1;
+				return age - 1;
 			} else {
-				return yearNow;
+				return age;
 			}
 		}
 	}
 
 
 	public interface AuthListener {
-		void login3();
+		void login();
 
-		void logout3();
+		void logout();
 	}
 
 	private WebView getWebView() {
