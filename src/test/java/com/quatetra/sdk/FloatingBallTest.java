@@ -163,7 +163,7 @@ public class FloatingBallTest extends QiyuTestBase {
     }
 
     @Test
-    public void liveSessionIsLeftAloneAndLoginAfterAKickOutWaitsForItsNotice() {
+    public void liveSessionIsLeftAloneAndLoginAfterAKickOutWaitsForItsNotice() throws InterruptedException {
         server.backend.games.get("10001").wait_millis = 200;
         Backend.Account a = loggedIn();
         long end = System.currentTimeMillis() + 700;
@@ -171,6 +171,7 @@ public class FloatingBallTest extends QiyuTestBase {
         assertFalse(events.contains("logout"));
 
         server.backend.issueToken(a);
+        Thread.sleep(900); // several polls are answered before the main looper runs again: one logout
         await("kicked out", () -> events.contains("logout"));
         assertFalse(QiyuSdkImpl.getInstance().getSelfChannel().floatingView.isAttachedToWindow());
         assertEquals(0, (int) QiyuSdkImpl.getInstance().getUserOrDefault().getUserMiniId());

@@ -638,8 +638,8 @@ public class ChannelImpl extends Channel {
                 Result<Void> result = (Result<Void>) response;
                 // Code 101 ends the session: open fragments are closed, the stored token is
                 // cleared and the dialog is shown. Then logout runs: its clearSession cancels this
-                // timer and the game is told.
-                if (result.getCode() == 101) {
+                // timer and the game is told. An answer that arrives after polling stopped is ignored.
+                if (result.getCode() == 101 && signOnTimer != null) {
                     FlowManager.getInstance().dismissAllFragments();
                     Activity activity = getActivity();
                     if (activity != null) {
