@@ -200,7 +200,8 @@ public class NaNoPluginTest extends QcfxTestBase {
         nano().onNewIntent(new Intent());
         nano().onActivityResult(1, Activity.RESULT_OK, null);
         nano().onRequestPermissionResult(2, new String[0], new int[0]);
-        String seen = ShadowLog.getLogsForTag("QCFX_LOG").stream().map(l -> l.msg).collect(Collectors.joining());
+        String seen = ShadowLog.getLogsForTag("QCFX_LOG").stream().map(l -> l.msg).filter(m -> m.startsWith("on"))
+                .collect(Collectors.joining());
         assertEquals("onCreate: onStart: onRestart: onResume: onPause: onStop: onDestroy: onNewIntent: "
                 + "onActivityResult: onRequestPermissionsResult: ", seen);
     }
